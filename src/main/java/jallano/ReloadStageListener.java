@@ -1,0 +1,8 @@
+package jallano;
+
+/**
+ * Callback for reloading a stage.
+ */
+public interface ReloadStageListener {
+	public void reload();
+}
