@@ -326,7 +326,7 @@ public class MixStoneStage extends RectBaseStage implements
 			}
 			if (stone != null && stone.length > 0 && i < stone.length
 					&& stone[i] != null) {
-				int tempIndex = iconIndex(RectBaseStage.iconName, stone[i]
+				int tempIndex = iconIndex(this.iconName, stone[i]
 						.getPic());
 				if (tempIndex == -1) {
 					g.drawImage(Resources.getIconImage(stone[i].getPic()),

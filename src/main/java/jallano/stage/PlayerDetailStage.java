@@ -238,7 +238,7 @@ public class PlayerDetailStage extends BaseStage implements AlertSoftKeyListener
 	
 			super.setRightKeyName("返回");
 			
-			hmpItem=new HMPItem((long)playerSprite.getHp(),(long)playerSprite.getHp_max(),(long)playerSprite.getMp(),(long)playerSprite.getMp_max(),true);
+			hmpItem=new HMPItem(playerSprite.getHp(),playerSprite.getHp_max(),playerSprite.getMp(),playerSprite.getMp_max(),true);
 			levelItem=new LevelItem(playerSprite.getRoletype(),playerSprite.getLvl());
 			super.append(new TwoPartStringItem("阶层",(playerSprite.getDescByKey("line")==null?"无":playerSprite.getDescByKey("line")),twoPartW,false));
 			super.append(new TwoPartStringItem("称号",(playerSprite.getTitleName()==null?"无":playerSprite.getTitleName()),twoPartW,false));

@@ -31,7 +31,7 @@ public class UseYirongStage extends BaseStage implements AlertSoftKeyListener {
 
     private String[] headNames;
 
-    private int pageDx = BaseStage.getBaseWidth() / 4;
+    private int pageDx = getBaseWidth() / 4;
     private int currentPageStartIndex;
     private int perPageStartIndex;
 
@@ -69,10 +69,10 @@ public class UseYirongStage extends BaseStage implements AlertSoftKeyListener {
         // The width left after 32 pixels of margins and three framed heads (each realHeadW + 6) is
         // split into four gaps. With a base width of 240 and realHeadW of 40: (240 - 32 - 138) / 4
         // = 17.
-        this.headSpace = ((BaseStage.getBaseWidth() - 8 - 24 - (GameLogic.realHeadW + 6) * 3) / 4);
+        this.headSpace = ((getBaseWidth() - 8 - 24 - (GameLogic.realHeadW + 6) * 3) / 4);
         // headDX centres the remainder lost to integer division. In the example above, (70 - 68) /
         // 2 = 1.
-        this.headDX = ((BaseStage.getBaseWidth() - 8 - 24 - (GameLogic.realHeadW + 6) * 3 - this.headSpace * 4) / 2);
+        this.headDX = ((getBaseWidth() - 8 - 24 - (GameLogic.realHeadW + 6) * 3 - this.headSpace * 4) / 2);
 
         this.headTable = new Hashtable(9);
         super.setRightKeyName("返回");
