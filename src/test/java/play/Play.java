@@ -20,8 +20,7 @@ public class Play {
 		String script = System.getProperty("script");
 		ScriptRunner runner = new ScriptRunner(new File(System.getProperty("out", "target/play")));
 		try {
-			runner.pause(3000);
-			System.out.println("start -> " + runner.stageName());
+			runner.step("wait 3000");
 			if (script != null) {
 				runner.run(new String(Files.readAllBytes(new File(script).toPath()), StandardCharsets.UTF_8));
 			}
