@@ -39,6 +39,10 @@ public class ScriptRunner {
 	public ScriptRunner(File outDir) throws Exception {
 		this.outDir = outDir;
 		outDir.mkdirs();
+		// The J2ME record stores, like the game's statics, outlive an activity in one sandbox: start from none.
+		java.lang.reflect.Field opened = javax.microedition.rms.RecordStore.class.getDeclaredField("opened");
+		opened.setAccessible(true);
+		((java.util.Map<?, ?>) opened.get(null)).clear();
 		server = StandInServer.start(0);
 		System.setProperty("server.override", "127.0.0.1:" + server.getPort());
 		midlet = Robolectric.buildActivity(MainMidlet.class).setup().get();
@@ -131,7 +135,11 @@ public class ScriptRunner {
 		}
 	}
 
-	public void close() {
+	/** Stops the server, and the game loop of this canvas from running a stage (its thread never ends). */
+	public void close() throws Exception {
 		server.stop();
+		java.lang.reflect.Field stage = game.MyCanvas.class.getDeclaredField("currentStage");
+		stage.setAccessible(true);
+		stage.set(MainMidlet.canvas, null);
 	}
 }
