@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -172,7 +173,7 @@ public class StandInServer {
 		int area = query != null && query.contains("area=") ? Integer.parseInt(query.replaceAll(".*area=(\\d+).*", "$1")) : 0;
 		Reply r = new Reply();
 		synchronized (this) {
-			DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body.toByteArray()));
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(body.toByteArray()));
 			String sid = in.readUTF();
 			Session s = sessions.computeIfAbsent(sid, k -> new Session());
 			while (in.available() > 0) {
