@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import main.MainMidlet;
 
 import jallano.item.Paragraph;
@@ -387,6 +389,26 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 			}
 			line.setParagraph(line.getListContent());
 			v.addElement(line);
+			break;
+		}
+		case 1141:
+		case 1147:
+		case 1102:
+		case 1103: {
+			// 下载的地图图片、精灵数据和图片：名字 → 字节，先放进资源表和缓存，读图界面再存进 RMS
+			Hashtable t = (Hashtable) obj;
+			for (java.util.Enumeration e = t.keys(); e.hasMoreElements();) {
+				String name = (String) e.nextElement();
+				byte[] b = (byte[]) t.get(name);
+				if (orderId == 1102) {
+					Resources.getSpriteBin(name, b);
+				} else if (orderId == 1103) {
+					Resources.addSpriteImageCache(name, Resources.zoomImage(Image.createImage(b, 0, b.length)));
+				} else {
+					Resources.netMapImgTable.put(name, b);
+					Resources.addMapElementImageCache(name, Resources.zoomImage(Image.createImage(b, 0, b.length)));
+				}
+			}
 			break;
 		}
 		case 559:
