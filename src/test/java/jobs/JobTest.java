@@ -1,0 +1,86 @@
+package jobs;
+
+import java.io.File;
+
+import game.Alert;
+import game.Stage;
+import jallano.stage.LogoStage;
+import jallano.stage.WorldStage;
+import main.MainMidlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import play.J2meRunner;
+import play.ScriptRunner;
+
+/**
+ * A player's job, played from the program's start against the stand-in server: each test starts MainMidlet on
+ * the start menu, with screens saved under target/jobs/CLASS/TEST.
+ */
+@RunWith(J2meRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public abstract class JobTest {
+	@Rule
+	public TestName name = new TestName();
+	protected ScriptRunner r;
+
+	@Before
+	public void startGame() throws Exception {
+		r = new ScriptRunner(new File("target/jobs/" + getClass().getSimpleName() + "/" + name.getMethodName()));
+		r.waitFor(LogoStage.class, 10000);
+		while (this.<Integer>field(r.stage(), "state") < 2) {
+			r.pause(100);
+		}
+	}
+
+	@After
+	public void stopGame() throws Exception {
+		r.close();
+	}
+
+	/** Quick try (the red button), creating a role with the defaults, until the world shows. */
+	protected WorldStage enterWorld() throws Exception {
+		r.run("key 5\nkey 5\ntap 240 550\nwait 1500\nkey -100");
+		WorldStage world = (WorldStage) r.waitFor(WorldStage.class, 15000);
+		while (alert() != null) {
+			r.step("key -101");
+		}
+		return world;
+	}
+
+	protected Alert alert() {
+		return MainMidlet.canvas.getCurrentAlert();
+	}
+
+	/** The text an alert shows. */
+	protected String alertText() throws Exception {
+		Alert a = alert();
+		jallano.item.Paragraph text = a == null ? null : this.<jallano.item.Paragraph>field(a, "paragraph");
+		return text == null ? null : text.getContent();
+	}
+
+	protected Stage stage() {
+		return r.stage();
+	}
+
+	/** Reads a field of the game's own classes that no accessor shows. */
+	@SuppressWarnings("unchecked")
+	protected <T> T field(Object o, String name) throws Exception {
+		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
+		while (c != null) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o instanceof Class ? null : o);
+			} catch (NoSuchFieldException e) {
+				c = c.getSuperclass();
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
