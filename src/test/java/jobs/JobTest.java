@@ -33,7 +33,7 @@ public abstract class JobTest {
 	public void startGame() throws Exception {
 		r = new ScriptRunner(new File("target/jobs/" + getClass().getSimpleName() + "/" + name.getMethodName()));
 		r.waitFor(LogoStage.class, 10000);
-		while (this.<Integer>field(r.stage(), "state") < 2) {
+		for (int i = 0; i < 300 && this.<Integer>field(r.stage(), "state") < 2; i++) {
 			r.pause(100);
 		}
 	}
@@ -45,8 +45,10 @@ public abstract class JobTest {
 
 	/** Quick try (the red button), creating a role with the defaults, until the world shows. */
 	protected WorldStage enterWorld() throws Exception {
-		r.run("key 5\nkey 5\ntap 240 550\nwait 1500\nkey -100");
-		WorldStage world = (WorldStage) r.waitFor(WorldStage.class, 15000);
+		r.run("key 5\nkey 5\ntap 240 550");
+		r.waitFor(jallano.stage.ServerSelectStage.class, 20000);
+		r.run("wait 1000\nkey -100");
+		WorldStage world = (WorldStage) r.waitFor(WorldStage.class, 30000);
 		while (alert() != null) {
 			r.step("key -101");
 		}
