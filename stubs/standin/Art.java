@@ -70,7 +70,8 @@ public class Art {
 
 	/**
 	 * A packed map in the layout WaitStage.loadMapData reads: w, h (cells); then blocks each led by
-	 * a two-byte length: image names ("a,b," — the client's split needs the last comma), cells (w*h bytes: 2 = floor, -3 = wall on the edge),
+	 * a two-byte length: image names ("a,b," — the client's split needs the last comma), cells (w*h bytes: 2 = floor, -3 = wall on the edge
+	 * and a 3×3 rock left above the middle, for paths to go round),
 	 * tile records (6 bytes each: image, x, y, w, h, transform), and four empty blocks for object
 	 * shapes, object positions, NPC shapes and NPC positions.
 	 */
@@ -85,7 +86,8 @@ public class Art {
 		out.writeShort(w * h);
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				out.writeByte(x == 0 || y == 0 || x == w - 1 || y == h - 1 ? -3 : 2);
+				boolean rock = x > w / 2 - 8 && x < w / 2 - 4 && y > h / 2 - 7 && y < h / 2 - 3;
+				out.writeByte(x == 0 || y == 0 || x == w - 1 || y == h - 1 || rock ? -3 : 2);
 			}
 		}
 		byte[] tiles = { 0, 0, 0, 16, 16, 0, 0, 16, 0, 16, 16, 0 };

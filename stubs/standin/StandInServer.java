@@ -58,7 +58,34 @@ public class StandInServer {
 	private final Map<Integer, String[]> items = new TreeMap<>();
 	private final Map<Integer, String[]> armings = new TreeMap<>();
 	private final Map<String, Session> sessions = new HashMap<>();
+	private final Map<Integer, String[]> groups = new TreeMap<>();
+	private final Map<Integer, String[]> emenies = new TreeMap<>();
+	private final Map<Integer, String[]> spars = new HashMap<>();
+	private final Map<Integer, String[]> tasks = new TreeMap<>();
+	private final Map<Integer, String[]> choices = new HashMap<>();
+	private final Map<Integer, String[]> articles = new TreeMap<>();
+	private final Map<Integer, String[]> questions = new TreeMap<>();
+	private final Map<Integer, String[]> rewards = new TreeMap<>();
 	private String[] newRole;
+	/** other seed rows by kind ("cortege." → id → fields) */
+	private final Map<String, Map<Integer, String[]>> seedRows = new HashMap<>();
+	private final Map<Integer, Retinue> retinues = new HashMap<>();
+	// 小游戏：骰子猜大小、幸运王；猜拳的挑战 {id, 发起人, 1 银两 2 金子, 出拳 1-3（0：应战时随机出）, 数额}、记录、战绩 {赚的, 赢的次数}
+	private final Round dice = new Round(10), king = new Round(5);
+	private final List<int[]> challenges = new ArrayList<>();
+	private final Map<Integer, List<String>> caiPosts = new HashMap<>(), caiAccepts = new HashMap<>();
+	private final Map<Integer, int[]> caiWins = new LinkedHashMap<>();
+	private static final String[] FIST = { "", "石头", "剪刀", "布" }, BETS = { "小", "大", "单", "双", "豹子" };
+	// 金砖订单 {id, 1 求购 / 2 出售, 单价, 数量, 下单人}；当铺寄售品（卖家 id →）与成交记录；摊位（摊主 id →）；邮件
+	private final List<int[]> goldOrders = new ArrayList<>();
+	private final Map<Integer, int[]> pawns = new LinkedHashMap<>();
+	private final List<String> pawnDeals = new ArrayList<>();
+	private final Map<Integer, Stall> stalls = new LinkedHashMap<>();
+	private final List<Letter> letters = new ArrayList<>();
+
+	/** 报名活动的请求号 → 活动地图（也是 currentHuoDong 的键） */
+	private static final int[][] ACTIVITY_MAP = { { 515, 27 }, { 2016, 29 }, { 102016, 74 }, { 6050, 37 }, { 6060, 38 },
+			{ 6170, 25 }, { 106170, 75 }, { 6200, 73 } };
 
 	private static class Role {
 		int id, area, roletype, sex, level, map, x, y;
@@ -66,11 +93,26 @@ public class StandInServer {
 		int[] body = new int[6];
 		int bank = 10000;
 		String[] posts = new String[2];
+		// 包裹：物品 id → 数量；装备 id → {种子 arming id, 三个孔里的宝石 id}；传送符定位 {地图, x, y}；还可修补的抗性点数
+		Map<Integer, Integer> goods;
+		Map<Integer, int[]> arms;
+		int[] locate;
+		int[] resist = { 20, 10, 0 };
+		// 钱庄借的金砖；文曲星当前题号；训练、密室、演武厅结束的时刻；已领的奖励
+		int debt, question;
+		long trainEnd, miEnd, yanEnd;
+		List<Integer> claimed = new ArrayList<>();
+		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备号 → 种子 arming id；是否已收到欢迎信
+		int silver = 10000, gold = 100, pay;
+		Map<Integer, Integer> store = new TreeMap<>(), armStore = new TreeMap<>();
+		boolean welcomed;
 	}
 
 	private static class Session {
 		String account;
 		int roleId;
+		// 进行中的对战：{对手 id, 我的气血, 对手气血, 战斗类型}
+		int[] pvp;
 	}
 
 	public static StandInServer start(int port) throws IOException {
@@ -122,11 +164,41 @@ public class StandInServer {
 			} else if (kind.equals("npc.")) {
 				npcs.put(id, v);
 			} else if (kind.equals("fun.")) {
-				funs.put(id, v);
+				funs.put(id, p.getProperty(key).split("\\|", 6)); // 菜单脚本里的 {ju} 也用 |
+			} else if (kind.equals("article.")) {
+				articles.put(id, v);
+			} else if (kind.equals("question.")) {
+				questions.put(id, v);
+			} else if (kind.equals("reward.")) {
+				rewards.put(id, v);
 			} else if (kind.equals("item.")) {
 				items.put(id, v);
 			} else if (kind.equals("arming.")) {
 				armings.put(id, v);
+			} else if (kind.equals("group.")) {
+				groups.put(id, v);
+			} else if (kind.equals("emeny.")) {
+				emenies.put(id, v);
+			} else if (kind.equals("cai.")) {
+				challenges.add(new int[] { id, Integer.parseInt(v[0]), Integer.parseInt(v[1]), 0, Integer.parseInt(v[2]) });
+			} else if (kind.equals("spar.")) {
+				spars.put(id, v);
+			} else if (kind.equals("task.")) {
+				tasks.put(id, v);
+			} else if (kind.equals("choice.")) {
+				choices.put(id, v);
+			} else if (kind.equals("gold.")) {
+				goldOrders.add(new int[] { id, Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]) });
+			} else if (kind.equals("pawn.")) {
+				pawns.put(id, new int[] { Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]), 0 });
+			} else if (kind.equals("stall.")) {
+				Stall st = new Stall();
+				st.name = v[0];
+				String[] slots = v[1].split(";");
+				for (int i = 0; i < slots.length; i++) {
+					st.slots[i] = ints(slots[i].split(":"), 4);
+				}
+				stalls.put(id, st);
 			} else if (kind.equals("role.")) {
 				Role r = new Role();
 				r.id = id;
@@ -140,8 +212,11 @@ public class StandInServer {
 				r.map = Integer.parseInt(v[7]);
 				r.x = Integer.parseInt(v[8]);
 				r.y = Integer.parseInt(v[9]);
+				r.pay = opt(v, 10);
 				roles.put(id, r);
 				nextId = Math.max(nextId, id + 1);
+			} else {
+				seedRows.computeIfAbsent(kind, k -> new TreeMap<>()).put(id, v);
 			}
 		}
 		newRole = p.getProperty("newrole").split("\\|");
@@ -154,6 +229,100 @@ public class StandInServer {
 			b.append(o).append(sep);
 		}
 		return b.toString();
+	}
+
+	/**
+	 * A betting game of rounds (dice 880, Lucky King 901): bets until the round's countdown ends (-Dstandin.round seconds,
+	 * 30 by default), then three random dice settle it. Dice bet codes are option*2+2 for silver and option*2+1 for gold,
+	 * Lucky King bet types option+1 in chips; options 小 大 单 双 豹子 pay 2, 2, 2, 2 and 10 times the bet.
+	 */
+	private class Round {
+		final int options;
+		int no = 1;
+		long end;
+		int[] pool;
+		final List<int[]> bets = new ArrayList<>(); // {role, code, amount} of this round
+		int[] dice = roll(); // the last round's dice
+		final int[] won = new int[2]; // the last round's winnings in gold, silver
+		final Map<Integer, String> winners = new LinkedHashMap<>(); // the last round's winners: what they won
+		final Map<Integer, int[]> earned = new LinkedHashMap<>(); // every dice winner: gold, silver won
+		final Map<Integer, Integer> chips = new HashMap<>();
+		final List<String> results = new ArrayList<>(); // newest first
+		final Map<Integer, List<String>> records = new HashMap<>(); // each role's bets, newest first
+
+		Round(int codes) {
+			options = codes;
+		}
+
+		int chips(int role) {
+			return chips.getOrDefault(role, 10000);
+		}
+
+		/** the Lucky King ranking: every named role, most chips first */
+		List<Integer> ranking() {
+			List<Integer> ids = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (!o.name.startsWith("mag_") || chips.containsKey(o.id)) {
+					ids.add(o.id);
+				}
+			}
+			ids.sort((x, y) -> chips(y) - chips(x));
+			return ids;
+		}
+
+		/** starts the first round, or once the countdown has ended draws the dice, pays the bets and starts the next */
+		void settle() {
+			long now = System.currentTimeMillis();
+			if (end != 0 && now < end) {
+				return;
+			}
+			if (end != 0) {
+				dice = roll();
+				int sum = dice[0] + dice[1] + dice[2];
+				boolean triple = dice[0] == dice[1] && dice[1] == dice[2];
+				boolean[] wins = { !triple && sum < 11, !triple && sum >= 11, !triple && sum % 2 == 1, !triple && sum % 2 == 0, triple };
+				String what = "第" + no + (options == 5 ? "局" : "期") + "：" + dice[0] + " " + dice[1] + " " + dice[2] + " ";
+				results.add(0, what + (triple ? "豹子" : BETS[sum < 11 ? 0 : 1] + BETS[sum % 2 == 1 ? 2 : 3]));
+				won[0] = won[1] = 0;
+				winners.clear();
+				for (int[] b : bets) {
+					int option = options == 5 ? b[1] - 1 : (b[1] - 1) / 2, gold = options == 5 ? 1 : b[1] % 2;
+					String unit = options == 5 ? "筹码" : gold == 1 ? "金子" : "两银子";
+					int pay = wins[option] ? b[2] * (option == 4 ? 10 : 2) : 0;
+					if (pay > 0) {
+						won[1 - gold] += pay;
+						winners.merge(b[0], "赢" + pay + unit, (x, y) -> x + "，" + y);
+						earned.computeIfAbsent(b[0], k -> new int[2])[1 - gold] += pay;
+						chips.put(b[0], chips(b[0]) + (options == 5 ? pay : 0));
+					}
+					record(records, b[0], what + "买" + BETS[option] + b[2] + unit + (pay > 0 ? "，赢" + pay : "，输了"));
+				}
+				no++;
+			}
+			bets.clear();
+			pool = new int[options];
+			end = now + Integer.getInteger("standin.round", 30) * 1000L;
+		}
+	}
+
+	private static int[] roll() {
+		java.util.Random random = new java.util.Random();
+		return new int[] { 1 + random.nextInt(6), 1 + random.nextInt(6), 1 + random.nextInt(6) };
+	}
+
+	/** a line at the head of a role's record */
+	private static void record(Map<Integer, List<String>> records, int role, String line) {
+		records.computeIfAbsent(role, k -> new ArrayList<>()).add(0, line);
+	}
+
+	/** the page (the last field of a paged list order, 10 rows a page) of lines as ListUnit rows; null when empty */
+	private static Vector<Object> page(List<String> lines, String[] f) {
+		int from = Integer.parseInt(f[f.length - 1]) * 10;
+		Vector<Object> v = new Vector<>();
+		for (int i = from; lines != null && i < Math.min(lines.size(), from + 10); i++) {
+			v.add(new Obj("jallano.obj.ListUnit").call("setId", i + 1).call("setListContent", lines.get(i)));
+		}
+		return v.isEmpty() ? null : v;
 	}
 
 	private static int[] ints(String[] v, int n) {
@@ -199,6 +368,9 @@ public class StandInServer {
 
 	private void answer(Session s, int area, int order, String content, String[] f, Reply r) throws IOException {
 		Role me = roles.get(s.roleId);
+		if (me != null && me.goods == null) {
+			stock(me);
+		}
 		switch (order) {
 		// ---- A. 帐号与角色
 		case 1: { // 快速体验：生成游客帐号（游戏服上的 1 是空的"战斗开始"，不回）
@@ -240,8 +412,8 @@ public class StandInServer {
 			break;
 		case 9: { // 用保存的角色进入
 			Role role = roles.get(Integer.parseInt(f[0]));
-			if (role == null) {
-				r.ev(9, "1");
+			if (role == null) { // 状态 1：客户端用保存的帐号重新登录
+				r.ev(9, join(F, 1));
 			} else {
 				s.account = role.account;
 				s.roleId = role.id;
@@ -267,6 +439,7 @@ public class StandInServer {
 			role.x = Integer.parseInt(newRole[1]);
 			role.y = Integer.parseInt(newRole[2]);
 			roles.put(role.id, role);
+			retinues.put(role.id, newRetinue(role, true));
 			r.ev(7, roleArray(s.account, role.area));
 			break;
 		}
@@ -285,15 +458,27 @@ public class StandInServer {
 		case 5: {
 			s.roleId = Integer.parseInt(f[0]);
 			me = roles.get(s.roleId);
+			if (me.goods == null) {
+				stock(me);
+			}
 			r.ev(5998, null);
 			r.ev(-1, new Arr("java.lang.Object", "WorldStage.mySprite", roleSprite(me, true),
-					"GameLogic.myObjectSG", bag(), "GameLogic.myArmingObject", armingTable(),
+					"GameLogic.myObjectSG", bag(me), "GameLogic.myArmingObject", armingTable(me),
 					"GameLogic.bodyArming", me.body, "GameLogic.myCortegeSpriteTable", new Keyed(),
 					"GameLogic.mySect", null, "GameLogic.fightOrderId", 2009, "GameLogic.funSpriteConfig", scripts()));
+			r.ev(-1, new Arr("java.lang.Object", "GameLogic.groupEmenyTable", emenyTable()));
+			r.ev(-1, new Arr("java.lang.Object", "GameLogic.taskList", taskList()));
+			r.ev(-1, fState(me)); // F：主角的属性点、技能、称号、坐骑，副将表与坐骑表；384 把出战的副将放到主角身边
+			r.ev(384, fighting(retinue(me)));
 			r.ev(1102, Reply.table());
 			r.ev(1103, Reply.table());
 			r.ev(5888, null);
 			mapInfo(me, r);
+			String[] spar = spars.get(me.id);
+			if (spar != null) { // 等着这个角色的带赌注的切磋请求（提示类型 9）
+				r.ev(7000, new Arr("java.lang.Object", new int[] { 9, Integer.parseInt(spar[0]), Integer.parseInt(spar[1]) },
+						player(roles.get(Integer.parseInt(spar[0])))));
+			}
 			break;
 		}
 		case 100: { // 走出口
@@ -306,10 +491,12 @@ public class StandInServer {
 			mapInfo(me, r);
 			break;
 		}
-		case 101: // 空间移动（-1 死亡回阴阳道等）：回到当前地图的出生点
+		case 101: // 空间移动：1 死亡回阴阳道（地图 16），其余回到当前地图的出生点
 		case 103: // 传送到某图
 			if (order == 103 && maps.containsKey(Integer.parseInt(f[0]))) {
 				me.map = Integer.parseInt(f[0]);
+			} else if (order == 101 && f[0].equals("1")) {
+				me.map = 16;
 			}
 			me.x = Integer.parseInt(maps.get(me.map)[5]);
 			me.y = Integer.parseInt(maps.get(me.map)[6]);
@@ -363,25 +550,120 @@ public class StandInServer {
 			break;
 		}
 		case 10: // 轮询：无推送
-		case 1502: case 1501: case 690: case 630: case 1677: case 79: case 861:
-		case 75: case 757: case 759: case 6098: case 6150: case 910: case 6002: case 6009: case 6010: case 2011:
-		case 76: case 77: case 199: case 6079: case 2001: case 2031: case 2032: case 2006: case 6126: case 2009:
+		case 1502: case 1501: case 1677: case 79: case 861:
+		case 757: case 759: case 6098: case 6150: case 910: case 6002: case 6010:
+		case 199: case 6079: case 2001: case 2031: case 2032: case 2006: case 6126:
 			break;
 		// 只回一条提示的操作
-		case 200: case 201: case 204: case 205: case 207: case 210: case 511: case 756: case 758: case 776: case 778:
-		case 921: case 922: case 6091: case 6095: case 6505: case 6507: case 6510: case 8000: case 8006: case 41000:
-		case 41002: case 775: case 2050: case 2051: case 2052: case 2055:
+		case 200: case 201: case 204: case 205: case 207: case 210: case 511: case 776: case 778:
+		case 6091: case 6095:
+		case 775: case 2051: case 2052:
 			r.ev(0, "已完成");
 			break;
 		// 开战的请求：桩服务器不开战
-		case 2008: case 6061: case 6172: case 106172: case 6202: case 2013:
+		case 6172: case 106172: case 6202:
 			r.ev(0, "对方现在无法应战");
 			break;
 
+		// ---- D. 战斗
+		case 2009: { // 打怪的结果（GameLogic.fightOrderId）：胜负`B1!npcId`B3#级别`B2@…`B1!me`B2@hp`B2@mp`B2@地图`B2@经验`B1!…
+			int exp = 0, silver = 0;
+			StringBuilder goods = new StringBuilder();
+			for (String npc : "1".equals(f[0]) ? f[1].split(R) : new String[0]) { // 胜了：按种子给每个敌人的经验、银两、奖品
+				String[] e = emenies.get(Integer.parseInt(npc.split(T)[0]));
+				exp += Integer.parseInt(e[9]);
+				silver += Integer.parseInt(e[10]);
+				if (items.containsKey(Integer.parseInt(e[11]))) {
+					take(me, Integer.parseInt(e[11]), -1);
+					goods.append(items.get(Integer.parseInt(e[11]))[3]).append("`B4$").append(items.get(Integer.parseInt(e[11]))[1]).append(T);
+				}
+			}
+			if (goods.length() > 0) {
+				bagChanged(me, r);
+			}
+			String[] mine = f[2].split(R);
+			r.ev(-1, new Arr("java.lang.Object", "mySprite.exp", Integer.parseInt(mine[4]) + exp));
+			r.ev(2002, join(F, "", "2".equals(f[0]) ? "逃跑成功" : "1".equals(f[0]) ? "战斗胜利" : "战斗失败",
+					join(R, exp, silver, goods, 0, 0)));
+			break;
+		}
+		case 2007: // 劝降成功：收下这个敌人（桩服务器不记副将）
+			r.ev(381, null);
+			break;
+		case 77: // 切磋邀请 playerId`B1!留言：对手应战
+		case 2008: // PK playerId`B1!0
+		case 6061: // 攻击 playerId
+		case 2011: { // 回答切磋请求：0 同意，1 拒绝
+			Role o = roles.get(Integer.parseInt(order == 2011 ? spars.get(me.id)[0] : f[0]));
+			if (order == 2011 && f[0].equals("1")) {
+				break;
+			}
+			if (o == null) {
+				r.ev(0, "对方不在线");
+				break;
+			}
+			s.pvp = new int[] { o.id, 100, 100, order == 77 || order == 2011 ? 11 : 21 };
+			r.ev(2012, new Arr("java.lang.Object", s.pvp[3], new Arr("jallano.sprite.HumanSprite", fighter(me, "jallano.sprite.RoleSprite", 1, 0)),
+					new Arr("jallano.sprite.HumanSprite", fighter(o, "jallano.sprite.PlayerSprite", 2, 1))));
+			break;
+		}
+		case 2013: { // 对战的一回合：每条 行动者序号`B2@类型`B2@id`B2@目标id`B2@目标类型`B2@行动`B2@行动id`B2@目标序号`B1!
+			// 桩服务器的对手只做最平常的事：我方每击伤它 40，它每回合普通攻击我一次伤 15；逃跑即输
+			Vector<Object> logs = new Vector<>();
+			boolean flee = false;
+			for (String rec : content.split(F)) {
+				String[] a = rec.split(R);
+				flee |= a[5].equals("4");
+				boolean hit = a[5].equals("1") || a[5].equals("2");
+				if (hit) {
+					s.pvp[2] = Math.max(0, s.pvp[2] - 40);
+				}
+				logs.add(attackLog(a[5].equals("4") ? 4 : hit ? 1 : 5, Integer.parseInt(a[0]), hit ? Integer.parseInt(a[7]) : Integer.parseInt(a[0]), hit ? 40 : 0));
+			}
+			if (s.pvp[2] > 0 && !flee) {
+				s.pvp[1] = Math.max(0, s.pvp[1] - 15);
+				logs.add(attackLog(1, 2, 1, 15));
+			}
+			r.ev(1, logs);
+			r.ev(2015, join(F, join(R, 1, 0, s.pvp[1], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), join(R, 2, 0, s.pvp[2], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
+			if (flee || s.pvp[1] == 0 || s.pvp[2] == 0) {
+				boolean won = s.pvp[2] == 0;
+				r.ev(2, new String[] { "", String.valueOf(won ? me.id : s.pvp[0]), "0" });
+				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, 0, "", 0, 0)));
+				s.pvp = null;
+			}
+			break;
+		}
+
 		// ---- C. 世界、对话、寻路、取名
-		case 51:
+		case 51: { // 对话选项：choice.<选项 id> 说服务器接着做什么，没有时只推进剧情
+			String[] c = choices.get(Integer.parseInt(f[1]));
+			if (c != null && c[0].equals("fight")) { // 任务战斗：5005 敌人
+				List<Object> foes = new ArrayList<>();
+				for (String id : c[1].split(",")) {
+					foes.add(emenyTable().get(id));
+				}
+				r.ev(5005, new Arr("jallano.sprite.Emeny", foes.toArray()));
+				break;
+			}
+			r.ev(160, null);
+			if (c != null && c[0].equals("talk")) { // 接着一段对话：5004
+				r.ev(5004, new Obj("jallano.Dialog").call("setId", Integer.parseInt(f[0])).call("setTalk", talk(c[1]))
+						.call("setSelectV", selects(c[2], me.map)));
+			} else if (c != null && c[0].equals("notice")) { // 右下角的提示 "类型[:系统信息的文字];…"
+				for (String n : c[1].split(";")) {
+					String[] tn = n.split(":", 2);
+					r.ev(7000, new Arr("java.lang.Object", new int[] { Integer.parseInt(tn[0]), Integer.parseInt(f[1]), 0 },
+							tn.length > 1 ? tn[1] : null));
+				}
+			}
+			break;
+		}
 		case 50:
 			r.ev(160, null);
+			break;
+		case 650: // 功能 NPC 选项：服务器把人送到 body 那张图（FunctionStage 收 650 后发 103）
+			r.ev(650, new int[] { Integer.parseInt(f[0]) });
 			break;
 		case 168:
 			r.ev(5001, path(me, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2])));
@@ -420,10 +702,6 @@ public class StandInServer {
 		case 510:
 			r.ev(510, "什么也没挖到");
 			break;
-		case 61:
-			r.ev(303, null);
-			r.ev(0, "称号已更换");
-			break;
 
 		// ---- D. 社交
 		case 16: {
@@ -443,35 +721,77 @@ public class StandInServer {
 				r.ev(83, units("评价", 1));
 			}
 			break;
-		case 72: // 聊天：频道的话原样回显
-			if (Integer.parseInt(f[1]) > 7) {
-				r.ev(7300, null);
-			} else {
-				r.ev(70, new Obj("jallano.obj.ListUnit").call("setId", nextId++).call("setSign2", Integer.parseInt(f[1]) - 1)
+		case 72: { // 聊天：频道的话原样回显（id 为说话人）；私聊时对方把话照说一遍（71 + 私聊提示），客服随后请求评价
+			int to = Integer.parseInt(f[1]);
+			if (to <= 7) {
+				r.ev(70, new Obj("jallano.obj.ListUnit").call("setId", me.id).call("setSign2", to - 1)
 						.call("setSign", me.area).call("setKey", String.valueOf(me.id)).call("setName", me.name)
 						.call("setListContent", me.name + "：" + f[2]).call("setParagraph", me.name + "：" + f[2]));
+				break;
+			}
+			Role peer = roles.get(to);
+			int peerArea = Integer.parseInt(f[3]);
+			if (peer != null || to == 1001) {
+				r.ev(71, new Obj("jallano.obj.ListUnit").call("setId", to)
+						.call("setKey", (peerArea == 0 || peerArea == me.area ? "" : peerArea + "_") + to)
+						.call("setListContent", "[c=ffff00]" + (peer == null ? "客服" : peer.name) + "说：[/c]" + f[2]));
+				notice(r, 1, to, peerArea == me.area ? 0 : peerArea, peer == null ? kf() : player(peer));
+			}
+			r.ev(7300, null);
+			if (to == 1001) {
+				// 评价的是这一次服务：desc "ping" 随 910 送回
+				r.ev(-1, new Arr("java.lang.Object", "GameLogic.kfPlayer", kf().call("addDesc", "ping", String.valueOf(nextId++))));
+				notice(r, 60, 1001, 0, null);
 			}
 			break;
-		case 812:
-			r.ev("0".equals(f[0]) ? 801 : 802, Reply.vec(new Obj("jallano.obj.Mail").call("setId", 1).call("setSenderId", 1001)
-					.call("setSenderName", "系统").call("setMessage", "欢迎来到游戏！").call("setDate", "今天")
-					.call("setListContent", "[c=ffff00]系统[/c] 欢迎来到游戏！").call("setListUnit", Reply.vec())));
+		}
+		// 向别人提的请求，桩服务器让对方也向我提同样的请求（提示）：加好友 4、收徒 20、拜师 21、邀请入队 51、申请入队 50
+		case 76: case 756: case 758: case 6009: {
+			Role o = roles.get(Integer.parseInt(f[0]));
+			notice(r, order == 76 ? 4 : order == 756 ? 20 : order == 758 ? 21 : 51, o.id, 0,
+					player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
+			if (order == 756 || order == 758) {
+				r.ev(0, "已完成");
+			}
 			break;
-		case 803: case 6001: case 6006: case 6008: case 8008:
+		}
+		case 6001: { // 申请加入队伍 teamKey：有人也申请加入我的队伍
+			Role o = null;
+			for (Role x : roles.values()) {
+				o = o == null && x != me ? x : o;
+			}
+			r.ev(6001, null);
+			notice(r, 50, o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(me.id)));
+			break;
+		}
+		case 75: // 回答加好友：1 同意，2 拒绝；同意了对方告诉我"已是好友"（提示 5）
+			if (f[0].equals("1")) {
+				notice(r, 5, Integer.parseInt(f[1]), 0, player(roles.get(Integer.parseInt(f[1]))));
+			}
+			break;
+		case 812: // 邮件列表 tab`B1!10`B1!页：只有第 0 页
+			r.ev("0".equals(f[0]) ? 801 : 802, "0".equals(f[2]) ? mailRows(me, "0".equals(f[0])) : null);
+			break;
+		case 803: { // 删除邮件：只从我这一边删
+			Letter l = letter(Integer.parseInt(f[0]));
+			if (l != null) {
+				l.toGone |= l.to == me.id;
+				l.fromGone |= l.from == me.id;
+			}
+			r.ev(803, null);
+			break;
+		}
+		case 6006: case 6008:
 			r.ev(order, null);
 			break;
-		case 636:
-			r.ev(6100, null);
-			break;
 		case 800:
-			r.ev(800, "邮件已发送给" + f[0]);
+			sendMail(me, f, r);
 			break;
 		case 805: case 806:
-			r.ev(order, "已完成");
-			r.ev(807, Reply.vec());
+			mailAtt(me, order, f, r);
 			break;
 		case 811:
-			r.ev(811, "3".equals(f[0]) || "10".equals(f[0]) ? cortege(Integer.parseInt(f[1])) : "9".equals(f[0]) ? arming(Integer.parseInt(f[1])) : item(Integer.parseInt(f[1])));
+			r.ev(811, "10".equals(f[0]) ? mercenary(me, Integer.parseInt(f[1])) : "3".equals(f[0]) ? cortege(Integer.parseInt(f[1])) : "2".equals(f[0]) || "9".equals(f[0]) ? armDetail(me, Integer.parseInt(f[1])) : item(Integer.parseInt(f[1])));
 			break;
 		case 752: case 753: // GameLogic：发布我的拜师/收徒贴（"" 为删除）
 			me.posts[order - 752] = content.isEmpty() ? null : content;
@@ -505,162 +825,492 @@ public class StandInServer {
 			break;
 
 		// ---- E. 物品、装备、商店、仓库、市场
-		case 321: case 322: case 616: case 651: case 652: case 653: case 504:
-			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myObjectSG", bag()));
-			r.ev(313, null);
-			if (order != 321) {
-				r.ev(0, "已完成");
+		case 321: { // 使用：usedType`B1!id[`B1!对象…]；传送符（74）走这里是"回家"，回 110 回家的去处
+			int id = Integer.parseInt(f[1]);
+			take(me, id, 1);
+			bagChanged(me, r);
+			if (id == 74) {
+				r.ev(110, join(F, newRole[0], newRole[1], newRole[2], 0));
+			} else if (id == 78) { // 奖励礼包：回奖励表
+				r.ev(951, rewardList(me));
+			} else {
+				r.ev(0, "使用了" + items.get(id)[1]);
 			}
 			break;
-		case 334: case 397: case 398:
-			r.ev(335, null);
+		}
+		case 322: // 丢弃物品：type`B1!id`B1!数量
+			take(me, Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+			bagChanged(me, r);
+			r.ev(0, "丢弃了" + f[2] + "个" + items.get(Integer.parseInt(f[1]))[1]);
 			break;
-		case 331: case 332: {
-			int slot = Integer.parseInt(f[1]) - 1;
+		case 334: // 丢弃装备
+			me.arms.remove(Integer.parseInt(f[0]));
+			bagChanged(me, r);
+			r.ev(0, "装备已丢弃");
+			break;
+		case 616: // 自动吃药：桩服务器的角色气血、精力总是满的
+			r.ev(0, "气血和精力都是满的，不用吃药");
+			break;
+		case 331: case 332: { // 穿 / 卸：armId`B1!部位；身上格按 ArmingStage 的 bodyMatch
+			int slot = new int[] { 0, 3, 4, 1, 2, 5 }[Integer.parseInt(f[1]) - 1];
 			me.body[slot] = order == 331 ? Integer.parseInt(f[0]) : 0;
 			r.ev(order, new String[] { "0", f[0], f[1], order == 331 ? "装备成功" : "已卸下" });
 			break;
 		}
-		case 637:
-			r.ev(110, join(F, me.map, me.x, me.y, 0));
+		case 341: case 342: { // 镶嵌宝石 armId`B1!stoneId / 洗孔 armId`B1!孔号（从 1 起，孔里的宝石毁掉）
+			int[] a = me.arms.get(Integer.parseInt(f[0]));
+			int hole = Integer.parseInt(f[1]);
+			if (order == 341) {
+				take(me, hole, 1);
+				int i = 1;
+				while (a[i] != 0) {
+					i++;
+				}
+				a[i] = hole;
+			} else {
+				a[hole] = 0;
+			}
+			bagChanged(me, r);
+			r.ev(order, order == 341 ? "镶嵌成功" : "洗孔完成，孔里的宝石已摧毁");
+			r.ev(333, arm(me, Integer.parseInt(f[0])));
 			break;
+		}
+		case 636: // 传送符定位：记下当前地点，主角的定位随之更新
+			me.locate = new int[] { me.map, Integer.parseInt(f[0]), Integer.parseInt(f[1]) };
+			r.ev(-1, new Arr("java.lang.Object", "mySprite.locateId", me.map, "mySprite.locateName", maps.get(me.map)[0],
+					"mySprite.locateX", me.locate[1], "mySprite.locateY", me.locate[2]));
+			r.ev(6100, null);
+			break;
+		case 637: // 传送符出发：去记下的地点
+			r.ev(110, join(F, me.locate[0], me.locate[1], me.locate[2], 0));
+			break;
+		case 651: { // 打造：一块矿石打出这件装备
+			int id = Integer.parseInt(f[0]);
+			int ore = opt(armings.get(id), 6);
+			if (me.goods.getOrDefault(ore, 0) < 1) {
+				r.ev(0, "无材料，无法打造");
+				break;
+			}
+			take(me, ore, 1);
+			me.arms.put(nextId++, new int[] { id, 0, 0, 0 });
+			bagChanged(me, r);
+			r.ev(0, "打造成功，得到" + armings.get(id)[1]);
+			break;
+		}
+		case 652: { // 矿石合成：两块同样的矿石换一块高一级的
+			int id = Integer.parseInt(f[0]);
+			int next = next(id);
+			if (next == 0) {
+				r.ev(0, "已是最高级的矿石，无法合成");
+				break;
+			}
+			take(me, id, 2);
+			take(me, next, -1);
+			bagChanged(me, r);
+			r.ev(0, "合成成功，得到" + opt(items.get(next), 7) + "级" + items.get(next)[1]);
+			break;
+		}
+		case 653: { // 装备还原成打造它的矿石
+			int[] a = me.arms.remove(Integer.parseInt(f[0]));
+			int ore = opt(armings.get(a[0]), 6);
+			take(me, ore, -1);
+			bagChanged(me, r);
+			r.ev(335, null);
+			r.ev(0, "还原成功，得到" + items.get(ore)[1]);
+			break;
+		}
 		case 10013:
 			r.ev(30000, new String[] { "推荐任务", "推荐好友来玩，可以得到奖励。" });
 			break;
-		case 8003:
+		case 8003: // 领举荐奖励：新的状态
 			r.ev(8003, "1");
+			r.ev(0, "举荐奖励已领取");
 			break;
 		case 50000: {
 			int type = Integer.parseInt(f[0]);
 			Keyed shop = new Keyed();
 			if (type == 600 || (type > 610 && type < 616)) {
+				// 宝库 600 卖宝物（7，金砖），药店 611/612 卖药（1-3），杂货 615 卖 4-6（银两）；键是 id：BusinessStage 凭它判断药能否卖回
 				for (int id : items.keySet()) {
-					shop.put(items.get(id)[0] + "." + id, item(id));
+					int t = Integer.parseInt(items.get(id)[0]);
+					if ((type == 600 ? t == 7 : type == 615 ? t >= 4 && t <= 6 : t <= 3) && !items.get(id)[5].equals("0")) {
+						shop.put(String.valueOf(id), item(id).call("setHasNum", 1).call("setPriceType", type == 600 ? 0 : 1));
+					}
+				}
+			} else if (type / 100 != 62) { // 武器店：银两
+				for (int id : armings.keySet()) {
+					shop.put("9." + id, arming(id).call("setPrice", armPrice(id)).call("setPriceType", 1));
 				}
 			} else {
 				for (int id : armings.keySet()) {
-					shop.put("9." + id, arming(id));
+					// 打造列表 6200 + 职业×10 + 打造部位（1 头盔 2 武器 3 衣服 4 项链 5 护腕 6 战靴）：这个部位有打造价的装备
+					if (type / 100 != 62 || (opt(armings.get(id), 7) > 0
+							&& Integer.parseInt(armings.get(id)[0]) == new int[] { 0, 1, 4, 5, 2, 3, 6 }[type % 10])) {
+						shop.put("9." + id, arming(id));
+					}
 				}
 			}
 			r.ev(type == 600 ? 50600 : type > 610 && type < 616 ? 50610 : 50620, shop);
 			break;
 		}
-		case 601: case 611:
-			r.ev(711, item(Integer.parseInt(f[order == 611 ? 1 : 0])));
-			r.ev(0, "购买成功");
-			break;
-		case 621:
-			r.ev(715, arming(Integer.parseInt(f[0])));
-			r.ev(0, "购买成功");
+		case 601: case 611: case 621:
+			buy(me, order, f, r);
 			break;
 		case 612:
-			if ("2".equals(f[0])) {
-				r.ev(716, Integer.parseInt(f[1]));
-			} else {
-				r.ev(712, new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[0]), Integer.parseInt(f[2]) });
-			}
-			r.ev(0, "出售成功");
+			sell(me, f, r);
 			break;
-		case 641: case 642: case 6406: case 6407: case 644: case 645: case 873: case 194: case 195: case 197: case 198:
-		case 203: case 341: case 342: case 361: case 362: case 382: case 386: case 305: case 691:
+		case 6400: case 6408:
+			r.ev(order, stored(me, order == 6408));
+			break;
+		case 641: case 642: case 6406: case 6407:
+			store(me, order, f, r);
+			break;
+		case 644: case 645: case 194: case 195: case 197: case 198:
+		case 203:
 			r.ev(order, "已完成");
-			if (order == 382) {
-				r.ev(384, null);
-				r.ev(385, null);
-			} else if (order == 386) {
-				r.ev(381, null);
-			}
 			break;
-		case 6400: case 6408: case 643: case 6511: case 6502: case 871: case 875: case 876: case 877: case 878: case 879:
-		case 190: case 8005: case 502:
-			r.ev(order < 876 || order > 879 ? order : 875, null);
+		case 643: case 190:
+			r.ev(order, null);
 			break;
-		case 892:
-			r.ev(871, null);
-			r.ev(0, "购买失败：摊位已收摊");
+		case 871: case 875: // 摊位：摊主 id / 我的
+			r.ev(order, market(order == 875 ? me.id : Integer.parseInt(f[0])));
 			break;
-		case 6500: case 6503:
-			r.ev(6511, null);
-			r.ev(0, "已完成");
+		case 876: case 877: case 878: case 879: case 892: case 873:
+			stall(me, order, f, r);
 			break;
-		case 565:
-		case 560:
-		case 563:
-			if (order == 563) {
-				r.ev(567, new Arr("java.util.Vector", Reply.vec(), Reply.vec()));
-			} else {
-				r.ev(5651, "100");
-				r.ev(5652, "120");
-				r.ev(565, new Arr("java.util.Vector", units("买", 2), units("卖", 2)));
-			}
-			if (order != 565) {
-				r.ev(0, "已完成");
-			}
+		case 890: // 集市 tab`B1!10`B1!页：只有第 0 页
+			r.ev(890, "0".equals(f[2]) ? marketRows(Integer.parseInt(f[0]), null) : null);
+			break;
+		case 891: // 货物名搜索 关键字`B1!10`B1!页
+			r.ev(891, "0".equals(f[2]) ? marketRows(-1, f[0]) : null);
+			break;
+		case 6511: case 6502: // 我的寄售品 / 寄售品详情（卖家 id）
+			r.ev(order, pawnText(order == 6511 ? me.id : Integer.parseInt(f[0]), order == 6511));
+			break;
+		case 6501: case 6512: // 寄售商品 / 成交记录 10`B1!页
+			r.ev(order, "0".equals(f[1]) ? pawnRows(order == 6512) : null);
+			break;
+		case 6500: case 6503: case 6505:
+			pawn(me, order, f, r);
+			break;
+		case 565: // 金砖供求
+			goldList(r);
+			break;
+		case 560: // 下单 1 求购|2 出售`B1!单价`B1!数量
+			goldOrders.add(new int[] { nextId++, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), me.id });
+			goldList(r);
+			r.ev(0, "订单已提交");
 			break;
 		case 567:
-			r.ev(567, new Arr("java.util.Vector", units("我的订单", 1), Reply.vec()));
+			r.ev(567, myGoldOrders(me));
 			break;
-		case 890:
-			r.ev(890, "0".equals(f[0]) ? players(me) : units("货物", 3));
+		case 563: { // 撤单 sign`B1!id
+			int id = Integer.parseInt(f[1]);
+			goldOrders.removeIf(o -> o[0] == id);
+			r.ev(567, myGoldOrders(me));
+			r.ev(0, "订单已撤销");
 			break;
-		case 559:
-			r.ev(559, String.valueOf(me.bank));
+		}
+		case 502: { // 易容：同性别的头像名
+			List<String> heads = new ArrayList<>();
+			for (int i = 1; i <= 9; i++) {
+				heads.add(("0".equals(f[0]) ? "0" : "1") + ((i + 2) / 3) + "_" + ((i - 1) % 3 + 1));
+			}
+			r.ev(502, heads.toArray(new String[0]));
 			break;
-		case 6506:
-			r.ev(6506, new int[] { 0, 0, 0 });
-			break;
-		case 6508:
-			r.ev(6508, new int[] { 0, 0, 0 });
-			break;
-		case 503: {
+		}
+		case 503: { // 头像图片：名字`B2@Base64`B2@
 			List<String> heads = new ArrayList<>();
 			for (String name : content.split(",")) {
 				if (!name.isEmpty()) {
-					heads.add(name + ";" + Base64.getEncoder().encodeToString(Art.png("head/" + name + ".hf", 48, 48, 0xd0a070)));
+					heads.add(join(R, name, Base64.getEncoder().encodeToString(Art.png("head/" + name + ".hf", 48, 48, 0xd0a070))));
 				}
 			}
 			r.ev(503, heads.toArray(new String[0]));
 			break;
 		}
+		case 504: { // 换头像，用掉一个易容（usedType 11）的物品
+			me.head = f[0];
+			for (int id : me.goods.keySet()) {
+				if (me.goods.get(id) > 0 && opt(items.get(id), 6) == 11) {
+					take(me, id, 1);
+					break;
+				}
+			}
+			bagChanged(me, r);
+			r.ev(-1, new Arr("java.lang.Object", "mySprite.realHeadId", f[0]));
+			r.ev(0, "头像已更换");
+			break;
+		}
+		case 41006: { // 修补抗性列表：sign 为还可修补的点数
+			Vector<Object> v = new Vector<>();
+			String[] names = { "抗物理", "抗玄击", "抗封" };
+			for (int i = 0; i < names.length; i++) {
+				v.add(new Obj("jallano.obj.ListUnit").call("setId", i + 1).call("setSign", me.resist[i])
+						.call("setListContent", names[i] + "：还可修补[c=00ff00]" + me.resist[i] + "[/c]点"));
+			}
+			r.ev(41006, v);
+			break;
+		}
+		case 41002: { // 修补：sign`B1!skillId`B1!抗性行 id`B1!对象`B1!熟练度，每 1000 熟练度修补一点
+			int i = Integer.parseInt(f[2]) - 1;
+			int points = Math.min(me.resist[i], Integer.parseInt(f[4]) / 1000);
+			me.resist[i] -= points;
+			r.ev(0, "修补了" + points + "点抗性");
+			break;
+		}
+		case 41005: { // 宝石合成：两块同级宝石换第一块的高一级
+			int next = next(Integer.parseInt(f[0]));
+			if (next == 0) {
+				r.ev(0, "已是最高级的宝石，无法合成");
+				break;
+			}
+			take(me, Integer.parseInt(f[0]), 1);
+			take(me, Integer.parseInt(f[1]), 1);
+			take(me, next, -1);
+			bagChanged(me, r);
+			r.ev(343, null);
+			r.ev(0, "合成成功，得到" + opt(items.get(next), 7) + "级" + items.get(next)[1]);
+			break;
+		}
 
 		// ---- F. 副将、坐骑、技能
-		case 383: case 391: case 41001: case 2007: case 633:
+		case 305: case 8008: { // 自己加点：体`B1!智`B1!力`B1!敏；8008 把各项退回到等级数（20 级前自动分配的点数）
+			Retinue t = retinue(me);
+			lag(order);
+			for (int i = 0; i < 4; i++) {
+				int d = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
+				t.points[i] += d;
+				t.attpoint -= d;
+			}
+			r.ev(-1, props("mySprite.", "attpoint", t.attpoint, "hp_p", t.points[0], "mp_p", t.points[1], "ap_p", t.points[2], "sp_p", t.points[3]));
+			r.ev(order, order == 305 ? "属性点已分配，还剩" + t.attpoint + "点" : null);
+			if (order == 8008) {
+				r.ev(0, "属性点已重置，可分配属性点" + t.attpoint + "点");
+			}
+			break;
+		}
+		case 386: { // 副将加点：id`B1!体`B1!智`B1!力`B1!敏
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
+			lag(order);
+			for (int i = 0; i < 4; i++) {
+				c.points[i] += Integer.parseInt(f[i + 1]);
+				c.attpoint -= Integer.parseInt(f[i + 1]);
+			}
+			r.ev(-1, props(key(c), "attpoint", c.attpoint, "hp_p", c.points[0], "mp_p", c.points[1], "ap_p", c.points[2], "sp_p", c.points[3]));
+			r.ev(386, c.name + "的属性点已分配，还剩" + c.attpoint + "点");
 			r.ev(381, null);
-			r.ev(0, "已完成");
 			break;
-		case 390:
-			r.ev(385, null);
-			r.ev(384, null);
-			r.ev(0, "已遣散");
+		}
+		case 382: { // 出战 1 / 休息 2：主角身边最多三个副将位
+			Retinue t = retinue(me);
+			Cortege c = t.corteges.get(Integer.parseInt(f[0]));
+			if ("1".equals(f[1]) && fighting(t).length == 3) {
+				r.ev(382, "最多只能带三名副将出战");
+				break;
+			}
+			c.fight = "1".equals(f[1]) ? 1 : 0;
+			r.ev(382, c.name + (c.fight == 1 ? "出战了" : "休息了"));
+			r.ev(384, fighting(t));
 			break;
+		}
+		case 383: case 391: { // 奖赏：忠诚升到 100；宴请：默契 +1000
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
+			if (order == 383) {
+				c.zcd = 100;
+			} else {
+				c.mqd += 1000;
+			}
+			r.ev(-1, props(key(c), "zcd", c.zcd, "mqd", c.mqd));
+			r.ev(381, null);
+			r.ev(0, order == 383 ? c.name + "的忠诚提高到100" : "宴请了" + c.name + "，默契提高到" + c.mqd);
+			break;
+		}
+		case 390: { // 解雇
+			Retinue t = retinue(me);
+			String name = t.corteges.remove(Integer.parseInt(f[0])).name;
+			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myCortegeSpriteTable", cortegeTable(me)));
+			r.ev(384, fighting(t));
+			r.ev(0, "已遣散" + name);
+			break;
+		}
+		case 397: case 398: { // 给副将装备 id`B1!armId（放进第一个空格）/ 卸下 id`B1!格(从 1 起)`B1!armId，卸下后忠诚归 0
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
+			if (order == 397) {
+				c.arms[c.armCount()] = Integer.parseInt(f[1]);
+			} else {
+				c.arms[Integer.parseInt(f[1]) - 1] = 0;
+				c.zcd = 0;
+			}
+			r.ev(-1, props(key(c), "armingG", arms(me, c), "armingNum", c.armCount(), "zcd", c.zcd));
+			r.ev(335, null);
+			r.ev(order - 56, order == 397 ? c.name + "装备上了" + armings.get(me.arms.get(Integer.parseInt(f[1]))[0])[1] : "已卸下，" + c.name + "的忠诚变为0");
+			break;
+		}
+		case 361: case 362: { // 副将身上装备的镶嵌 armId`B1!stoneId`B1!副将 / 洗孔 armId`B1!孔号`B1!副将：同 341 / 342
+			int[] a = me.arms.get(Integer.parseInt(f[0]));
+			int v = Integer.parseInt(f[1]);
+			if (order == 361) {
+				take(me, v, 1);
+				a[a[1] == 0 ? 1 : a[2] == 0 ? 2 : 3] = v;
+			} else {
+				a[v] = 0;
+			}
+			bagChanged(me, r);
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[2]));
+			r.ev(-1, props(key(c), "armingG", arms(me, c)));
+			r.ev(order, order == 361 ? "镶嵌成功" : "洗孔完成，孔里的宝石已摧毁");
+			r.ev(381, null);
+			break;
+		}
 		case 10100: case 10200: case 10300:
 			r.ev(order, "体质与力量各加一半。");
 			break;
-		case 387: case 388:
-			r.ev(387, new String[] { f[0], "", "1.0", "10", "10", "10", "10", String.valueOf(me.id), me.name, "10", "10", "10", "10", "10" });
+		case 387: case 388: { // 真将信息；培养 id`B1!项(1 成长 2 气血 3 精力 4 攻击 5 速度)，用掉一枚将军令（68）
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
+			if (order == 388) {
+				c.train[Integer.parseInt(f[1]) - 1]++;
+				take(me, 68, 1);
+				bagChanged(me, r);
+			}
+			r.ev(387, new String[] { f[0], "", String.format("%.2f", c.train[0] / 100f), String.valueOf(c.train[1]), String.valueOf(c.train[2]),
+					String.valueOf(c.train[3]), String.valueOf(c.train[4]), String.valueOf(me.id), me.name, "1.30", "200", "150", "80", "60" });
 			break;
-		case 41005:
-			r.ev(41005, f[0]);
-			r.ev(343, null);
-			break;
-		case 396: case 673: case 674: case 675:
+		}
+		case 673: case 674: case 675: case 396: { // 学新技能 id / 升级 id`B1!技能 / 转职副将重学 id`B1!技能(0 = 空位) / 换职业 职业`B1!id
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[order == 396 ? 1 : 0]));
+			int old = order == 673 ? (c.skills.isEmpty() ? 0 : c.skills.get(0)[0]) : order == 396 ? 0 : Integer.parseInt(f[1]);
+			int[] had = null;
+			for (int[] k : c.skills) {
+				had = k[0] == old ? k : had;
+			}
+			String text;
+			if (order == 396) {
+				c.roletype = 10 + Integer.parseInt(f[0]);
+				c.skills.clear();
+				text = c.name + "已改为" + ROLE_NAMES[c.roletype % 10 - 1] + "，技能已清空";
+			} else if (order == 674) {
+				had[1]++;
+				text = skillRows().get(had[0])[0] + "升到" + had[1] + "级";
+			} else {
+				int id = 0;
+				for (int k : skillRows().keySet()) {
+					boolean known = false;
+					for (int[] h : c.skills) {
+						known |= h[0] == k;
+					}
+					id = id == 0 && !known && Integer.parseInt(skillRows().get(k)[1]) == c.roletype % 10 ? k : id;
+				}
+				id = id == 0 ? old : id; // 这一职业的技能都会了：重学原来的
+				if (had == null) {
+					c.skills.add(new int[] { id, 1, 0 });
+				} else {
+					had[0] = id;
+					had[1] = 1;
+					had[2] = 0;
+				}
+				text = c.name + "学会了" + skillRows().get(id)[0];
+			}
+			r.ev(-1, props(key(c), "roletype", c.roletype, "skill", skills(c.skills), "initDefault", new Arr("java.lang.Object", new Action(0), true)));
 			r.ev(392, null);
-			r.ev(0, "已完成");
+			r.ev(0, text);
 			break;
-		case 685:
-			r.ev(685, Reply.vec(new Obj("jallano.sprite.OpenCortegeSprite").call("setName", "关平").call("setRoletype", 1)
-					.call("setSex", 0).call("setSort", 3).call("setIntr", "关羽之子。").call("setRealHeadId", "01_1")));
+		}
+		case 41000: { // 转职：性别`B1!职业`B1!
+			me.sex = Integer.parseInt(f[0]);
+			me.roletype = 10 + Integer.parseInt(f[1]);
+			r.ev(-1, props("mySprite.", "sex", me.sex, "roletype", me.roletype, "skill", skills(heroSkills(me)),
+					"initDefault", new Arr("java.lang.Object", new Action(0), true)));
+			r.ev(0, "转职成功，现在是" + GENDER[me.sex] + ROLE_NAMES[me.roletype % 10 - 1]);
 			break;
-		case 8007:
-			r.ev(8007, "2".equals(f[1]) ? "2" : "1");
+		}
+		case 41001: { // 副将转职：职业`B1!id`B1!
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[1]));
+			c.roletype = 10 + Integer.parseInt(f[0]);
+			r.ev(-1, props(key(c), "roletype", c.roletype, "zhuan", 1, "initDefault", new Arr("java.lang.Object", new Action(0), true)));
+			r.ev(381, null);
+			r.ev(0, c.name + "转职为" + ROLE_NAMES[c.roletype % 10 - 1]);
 			break;
-		case 351: case 352: case 356:
-			r.ev(order == 356 ? 353 : order, null);
+		}
+		case 685: { // 副将赏析：这一类(3 将才 4 英才 5 常人)的属性范围
+			Vector<Object> v = new Vector<>();
+			for (String[] o : rows("open.").values()) {
+				if (o[0].equals(f[0])) {
+					v.add(new Obj("jallano.sprite.OpenCortegeSprite").call("setName", o[1]).call("setRoletype", Integer.parseInt(o[2]))
+							.call("setSex", Integer.parseInt(o[3])).call("setSort", Integer.parseInt(o[0])).call("setCzlMin", Float.parseFloat(o[4]))
+							.call("setCzlMax", Float.parseFloat(o[5])).call("setHp_iniMin", Integer.parseInt(o[6])).call("setHp_iniMax", Integer.parseInt(o[7]))
+							.call("setMp_iniMin", Integer.parseInt(o[8])).call("setMp_iniMax", Integer.parseInt(o[9]))
+							.call("setAp_iniMin", Integer.parseInt(o[10])).call("setAp_iniMax", Integer.parseInt(o[11]))
+							.call("setSp_iniMin", Integer.parseInt(o[12])).call("setSp_iniMax", Integer.parseInt(o[13])).call("setIntr", o[14]));
+				}
+			}
+			r.ev(685, v);
 			break;
-		case 634:
+		}
+		case 8005: case 8006: { // 佣兵列表：页签(0 15 级可雇, 1 25 级可雇)；雇佣 id，再回那一页的列表
+			int tab = order == 8005 ? Integer.parseInt(f[0]) : Integer.parseInt(rows("mercenary.").get(Integer.parseInt(f[0]))[0]);
+			if (order == 8006) {
+				retinue(me).hired.put(Integer.parseInt(f[0]), 1);
+				r.ev(-1, new Arr("java.lang.Object", "GameLogic.mercenary", mercenary(me, Integer.parseInt(f[0]))));
+				r.ev(0, "雇佣成功");
+			}
+			Vector<Object> v = new Vector<>();
+			for (int id : rows("mercenary.").keySet()) {
+				if (Integer.parseInt(rows("mercenary.").get(id)[0]) == tab) {
+					v.add(mercenary(me, id));
+				}
+			}
+			r.ev(8005, v.isEmpty() ? null : v);
+			break;
+		}
+		case 8007: // 佣兵出战 2 / 休息 1
+			retinue(me).hired.put(Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			r.ev(8007, f[1]);
+			break;
+		case 61: { // 显示称号 id / 取消显示 0
+			Retinue t = retinue(me);
+			t.title = Integer.parseInt(f[0]);
+			r.ev(-1, props("mySprite.", "titleV", titles(t), "titleName", t.title == 0 ? null : rows("title.").get(t.title)[0], "titleId", t.title));
+			r.ev(303, null);
+			r.ev(0, t.title == 0 ? "已取消显示称号" : "称号已更换");
+			break;
+		}
+		case 352: { // 骑乘 id`B1!1 / 休息 id`B1!0：骑上这匹就换下别的
+			Retinue t = retinue(me);
+			List<Object> v = new ArrayList<>();
+			int ride = 0;
+			for (int id : t.horses.keySet()) {
+				int[] h = t.horses.get(id);
+				h[2] = id == Integer.parseInt(f[0]) && "1".equals(f[1]) ? 1 : 0;
+				ride = h[2] == 1 ? h[0] : ride;
+				v.addAll(List.of("myHorseSpriteTable[" + id + "].state", h[2]));
+			}
+			v.addAll(List.of("mySprite.horse", ride, "mySprite.initDefault", new Arr("java.lang.Object", new Action(0), true)));
+			r.ev(-1, new Arr("java.lang.Object", v.toArray()));
+			r.ev(352, null);
+			break;
+		}
+		case 356: case 41004: { // 训练：升一级；飞升
+			int[] h = retinue(me).horses.get(Integer.parseInt(f[0]));
+			if (order == 356) {
+				h[1]++;
+			} else {
+				h[3] = 1;
+			}
+			r.ev(-1, props("myHorseSpriteTable[" + f[0] + "].", "lvl", h[1], "exp", h[1] * 100, "hp", h[1] * 10, "mp", h[1] * 5, "ap", h[1] * 2,
+					"sp", h[1], "zhuan", h[3]));
 			r.ev(353, null);
-			r.ev(0, "已完成");
+			r.ev(0, order == 356 ? "训练成功，升到" + h[1] + "级" : "飞升成功");
 			break;
+		}
+		case 351: { // 领养：马的类型
+			Retinue t = retinue(me);
+			t.horses.put(nextId++, new int[] { Integer.parseInt(f[0]), 1, 0, 0 });
+			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myHorseSpriteTable", horseTable(me)));
+			r.ev(351, null);
+			r.ev(0, "领养成功，可以在我的坐骑里骑乘");
+			break;
+		}
 
 		// ---- G. 军团
 		case 182: case 6051: case 6055: case 6080:
@@ -686,37 +1336,253 @@ public class StandInServer {
 		case 6071:
 			r.ev(6075, null);
 			break;
-		case 780:
-			r.ev(780, new String[] { "0", "没有找到" });
-			break;
-		case 521: case 196: case 6068: case 872:
+		case 196: case 872:
 			r.ev(order, "暂无内容");
 			break;
-		case 880: case 881: case 886:
-			r.ev(880, join(F, 1, 30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 0, 0));
-			if (order != 880) {
+		// 小游戏：骰子猜大小（880）、幸运王（901）一局一局下注，倒计时完了随机掷三个骰子开奖
+		case 880: case 881: case 886: case 901: case 903: {
+			Round g = order < 900 ? dice : king;
+			g.settle();
+			if (order != 880 && order != 901) { // 下注 注码`B1!数额；886 的数额是代金券 123-125，即 1000-3000 两
+				int amount = order == 886 ? (Integer.parseInt(f[1]) - 122) * 1000 : Integer.parseInt(f[1]);
+				g.pool[Integer.parseInt(f[0]) - 1] += amount;
+				g.bets.add(new int[] { me.id, Integer.parseInt(f[0]), amount });
+				if (order == 903) {
+					g.chips.put(me.id, g.chips(me.id) - amount);
+				}
+			}
+			StringBuilder pool = new StringBuilder();
+			for (int bet : g.pool) {
+				pool.append(bet).append(F);
+			}
+			long left = Math.max(0, g.end - System.currentTimeMillis()) / 1000;
+			if (order < 900) {
+				r.ev(880, join(F, g.no, left) + pool + join(F, g.dice[0], g.dice[1], g.dice[2], g.won[0], g.won[1]));
+			} else {
+				r.ev(901, join(F, 1, g.chips(me.id), g.ranking().indexOf(me.id) + 1, g.no, left) + pool + join(F, g.dice[0], g.dice[1], g.dice[2]));
+			}
+			if (order != 880 && order != 901) {
 				r.ev(0, "下注成功");
 			}
 			break;
-		case 901: case 903:
-			r.ev(901, join(F, 1, 100, 0, 0, 30, 0, 0, 0, 0, 0, 1, 2, 3));
-			if (order == 903) {
-				r.ev(0, "下注成功");
+		}
+		case 882: { // 上期的赢家（期数）：Player，desc 882 为赢了多少
+			Vector<Object> v = new Vector<>();
+			for (int id : Integer.parseInt(f[0]) == dice.no - 1 ? dice.winners.keySet() : new java.util.HashSet<Integer>()) {
+				v.add(player(roles.get(id)).call("addDesc", "882", dice.winners.get(id)));
+			}
+			r.ev(882, v.isEmpty() ? null : v);
+			break;
+		}
+		case 902: { // 幸运王排行，一页 10 个：Player，desc 902 为筹码
+			Vector<Object> v = new Vector<>();
+			List<Integer> ranking = king.ranking();
+			for (int i = Integer.parseInt(f[1]) * 10; i < Math.min(ranking.size(), Integer.parseInt(f[1]) * 10 + 10); i++) {
+				v.add(player(roles.get(ranking.get(i))).call("addDesc", "902", String.valueOf(king.chips(ranking.get(i)))));
+			}
+			r.ev(902, v.isEmpty() ? null : v);
+			break;
+		}
+		case 885: { // 骰子赚钱排行：Player，后缀为赢的银两、金子
+			Vector<Object> v = new Vector<>();
+			for (int id : dice.earned.keySet()) {
+				int[] e = dice.earned.get(id);
+				v.add(player(roles.get(id)).call("setBackStr", " 赚" + e[1] + "两" + (e[0] > 0 ? e[0] + "金子" : "")));
+			}
+			r.ev(885, v.isEmpty() || Integer.parseInt(f[1]) > 0 ? null : v);
+			break;
+		}
+		case 883: case 904: // 往期结果
+			r.ev(order, page((order == 883 ? dice : king).results, f));
+			break;
+		case 884: case 905: // 我的投注记录
+			r.ev(order, page((order == 884 ? dice : king).records.get(me.id), f));
+			break;
+		// 猜拳：挑战 {id, 发起人, 1 银两 2 金子, 出拳 1-3（0：应战时随机出）, 数额}
+		case 920: {
+			Vector<Object> v = new Vector<>();
+			for (int[] c : challenges) {
+				String stake = c[4] + (c[2] == 1 ? "两银子" : "金子");
+				v.add(player(roles.get(c[1])).call("addDesc", "920*", stake).call("addDesc", "920_", String.valueOf(c[0]))
+						.call("setBackStr", " [c=ffff00]" + stake + "[/c]"));
+			}
+			r.ev(920, v.isEmpty() ? null : v);
+			break;
+		}
+		case 921: // 发起挑战 1 银两|2 金子`B1!出拳`B1!数额
+			challenges.add(new int[] { nextId++, me.id, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
+			record(caiPosts, me.id, "出" + FIST[Integer.parseInt(f[1])] + "，下" + f[2] + (f[0].equals("1") ? "两银子" : "金子"));
+			r.ev(0, "您的挑战已发布，等待别人应战");
+			break;
+		case 922: { // 应战 挑战 id`B1!出拳
+			int[] c = null;
+			for (int[] x : challenges) {
+				c = x[0] == Integer.parseInt(f[0]) ? x : c;
+			}
+			if (c == null || c[1] == me.id) {
+				r.ev(0, c == null ? "这个挑战已经有人应战了" : "不能应战自己的挑战");
+				break;
+			}
+			challenges.remove(c);
+			int mine = Integer.parseInt(f[1]), theirs = c[3] == 0 ? 1 + new java.util.Random().nextInt(3) : c[3];
+			// 1 石头胜 2 剪刀，2 剪刀胜 3 布，3 布胜 1 石头；赢家得赌注的 95%
+			int won = mine == theirs ? 0 : (mine % 3 + 1 == theirs ? 1 : -1) * c[4] * 95 / 100;
+			String result = (won == 0 ? "平局" : won > 0 ? "您赢了" + won : "您输了" + -won) + (won == 0 ? "" : c[2] == 1 ? "两银子" : "金子");
+			record(caiAccepts, me.id, "应战" + roles.get(c[1]).name + "：出" + FIST[mine] + "对" + FIST[theirs] + "，" + result);
+			caiWins.merge(me.id, new int[] { Math.max(0, won), won > 0 ? 1 : 0 }, (x, y) -> new int[] { x[0] + y[0], x[1] + y[1] });
+			r.ev(0, "对方出[n=6]" + (theirs - 1) + "[/n]，您出[n=6]" + (mine - 1) + "[/n]，" + result);
+			break;
+		}
+		case 923: // 猜拳记录：1 我发起的挑战，2 我应的战
+			r.ev(923, page((f[0].equals("1") ? caiPosts : caiAccepts).get(me.id), f));
+			break;
+		case 924: { // 猜拳排行：1 赚钱排行，2 赢家排行
+			List<Integer> ids = new ArrayList<>(caiWins.keySet());
+			int by = f[0].equals("1") ? 0 : 1;
+			ids.sort((x, y) -> caiWins.get(y)[by] - caiWins.get(x)[by]);
+			List<String> lines = new ArrayList<>();
+			for (int id : ids) {
+				lines.add(roles.get(id).name + (by == 0 ? " 赚" + caiWins.get(id)[0] : " 赢" + caiWins.get(id)[1] + "次"));
+			}
+			r.ev(924, page(lines, f));
+			break;
+		}
+
+		// ---- C. 功能 NPC 的服务：钱庄、训练、修炼、活动、万事通、文曲星、奖励
+		case 559:
+			r.ev(559, String.valueOf(me.bank));
+			break;
+		case 6506: // 借金砖的信息 {信用, 还可借, 已借}
+			r.ev(6506, new int[] { 100, 5000 - me.debt, me.debt });
+			break;
+		case 6507: // 借 n 个 1000 金砖
+			me.debt += Integer.parseInt(f[0]) * 1000;
+			r.ev(0, "借到" + Integer.parseInt(f[0]) * 1000 + "金砖，共欠" + me.debt + "金砖");
+			break;
+		case 6508: // 还金砖的信息 {信用, 已借, 今天还款增加的信用}
+			r.ev(6508, new int[] { 100, me.debt, 10 });
+			break;
+		case 6510:
+			r.ev(0, me.debt == 0 ? "您没有借金砖" : "已归还" + me.debt + "金砖");
+			me.debt = 0;
+			break;
+		case 690: // 登录时：训练场的价格、每小时经验、我的训练状态（2 = 还在训练）
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", me.trainEnd > System.currentTimeMillis() ? 2 : 1,
+					"FunctionStage.trainPrice", 20, "FunctionStage.trainPerHourExp", 100 * me.level, "FunctionStage.trainEndTime", me.trainEnd));
+			break;
+		case 691: { // 训练 n 小时
+			int hours = Integer.parseInt(f[0]);
+			me.trainEnd = System.currentTimeMillis() + hours * 3600000L;
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2, "FunctionStage.trainEndTime", me.trainEnd));
+			r.ev(691, "好，训练" + hours + "小时，时间到了再来找我。");
+			break;
+		}
+		case 630: // 登录时：密室、演武厅的修炼状态（1 = 在修炼）与结束时刻
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.miState", me.miEnd > System.currentTimeMillis() ? 1 : 0,
+					"FunctionStage.miEndTime", me.miEnd, "FunctionStage.yanState", me.yanEnd > System.currentTimeMillis() ? 1 : 0,
+					"FunctionStage.yanEndTime", me.yanEnd));
+			break;
+		case 634: case 633: { // 密室 等级`B1!本数 / 演武厅 等级`B1!副将`B1!本数；宅院（3 级）每本 90 / 60 分钟
+			int count = Integer.parseInt(f[f.length - 1]);
+			long end = System.currentTimeMillis() + count * (order == 634 ? 90 : 60) * 60000L;
+			if (order == 634) {
+				me.miEnd = end;
+			} else {
+				me.yanEnd = end;
+			}
+			r.ev(-1, new Arr("java.lang.Object", order == 634 ? "FunctionStage.miState" : "FunctionStage.yanState", 1,
+					order == 634 ? "FunctionStage.miEndTime" : "FunctionStage.yanEndTime", end));
+			r.ev(order == 634 ? 353 : 381, null);
+			r.ev(0, "开始修炼" + count + "本" + (order == 634 ? "技能书" : "心法书"));
+			break;
+		}
+		case 515: case 2016: case 102016: case 6050: case 6060: case 6170: case 106170: case 6200: { // 报名活动：进活动地图
+			int map = 0;
+			for (int[] a : ACTIVITY_MAP) {
+				map = a[0] == order ? a[1] : map;
+			}
+			me.map = map;
+			Keyed huodong = new Keyed();
+			huodong.put(String.valueOf(map), new Obj("jallano.obj.ActivityInfo").call("setCurrentActivityType", map)
+					.call("setActivityMapId", map).call("setState", 1).call("setCount", 10).call("setActivityMessage", Reply.vec())
+					.call("setActivityShortMessage", maps.get(map)[0] + "进行中"));
+			r.ev(-1, new Arr("java.lang.Object", "GameLogic.currentHuoDong", huodong));
+			r.ev(order, null); // 客户端随后以 101 取新地图
+			break;
+		}
+		case 6177: case 106177: case 6203: // 当前战况：只有文字的行
+			r.ev(order, Reply.vec(new Obj("jallano.obj.ListUnit").call("setListContent", maps.get(me.map)[0] + "：双方战功 0 比 0")));
+			break;
+		case 520: { // 万事通：tab（1 公告，2 攻略）`B1!10`B1!页
+			Vector<Object> v = new Vector<>();
+			for (int id : articles.keySet()) {
+				if (articles.get(id)[0].equals(f[0]) && "0".equals(f[2])) {
+					v.add(new Obj("jallano.obj.ListUnit").call("setId", id).call("setName", articles.get(id)[1])
+							.call("setListContent", articles.get(id)[1]));
+				}
+			}
+			r.ev(520, v.isEmpty() ? null : v);
+			break;
+		}
+		case 521: case 6068: { // 文章 id（TabListStage，回 30000）/ 分页文字页 内容`B1!10`B1!页：文章或军团决战的战况
+			String[] a = order == 521 ? articles.get(Integer.parseInt(f[0])) : new String[] { "", "当前战况", "军团决战：双方战功 0 比 0" };
+			if (f.length == 1) {
+				r.ev(30000, a == null ? null : new String[] { a[1], a[2] });
+			} else {
+				r.ev(order, a != null && "1".equals(f[2]) ? a[2] : null);
 			}
 			break;
-		case 6177: case 106177: case 6203:
-			r.ev(order, null);
+		}
+		case 951: // 领一份奖励，回新的奖励表
+			me.claimed.add(Integer.parseInt(f[0]));
+			r.ev(951, rewardList(me));
+			r.ev(0, "已领取" + rewards.get(Integer.parseInt(f[0]))[0]);
+			break;
+		case 6601: { // 文曲星：下一题 {题目, 答案1..4}
+			List<Integer> ids = new ArrayList<>(questions.keySet());
+			me.question = ids.get((ids.indexOf(me.question) + 1) % ids.size());
+			String[] q = questions.get(me.question);
+			r.ev(6601, new String[] { q[0], q[1], q[2], q[3], q[4] });
+			break;
+		}
+		case 6602: { // 回答 1..4
+			String[] q = questions.get(me.question);
+			r.ev(6602, q[5].equals(f[0]) ? "回答正确！" : "回答错误，正确答案是" + q[Integer.parseInt(q[5])]);
+			break;
+		}
+		case 780: { // 打听玩家：名字 → 所在地图
+			String where = "没有打听到" + f[0] + "的消息";
+			for (Role o : roles.values()) {
+				where = o.name.equals(f[0]) ? f[0] + "在" + maps.get(o.map)[0] : where;
+			}
+			r.ev(780, new String[] { "0", where });
+			break;
+		}
+		case 8000: // 举荐短信：手机号`B1!名字
+			r.ev(0, "推荐短信已发到" + f[0] + "（" + f[1] + "）");
+			break;
+		case 8002: { // 我举荐的人才：每人一份未领的举荐奖励
+			Vector<Object> v = players(me);
+			for (int i = 0; v != null && i < v.size(); i++) {
+				((Obj) v.get(i)).call("addDesc", "8002_state", "0").call("addDesc", "8002_sname", "举荐奖励")
+						.call("addDesc", "8002_lid", "1").call("addDesc", "8002_sid", "1");
+			}
+			r.ev(8002, v);
+			break;
+		}
+		case 2050: case 2055: // 帐号保护：帐号`B1!密码
+			r.ev(0, !f[1].equals(accounts.get(f[0])) ? "帐号或密码错误"
+					: "帐号" + f[0] + (order == 2050 ? "的保护短信已发出" : "已解除保护"));
 			break;
 
 		// 列表：同号回 Vector<Player> / Vector<ListUnit>
 		case 86: case 750: case 751: case 762: case 6090: case 6092: case 6120: case 6125: case 6127: case 6128: case 6151:
-		case 6161: case 8002: case 191: case 192: case 202: case 2020: case 2021: case 102021: case 102026: case 6052:
+		case 6161: case 191: case 192: case 202: case 2020: case 2021: case 102021: case 102026: case 6052:
 		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201: case 6603:
-		case 882: case 885: case 902: case 920: case 692: case 693:
+		case 692: case 693:
 			r.ev(order, players(me));
 			break;
-		case 83: case 951: case 891: case 6501: case 6512: case 41006: case 102020: case 102022: case 6205: case 520:
-		case 883: case 884: case 904: case 905: case 923: case 924:
+		case 83: case 102020: case 102022: case 6205:
 			r.ev(order, units("条目", 3));
 			break;
 		default:
@@ -761,8 +1627,10 @@ public class StandInServer {
 				.call("setAllowLogin", 0).call("setAllowIntr", "");
 		if (detail) {
 			o.call("setIsMe", true).call("setHasDetail", true).call("setTitleV", Reply.vec()).call("setHp_max", 100)
-					.call("setHp", 100).call("setMp_max", 50).call("setMp", 50).call("setExp", 0).call("setGold", 100)
-					.call("setSilver", 10000).call("setAreaId", role.area).call("setAreaName", servers.get(role.area)[0]);
+					.call("setHp", 100).call("setMp_max", 50).call("setMp", 50).call("setExp", 0).call("setGold", role.gold)
+					.call("setSilver", role.silver).call("setPayRecord", role.pay).call("setAreaId", role.area).call("setAreaName", servers.get(role.area)[0])
+					.call("setBodyNum", 100).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
+					.call("setAp", 20).call("setDf", 10).call("setSp", 10).call("setR_mz", 90); // 打怪时的攻、防、速、命中
 		}
 		return o.call("initDefault", new Action(0), true);
 	}
@@ -773,21 +1641,26 @@ public class StandInServer {
 		for (int id : npcs.keySet()) {
 			String[] n = npcs.get(id);
 			if (Integer.parseInt(n[0]) == me.map) {
-				Vector<Object> select = new Vector<>();
-				for (String sel : n[6].split(";")) {
-					String[] idName = sel.split(":");
-					select.add(new Obj("jallano.obj.TaskSelect").call("setSelectId", Integer.parseInt(idName[0]))
-							.call("setSelectName", idName[1]).call("setNextNpcMapId", me.map));
-				}
-				list.add(place(new Obj("jallano.sprite.NPCSprite", 21, 38), id, n)
-						.call("setTalkStr", new Arr("[Ljava.lang.String;", (Object) new String[] { "0", n[5] }))
-						.call("setSelectV", select).call("initDefault", new Action(0), true));
+				list.add(place(new Obj("jallano.sprite.NPCSprite", 21, 38), id, n).call("setTalkStr", talk(n[5]))
+						.call("setSelectV", selects(n[6], me.map)).call("initDefault", new Action(0), true));
 			}
 		}
 		for (int id : funs.keySet()) {
 			String[] n = funs.get(id);
 			if (Integer.parseInt(n[0]) == me.map) {
 				list.add(place(new Obj("jallano.sprite.FunctionSprite", 21, 38), id, n).call("setIntr", n[1]).call("initDefault"));
+			}
+		}
+		for (int id : groups.keySet()) { // 怪群：敌人行 {emeny id, 出场几率下限, 上限}
+			String[] n = groups.get(id);
+			if (Integer.parseInt(n[0]) == me.map) {
+				String[] rows = n[6].split(";");
+				int[][] config = new int[rows.length][];
+				for (int i = 0; i < rows.length; i++) {
+					config[i] = ints(rows[i].split(":"), 3);
+				}
+				list.add(place(new Obj("jallano.sprite.GroupSprite", 21, 38), id, n).call("setLevel", Integer.parseInt(n[5]))
+						.call("setEmenyConfig", (Object) config).call("initDefault", new Action(0), true));
 			}
 		}
 		r.ev(-1, new Arr("java.lang.Object", "WorldStage.allSpriteV", list));
@@ -800,6 +1673,45 @@ public class StandInServer {
 			}
 		}
 		r.ev(100, join(F, me.map, m[1], 0, m[0], m[2], ex, m[5], m[6], me.x, me.y, 0));
+	}
+
+	/** talk lines "[speaker:]text;…" (speaker 0 the NPC, 1 the hero) as the String[][] NPCSprite and Dialog hold */
+	private static Arr talk(String lines) {
+		List<Object> rows = new ArrayList<>();
+		for (String line : lines.split(";")) {
+			rows.add(line.matches("[01]:.*") ? new String[] { line.substring(0, 1), line.substring(2) } : new String[] { "0", line });
+		}
+		return new Arr("[Ljava.lang.String;", rows.toArray());
+	}
+
+	/** dialog options "id:text[:map:x:y];…": with map, x, y the option walks to that NPC (on another map through 168) */
+	private static Vector<Object> selects(String options, int map) {
+		Vector<Object> v = new Vector<>();
+		for (String sel : options.split(";")) {
+			String[] o = sel.split(":");
+			Obj ts = new Obj("jallano.obj.TaskSelect").call("setSelectId", Integer.parseInt(o[0])).call("setSelectName", o[1])
+					.call("setNextNpcMapId", o.length > 2 ? Integer.parseInt(o[2]) : map);
+			v.add(o.length > 2 ? ts.call("setNextNpcX", Integer.parseInt(o[3])).call("setNextNpcY", Integer.parseInt(o[4])) : ts);
+		}
+		return v;
+	}
+
+	/** GameLogic.taskList: task.<id>=type|name|hint|requirement|reward|npc map:x:y:name;… */
+	private Vector<Object> taskList() {
+		Vector<Object> v = new Vector<>();
+		for (int id : tasks.keySet()) {
+			String[] t = tasks.get(id);
+			List<Object> npcs = new ArrayList<>();
+			for (String n : t[5].split(";")) {
+				String[] m = n.split(":");
+				npcs.add(new Obj("jallano.obj.TaskNpc").call("setNpcMapId", Integer.parseInt(m[0])).call("setNpcMapName", maps.get(Integer.parseInt(m[0]))[0])
+						.call("setNpcX", Integer.parseInt(m[1])).call("setNpcY", Integer.parseInt(m[2])).call("setNpcName", m[3]));
+			}
+			v.add(new Obj("jallano.obj.Task").call("setTaskId", id).call("setType", Integer.parseInt(t[0])).call("setTaskName", t[1])
+					.call("setTaskPoint", t[2]).call("setTaskRequest", t[3]).call("setTaskReward", t[4])
+					.call("setTaskNpc", new Arr("jallano.obj.TaskNpc", npcs.toArray())));
+		}
+		return v;
 	}
 
 	/** id, name, resources and zoomed position from a seed row map|name|x|y|res */
@@ -838,6 +1750,16 @@ public class StandInServer {
 				.call("setAreaId", o.area);
 	}
 
+	/** the customer service (GameLogic.kfPlayer) */
+	private static Obj kf() {
+		return new Obj("jallano.sprite.Player").call("setId", 1001).call("setName", "客服");
+	}
+
+	/** a pushed notice (event 7000): {type, id of the one it is from, area or argument}, and the Player it is from */
+	private static void notice(Reply r, int type, int id, int arg, Obj from) {
+		r.ev(7000, new Arr("java.lang.Object", new int[] { type, id, arg }, from));
+	}
+
 	/** every other role, as list rows */
 	private Vector<Object> players(Role me) {
 		return playersNamed(me, "");
@@ -873,29 +1795,36 @@ public class StandInServer {
 		return v;
 	}
 
-	/** item.<id>=type|name|count|icon|description|price */
+	/** item.<id>=type|name|count|icon|description|price[|usedType|level|gem parts] */
 	private Obj item(int id) {
 		String[] v = items.get(id);
 		if (v == null) {
 			return null;
 		}
 		int type = Integer.parseInt(v[0]);
-		Obj o = type < 3 ? new Obj("jallano.obj.Medicine", type).call("setAdd_hp", 50) : new Obj("jallano.obj.ObjectSG", type);
+		Obj o = type < 3 ? new Obj("jallano.obj.Medicine", type).call("setAdd_hp", 50)
+				: type == 6 ? new Obj("jallano.obj.Stone").call("setInsertPart", opt(v, 8)) : new Obj("jallano.obj.ObjectSG", type);
 		return o.call("setId", id).call("setName", v[1]).call("setHasNum", Integer.parseInt(v[2])).call("setPic", v[3])
-				.call("setDesc", v[4]).call("setPrice", Integer.parseInt(v[5])).call("setUsedType", type < 5 ? 1 : 0)
-				.call("setLevel", 1).call("setHasDetail", true);
+				.call("setDesc", v[4]).call("setPrice", Integer.parseInt(v[5])).call("setBuildPrice", Integer.parseInt(v[5]))
+				.call("setUsedType", v.length > 6 ? opt(v, 6) : type < 5 ? 1 : 0).call("setLevel", Math.max(1, opt(v, 7)))
+				.call("setHasDetail", true);
 	}
 
-	/** arming.<id>=part|name|level|icon|ap|df */
+	/** arming.<id>=part|name|level|icon|ap|df[|ore id|forge price]: the level is also the level needed to wear it */
 	private Obj arming(int id) {
 		String[] v = armings.get(id);
 		if (v == null) {
 			return null;
 		}
 		return new Obj("jallano.obj.Arming").call("setType", 9).call("setId", id).call("setTypeId", Integer.parseInt(v[0]))
-				.call("setName", v[1]).call("setLevel", Integer.parseInt(v[2])).call("setPic", v[3])
-				.call("setAp", Integer.parseInt(v[4])).call("setDf", Integer.parseInt(v[5])).call("setHasNum", 1)
-				.call("setDesc", v[1]).call("setHasDetail", true);
+				.call("setName", v[1]).call("setLevel", Integer.parseInt(v[2])).call("setN_level", Integer.parseInt(v[2]))
+				.call("setPic", v[3]).call("setAp", Integer.parseInt(v[4])).call("setDf", Integer.parseInt(v[5])).call("setHasNum", 1)
+				.call("setBuildObjectId", opt(v, 6)).call("setBuildPrice", opt(v, 7)).call("setDesc", v[1]).call("setHasDetail", true);
+	}
+
+	/** an optional number field of a seed row, 0 when absent */
+	private static int opt(String[] v, int i) {
+		return v.length > i && !v[i].isEmpty() ? Integer.parseInt(v[i]) : 0;
 	}
 
 	/** GameLogic.funSpriteConfig: function NPC id → menu script */
@@ -907,25 +1836,795 @@ public class StandInServer {
 		return t;
 	}
 
-	private Keyed bag() {
-		Keyed t = new Keyed();
+	/** a role's first bag: every seed item with its count, and the seed armings that are not forge recipes */
+	private void stock(Role me) {
+		me.goods = new TreeMap<>();
+		me.arms = new TreeMap<>();
 		for (int id : items.keySet()) {
-			t.put(String.valueOf(id), item(id));
+			me.goods.put(id, Integer.parseInt(items.get(id)[2]));
+		}
+		for (int id : armings.keySet()) {
+			if (opt(armings.get(id), 7) == 0) {
+				me.arms.put(id, new int[] { id, 0, 0, 0 });
+			}
+		}
+	}
+
+	/** n of an item out of the bag (a negative n puts it in) */
+	private static void take(Role me, int id, int n) {
+		me.goods.put(id, me.goods.getOrDefault(id, 0) - n);
+	}
+
+	/** the item of the same name one level higher (ores, gems), 0 if none */
+	private int next(int id) {
+		for (int other : items.keySet()) {
+			if (items.get(other)[1].equals(items.get(id)[1]) && opt(items.get(other), 7) == opt(items.get(id), 7) + 1) {
+				return other;
+			}
+		}
+		return 0;
+	}
+
+	/** GameLogic.myObjectSG: the role's goods other than ores (5) and gems (6), by id */
+	/** 奖励表：sign 0 未达到、1 可领、2 已领 */
+	private Vector<Object> rewardList(Role me) {
+		Vector<Object> v = new Vector<>();
+		for (int id : rewards.keySet()) {
+			String[] w = rewards.get(id);
+			int sign = me.claimed.contains(id) ? 2 : me.level >= Integer.parseInt(w[1]) ? 1 : 0;
+			v.add(new Obj("jallano.obj.ListUnit").call("setId", id).call("setSign", sign)
+					.call("setListContent", w[0] + new String[] { " [c=aaaaaa](未达到)[/c]", " [c=00ff00](可领取)[/c]", " (已领取)" }[sign]));
+		}
+		return v;
+	}
+
+	private Keyed bag(Role me) {
+		Keyed t = new Keyed();
+		for (int id : me.goods.keySet()) {
+			int type = Integer.parseInt(items.get(id)[0]);
+			if (me.goods.get(id) > 0 && type != 5 && type != 6) {
+				t.put(String.valueOf(id), item(id).call("setHasNum", me.goods.get(id)));
+			}
 		}
 		return t;
 	}
 
-	private Keyed armingTable() {
+	/** GameLogic.myArmingObject: ores and gems by id (as BagStage looks up a forge ore), then the role's arms as "9.id" */
+	private Keyed armingTable(Role me) {
 		Keyed t = new Keyed();
-		for (int id : armings.keySet()) {
-			t.put("9." + id, arming(id));
+		for (int id : me.goods.keySet()) {
+			int type = Integer.parseInt(items.get(id)[0]);
+			if (me.goods.get(id) > 0 && (type == 5 || type == 6)) {
+				t.put(String.valueOf(id), item(id).call("setHasNum", me.goods.get(id)));
+			}
+		}
+		for (int id : me.arms.keySet()) {
+			t.put("9." + id, arm(me, id));
 		}
 		return t;
+	}
+
+	/** one of the role's arms: the seed arming it was made from, with its own id and the gems in its holes */
+	private Obj arm(Role me, int id) {
+		int[] a = me.arms.get(id);
+		Object[] gems = new Object[3];
+		int n = 0;
+		for (int i = 0; i < 3; i++) {
+			if (a[i + 1] != 0) {
+				gems[i] = item(a[i + 1]);
+				n++;
+			}
+		}
+		return arming(a[0]).call("setId", id).call("setXqStone", new Arr("jallano.obj.Stone", gems)).call("setXqk", n);
+	}
+
+	/** both bag tables after a change, then 313 for the bag and arms screens */
+	private void bagChanged(Role me, Reply r) {
+		r.ev(-1, new Arr("java.lang.Object", "GameLogic.myObjectSG", bag(me), "GameLogic.myArmingObject", armingTable(me)));
+		r.ev(313, null);
+	}
+
+	/** GameLogic.groupEmenyTable: emeny.<id>=name|level|hp|mp|ap|sp|resources|role type|can catch|exp|silver|prize, by id */
+	private Hashtable<String, Object> emenyTable() {
+		Hashtable<String, Object> t = Reply.table();
+		for (int id : emenies.keySet()) {
+			String[] e = emenies.get(id);
+			t.put(String.valueOf(id), new Obj("jallano.sprite.Emeny").call("setId", id).call("setName", e[0])
+					.call("setLevel", Integer.parseInt(e[1])).call("setHp", Integer.parseInt(e[2])).call("setHp_max", Integer.parseInt(e[2]))
+					.call("setMp", Integer.parseInt(e[3])).call("setMp_max", Integer.parseInt(e[3])).call("setAp", Integer.parseInt(e[4]))
+					.call("setSp", Integer.parseInt(e[5])).call("setR_mz", 90).call("setResArray", (Object) e[6].split(","))
+					.call("setRoleType", Integer.parseInt(e[7])).call("setCanCatch", e[8].equals("1")));
+		}
+		return t;
+	}
+
+	/** a fighter of a PvP fight (event 2012): its place in the fight (index) and side */
+	private Obj fighter(Role o, String cls, int index, int side) {
+		return new Obj(cls, 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level).call("setRoletype", o.roletype)
+				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", 100).call("setMp_max", 50)
+				.call("setMp", 50).call("setObjectIndex", index).call("setFightSide", side).call("initDefault", new Action(0), true);
+	}
+
+	/** one jallano.fight.bean.AttackLogs of a PvP round: its kind, who acts and on whom (fight indexes), the HP it takes */
+	private static Obj attackLog(int type, int from, int to, int hurt) {
+		return new Obj("jallano.fight.bean.AttackLogs").call("setAttackType", type).call("setAttacker", new int[] { from, 0, 0, 0, 0 })
+				.call("setAttackObject", Reply.vec(new int[] { to, -hurt, 0, hurt > 0 ? 0 : 1 }))
+				.call("setDescr", (from == 1 ? "我方" : "对方") + (type == 1 ? "攻击，伤" + hurt + "血" : type == 4 ? "逃跑" : "休息"));
+	}
+
+	// ---------------------------------------------------------------- G. 商店、仓库、金砖、当铺、集市、邮件
+
+	/** 银两、金砖改动后的余额 */
+	private static void money(Role me, Reply r) {
+		r.ev(-1, new Arr("java.lang.Object", "mySprite.silver", me.silver, "mySprite.gold", me.gold));
+	}
+
+	/** 商店的装备价：等级 × 100 两 */
+	private int armPrice(int id) {
+		return Integer.parseInt(armings.get(id)[2]) * 100;
+	}
+
+	/** 601 宝库 id`B1!n（金砖）、611 药店杂货 type`B1!id`B1!n、621 武器 id`B1!n（银两） */
+	private void buy(Role me, int order, String[] f, Reply r) {
+		int id = Integer.parseInt(f[order == 611 ? 1 : 0]), n = Integer.parseInt(f[order == 611 ? 2 : 1]);
+		int cost = (order == 621 ? armPrice(id) : Integer.parseInt(items.get(id)[5])) * n;
+		if (order == 621) {
+			for (int i = 0; i < n; i++) {
+				me.arms.put(nextId++, new int[] { id, 0, 0, 0 });
+			}
+		} else {
+			take(me, id, -n);
+		}
+		if (order == 601) {
+			me.gold -= cost;
+		} else {
+			me.silver -= cost;
+		}
+		money(me, r);
+		bagChanged(me, r);
+		r.ev(0, "购买了" + n + "个" + (order == 621 ? armings.get(id) : items.get(id))[1] + "，花费" + cost + (order == 601 ? "金砖" : "两银子"));
+	}
+
+	/** 612 卖回：1|2|3`B1!id`B1!n，半价 */
+	private void sell(Role me, String[] f, Reply r) {
+		int id = Integer.parseInt(f[1]), n = Integer.parseInt(f[2]);
+		int got = Integer.parseInt(items.get(id)[5]) / 2 * n;
+		take(me, id, n);
+		me.silver += got;
+		money(me, r);
+		bagChanged(me, r);
+		r.ev(0, "卖出" + n + "个" + items.get(id)[1] + "，得到" + got + "两银子");
+	}
+
+	/** 储物箱里的物品：6400 矿石宝石以外的，6408 矿石宝石（在装备表里）和装备，null 为空 */
+	private Keyed stored(Role me, boolean arms) {
+		Keyed t = new Keyed();
+		for (int id : me.store.keySet()) {
+			String type = items.get(id)[0];
+			if (arms == (type.equals("5") || type.equals("6"))) {
+				t.put(type + "." + id, item(id).call("setHasNum", me.store.get(id)));
+			}
+		}
+		for (int id : arms ? me.armStore.keySet() : new ArrayList<Integer>()) {
+			t.put("9." + id, arming(me.armStore.get(id)).call("setId", id));
+		}
+		return t.isEmpty() ? null : t;
+	}
+
+	/** 641 存 type`B1!id`B1!n，642 取 type`B1!id`B1!家`B1!n；6406 存 id`B1!type`B1!n，6407 取 id`B1!家`B1!type`B1!n（装备 type 9） */
+	private void store(Role me, int order, String[] f, Reply r) {
+		boolean in = order == 641 || order == 6406;
+		int id = Integer.parseInt(f[order < 6400 ? 1 : 0]);
+		int type = Integer.parseInt(f[order < 6400 ? 0 : order == 6406 ? 1 : 2]), n = Integer.parseInt(f[f.length - 1]);
+		String name;
+		if (type == 9) {
+			name = armings.get(in ? me.arms.get(id)[0] : me.armStore.get(id))[1];
+			if (in) {
+				me.armStore.put(id, me.arms.remove(id)[0]);
+				r.ev(715, arming(me.armStore.get(id)).call("setId", id));
+			} else {
+				me.arms.put(id, new int[] { me.armStore.remove(id), 0, 0, 0 });
+				r.ev(716, id);
+			}
+		} else {
+			name = items.get(id)[1];
+			take(me, id, in ? n : -n);
+			me.store.merge(id, in ? n : -n, Integer::sum);
+			me.store.remove(id, 0);
+			r.ev(in ? 711 : 712, in ? item(id).call("setHasNum", n) : new int[] { id, type, n });
+		}
+		bagChanged(me, r);
+		r.ev(order, (in ? "存入了" : "取出了") + n + "个" + name);
+	}
+
+	/** 565 的三条：最高求购价、最低出售价、求购和出售的行（每行一个订单，行里的名单是下单的人） */
+	private void goldList(Reply r) {
+		Vector<Object> buys = new Vector<>(), sells = new Vector<>();
+		int high = 0, low = 0;
+		List<int[]> sorted = new ArrayList<>(goldOrders);
+		sorted.sort((a, b) -> a[1] != b[1] ? a[1] - b[1] : a[1] == 1 ? b[2] - a[2] : a[2] - b[2]);
+		for (int[] o : sorted) {
+			Vector<Object> rows = o[1] == 1 ? buys : sells;
+			if (rows.size() < 3) {
+				String text = (o[1] == 1 ? "[c=00ff00]求购[/c] " : "[c=ff8000]出售[/c] ") + "[i=3]r/y.hf[/i][n=9]" + o[2] + "[/n]/金砖 × " + o[3];
+				rows.add(new Obj("jallano.obj.ListUnit").call("setId", o[0]).call("setSign", o[1]).call("setListContent", text)
+						.call("setParagraph", text).call("setListUnit", Reply.vec(player(roles.get(o[4])))));
+			}
+			if (o[1] == 1) {
+				high = Math.max(high, o[2]);
+			} else if (low == 0 || o[2] < low) {
+				low = o[2];
+			}
+		}
+		r.ev(5651, String.valueOf(high));
+		r.ev(5652, String.valueOf(low));
+		r.ev(565, new Arr("java.util.Vector", buys, sells));
+	}
+
+	/** 567：我的订单（未成交 / 已成交两页）；行的 sign、id 是 563 撤单要回的 */
+	private Arr myGoldOrders(Role me) {
+		Vector<Object> open = new Vector<>();
+		for (int[] o : goldOrders) {
+			if (o[4] == me.id) {
+				open.add(new Obj("jallano.obj.ListUnit").call("setId", o[0]).call("setSign", o[1])
+						.call("setListContent", (o[1] == 1 ? "求购 " : "出售 ") + o[3] + "块金砖，单价" + o[2] + "两"));
+			}
+		}
+		return new Arr("java.util.Vector", open, Reply.vec());
+	}
+
+	/** 当铺的寄售品 {类型 1 装备 / 3 宝石, 种子 id, 金砖价, 指定买家, 对象号}，按卖家 id 存：6501 的行 id、6502、6505 都用它 */
+	private String pawnText(int seller, boolean mine) {
+		int[] p = pawns.get(seller);
+		if (p == null) {
+			return null;
+		}
+		Role buyer = roles.get(p[3]);
+		List<Object> v = new ArrayList<>();
+		if (mine) { // 6511：时间 价格 类型 买家 id、名字、职业、性别、等级
+			v.addAll(List.of("今天", p[2], p[0], p[3], buyer == null ? "" : buyer.name, buyer == null ? 0 : buyer.roletype,
+					buyer == null ? 0 : buyer.sex, buyer == null ? 0 : buyer.level));
+		} else { // 6502：类型 价格 时间 卖家 id、名字 买家 id、名字
+			v.addAll(List.of(p[0], p[2], "今天", seller, roles.get(seller).name, p[3], buyer == null ? "" : buyer.name));
+		}
+		Object[] o = new Object[47]; // PawnStage.getObjectInfo 从 index + 1 读
+		java.util.Arrays.fill(o, 0);
+		o[44] = "";
+		String[] s = p[0] == 1 ? armings.get(p[1]) : items.get(p[1]);
+		if (p[0] == 1) {
+			o[1] = p[1];
+			o[2] = s[1];
+			o[4] = s[0];
+			o[6] = s[3];
+			o[7] = s[1];
+			o[8] = s[2];
+			o[24] = s[1];
+			o[25] = s[5];
+		} else {
+			o[1] = p[1];
+			o[3] = s[1];
+			o[4] = Math.max(1, opt(s, 7));
+			o[13] = s[1];
+			o[14] = s[3];
+			o[16] = opt(s, 8);
+		}
+		v.addAll(List.of(o));
+		return join(F, v.toArray());
+	}
+
+	/** 6501 / 6512：寄售品和成交记录的行，null 为没有 */
+	private Vector<Object> pawnRows(boolean deals) {
+		Vector<Object> v = new Vector<>();
+		for (int seller : deals ? new ArrayList<Integer>() : pawns.keySet()) {
+			int[] p = pawns.get(seller);
+			String name = (p[0] == 1 ? armings.get(p[1]) : items.get(p[1]))[1];
+			v.add(new Obj("jallano.obj.ListUnit").call("setId", seller).call("setSign", p[2]).call("setName", roles.get(seller).name)
+					.call("setListContent", "[c=ffff00]" + name + "[/c] [i=3]r/z.hf[/i][n=9]" + p[2] + "[/n] 卖家：" + roles.get(seller).name));
+		}
+		for (String d : deals ? pawnDeals : new ArrayList<String>()) {
+			v.add(new Obj("jallano.obj.ListUnit").call("setListContent", d));
+		}
+		return v.isEmpty() ? null : v;
+	}
+
+	/** 6500 寄售 类型`B1!id`B1!价格`B1!买家，6503 撤销，6505 购买 卖家`B1!金砖 */
+	private void pawn(Role me, int order, String[] f, Reply r) {
+		if (order == 6500) {
+			int type = Integer.parseInt(f[0]), id = Integer.parseInt(f[1]);
+			int seed = id;
+			if (type == 1) {
+				seed = me.arms.remove(id)[0];
+			} else {
+				take(me, id, 1);
+			}
+			pawns.put(me.id, new int[] { type, seed, Integer.parseInt(f[2]), f[3].matches("\\d+") ? Integer.parseInt(f[3]) : 0, id });
+			bagChanged(me, r);
+			r.ev(6511, pawnText(me.id, true));
+			r.ev(0, "寄售成功");
+		} else {
+			int seller = order == 6503 ? me.id : Integer.parseInt(f[0]);
+			int[] p = pawns.remove(seller);
+			if (p == null) {
+				r.ev(0, "这件寄售品已经卖出或撤销了");
+				return;
+			}
+			if (p[0] == 1) {
+				me.arms.put(order == 6503 ? p[4] : nextId++, new int[] { p[1], 0, 0, 0 });
+			} else {
+				take(me, p[1], -1);
+			}
+			if (order == 6505) {
+				me.gold -= p[2];
+				roles.get(seller).gold += p[2];
+				pawnDeals.add(me.name + "用" + p[2] + "金砖买下了" + roles.get(seller).name + "的" + (p[0] == 1 ? armings.get(p[1]) : items.get(p[1]))[1]);
+				money(me, r);
+			}
+			bagChanged(me, r);
+			if (order == 6503) {
+				r.ev(6511, null);
+			}
+			r.ev(0, order == 6503 ? "已撤销寄售，寄售品已放回包裹" : "购买成功");
+		}
+	}
+
+	/** 摊位 {名字, 打包价, 5 格 {类型 1 物品 / 2 装备 / 5 宝石, id（装备为种子 id）, 数量, 单价}}，按摊主 id */
+	private static class Stall {
+		String name;
+		int price;
+		int[][] slots = new int[5][];
+	}
+
+	private String slotName(int[] s) {
+		return (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[1];
+	}
+
+	/** 871 / 875 的 Market，没有摊位为 null */
+	private Obj market(int owner) {
+		Stall st = stalls.get(owner);
+		if (st == null) {
+			return null;
+		}
+		Obj m = new Obj("jallano.obj.Market").call("setUserId", owner).call("setMarketName", st.name).call("setAllPrice", st.price);
+		for (int i = 0; i < 5; i++) {
+			int[] s = st.slots[i];
+			if (s != null) {
+				String pic = (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[3];
+				m.call("setSellPG", i, new Obj("jallano.item.SellParagraphItem", " [c=ccb204]出售单价：[/c][i=3]r/y.hf[/i][n=9]" + s[3]
+						+ "[/n]\n [c=ccb204]出售数量：[/c][c=ffff00]" + s[2] + "[/c]\n [c=ccb204]名称：[/c]" + slotName(s), 1)
+						.call("setType", s[0]).call("setId", s[1]).call("setName", slotName(s)).call("setNum", s[2])
+						.call("setPrice", s[3]).call("setPic", pic).call("setState", 1));
+			}
+		}
+		return m;
+	}
+
+	/** 890 第 tab 页（0 摊位，1 药品，2 书籍，3 宝石；副将页空）或 891 名字含 key 的货物；null 为没有 */
+	private Vector<Object> marketRows(int tab, String key) {
+		Vector<Object> v = new Vector<>();
+		for (int owner : stalls.keySet()) {
+			Stall st = stalls.get(owner);
+			if (tab == 0) {
+				v.add(player(roles.get(owner)).call("setToStringResult", "[c=ffff00]" + st.name + "[/c] 摊主：" + roles.get(owner).name));
+				continue;
+			}
+			for (int[] s : st.slots) {
+				int kind = s == null ? -1 : s[0] == 5 ? 3 : s[0] == 1 ? (Integer.parseInt(items.get(s[1])[0]) <= 3 ? 1 : 2) : 5;
+				if (key != null ? kind > 0 && slotName(s).contains(key) : kind == tab) {
+					v.add(new Obj("jallano.obj.ListUnit").call("setId", owner).call("setName", roles.get(owner).name).call("setListContent",
+							"[c=ffff00]" + slotName(s) + "[/c] × " + s[2] + " 单价[i=3]r/y.hf[/i][n=9]" + s[3] + "[/n] " + st.name));
+				}
+			}
+		}
+		return v.isEmpty() ? null : v;
+	}
+
+	/** 878 出摊、879 下架、876 摊名、877 打包价、892 购买、873 顶起 */
+	private void stall(Role me, int order, String[] f, Reply r) {
+		Stall st = order == 892 ? stalls.get(Integer.parseInt(f[0])) : stalls.computeIfAbsent(me.id, k -> new Stall());
+		if (st == null) {
+			r.ev(871, null);
+			r.ev(0, "摊位已收摊");
+			return;
+		}
+		if (st.name == null) {
+			st.name = me.name + "的摊位";
+		}
+		if (order == 878) { // 格号`B2@类型`B2@id`B2@数量`B2@单价`B2@，每格后 `B1!
+			for (String rec : f) {
+				String[] g = rec.split("`B2@");
+				if (g.length >= 5) {
+					int type = Integer.parseInt(g[1]), id = Integer.parseInt(g[2]), n = Math.max(1, Integer.parseInt(g[3]));
+					if (type == 2) { // 离开角色的装备用它的种子 id
+						id = me.arms.remove(id)[0];
+					} else {
+						take(me, id, n);
+					}
+					st.slots[Integer.parseInt(g[0])] = new int[] { type, id, n, Integer.parseInt(g[4]) };
+				}
+			}
+		} else if (order == 879) {
+			int[] s = st.slots[Integer.parseInt(f[0])];
+			st.slots[Integer.parseInt(f[0])] = null;
+			give(me, s, s[2]);
+		} else if (order == 876) {
+			st.name = f[0];
+		} else if (order == 877) {
+			st.price = Integer.parseInt(f[0]);
+		} else if (order == 873) {
+			Stall mine = stalls.remove(me.id);
+			Map<Integer, Stall> all = new LinkedHashMap<>(stalls);
+			stalls.clear();
+			stalls.put(me.id, mine);
+			stalls.putAll(all);
+			me.silver -= 500;
+			money(me, r);
+			r.ev(873, "您的摊位已顶到最前");
+			return;
+		} else { // 892 摊主`B1!格`B1!总价`B1!数量；有打包价时买下整个摊位
+			int owner = Integer.parseInt(f[0]), n = Integer.parseInt(f[3]), total = Integer.parseInt(f[2]);
+			for (int i = 0; i < 5; i++) {
+				int[] s = st.slots[i];
+				if (s != null && (st.price > 0 || i == Integer.parseInt(f[1]))) {
+					give(me, s, st.price > 0 ? s[2] : n);
+					s[2] -= st.price > 0 ? s[2] : n;
+					if (s[2] <= 0) {
+						st.slots[i] = null;
+					}
+				}
+			}
+			if (st.price > 0) {
+				stalls.remove(owner);
+			}
+			me.silver -= total;
+			roles.get(owner).silver += total;
+			money(me, r);
+			bagChanged(me, r);
+			r.ev(871, market(owner));
+			r.ev(0, "购买成功，花费" + total + "两银子");
+			return;
+		}
+		bagChanged(me, r);
+		r.ev(875, market(me.id));
+	}
+
+	/** 把摊位格里的 n 个给 me */
+	private void give(Role me, int[] s, int n) {
+		if (s[0] == 2) {
+			me.arms.put(nextId++, new int[] { s[1], 0, 0, 0 });
+		} else {
+			take(me, s[1], -n);
+		}
+	}
+
+	/** 一封信：附件 {类型 0 银两 / 1 物品 / 2 装备 / 5 宝石, id（装备为种子 id）, 数量, 价格, 状态 1 已提取} */
+	private static class Letter {
+		int id, from, to;
+		String text, date;
+		List<int[]> atts = new ArrayList<>();
+		boolean fromGone, toGone;
+	}
+
+	private String attName(int[] a) {
+		return a[0] == 0 ? "银两" : (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[1];
+	}
+
+	/** 807 / Mail.setListUnit：附件行 */
+	private Vector<Object> atts(Letter l) {
+		Vector<Object> v = new Vector<>();
+		for (int[] a : l.atts) {
+			String pic = a[0] == 0 ? "r/y.hf" : "icon/" + (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[3] + ".hf";
+			v.add(new Obj("jallano.item.SellParagraphItem", "[i=3]" + pic + "[/i] " + attName(a) + "[[c=ffff00]" + a[2] + "[/c]"
+					+ (a[0] == 0 ? "两]" : "个]") + (a[3] == 0 ? "[赠送]" : "[提取需[i=3]r/y.hf[/i][n=9]" + a[3] + "[/n]]")
+					+ (a[4] == 1 ? "[c=a8a8a8](已提取)[/c]" : ""), 1).call("setType", a[0]).call("setId", a[1]).call("setNum", a[2])
+					.call("setPrice", a[3]).call("setName", attName(a)).call("setState", a[4]));
+		}
+		return v;
+	}
+
+	private Letter letter(int id) {
+		for (Letter l : letters) {
+			if (l.id == id) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/** 812 收件箱（801）/ 发件箱（802）：Mail 行的发信人是对方；第一次打开时收到一封系统的欢迎信 */
+	private Vector<Object> mailRows(Role me, boolean inbox) {
+		if (inbox && !me.welcomed) {
+			me.welcomed = true;
+			Letter l = new Letter();
+			l.id = nextId++;
+			l.from = 1001;
+			l.to = me.id;
+			l.text = "欢迎来到游戏！附上一点心意。";
+			l.date = "今天";
+			l.atts.add(new int[] { 0, 0, 1000, 0, 0 });
+			l.atts.add(new int[] { 1, 1, 2, 0, 0 });
+			l.atts.add(new int[] { 1, 2, 1, 50, 0 });
+			letters.add(l);
+		}
+		Vector<Object> v = new Vector<>();
+		for (Letter l : letters) {
+			if (inbox ? l.to == me.id && !l.toGone : l.from == me.id && !l.fromGone) {
+				int other = inbox ? l.from : l.to;
+				String name = other == 1001 ? "系统" : roles.get(other).name;
+				v.add(0, new Obj("jallano.obj.Mail").call("setId", l.id).call("setSenderId", other).call("setSenderName", name)
+						.call("setMessage", l.text).call("setDate", l.date).call("setListUnit", atts(l))
+						.call("setListContent", "[c=ffff00]" + name + "[/c] " + l.text + (l.atts.isEmpty() ? "" : " [c=00ff00][附件][/c]")));
+			}
+		}
+		return v.isEmpty() ? null : v;
+	}
+
+	/** 800 收件人id或名字`B1!附言`B1!附件（类型`B3#id`B3#数量`B3#价格`B3#名字`B3#`B2@ …）`B1! */
+	private void sendMail(Role me, String[] f, Reply r) {
+		Role to = null;
+		for (Role o : roles.values()) {
+			to = to == null && (o.name.equals(f[0]) || String.valueOf(o.id).equals(f[0])) ? o : to;
+		}
+		if (to == null) {
+			r.ev(800, "没有叫" + f[0] + "的玩家，邮包没有发出");
+			return;
+		}
+		Letter l = new Letter();
+		l.id = nextId++;
+		l.from = me.id;
+		l.to = to.id;
+		l.text = f[1];
+		l.date = "今天";
+		for (String rec : f[2].split("`B2@")) {
+			String[] g = rec.split("`B3#");
+			if (g.length >= 4) {
+				int type = Integer.parseInt(g[0]), id = Integer.parseInt(g[1]), n = Math.max(type == 2 ? 1 : 0, Integer.parseInt(g[2]));
+				if (type == 0) {
+					me.silver -= n;
+				} else if (type == 2) { // 离开角色的装备用它的种子 id
+					id = me.arms.remove(id)[0];
+				} else {
+					take(me, id, Math.max(1, n));
+				}
+				l.atts.add(new int[] { type, id, n, Integer.parseInt(g[3]), 0 });
+			}
+		}
+		letters.add(l);
+		money(me, r);
+		bagChanged(me, r);
+		r.ev(800, "邮包已发送给" + to.name);
+	}
+
+	/** 805 提取 信`B1!类型`B1!id`B1!付的银两，806 删除附件（退回发信人） 信`B1!类型`B1!id */
+	private void mailAtt(Role me, int order, String[] f, Reply r) {
+		Letter l = letter(Integer.parseInt(f[0]));
+		for (int[] a : l == null ? new ArrayList<int[]>() : new ArrayList<>(l.atts)) {
+			if (a[0] == Integer.parseInt(f[1]) && a[1] == Integer.parseInt(f[2]) && a[4] == 0) {
+				if (a[0] == 0) {
+					me.silver += a[2];
+				} else if (a[0] == 2) {
+					me.arms.put(nextId++, new int[] { a[1], 0, 0, 0 });
+				} else {
+					take(me, a[1], -Math.max(1, a[2]));
+				}
+				if (order == 805) {
+					a[4] = 1;
+					me.silver -= a[3];
+					Role from = roles.get(l.from);
+					if (from != null) {
+						from.silver += a[3];
+					}
+				} else {
+					l.atts.remove(a);
+				}
+				money(me, r);
+				bagChanged(me, r);
+				r.ev(807, atts(l));
+				r.ev(order, (order == 805 ? "已提取" : "已删除附件，退回") + attName(a));
+				return;
+			}
+		}
+		r.ev(order, "附件已经不在了");
+	}
+
+	/** 811 装备详情：自己的装备号或（邮件、摊位里的）种子 id */
+	private Obj armDetail(Role me, int id) {
+		Obj a = arming(me.arms.containsKey(id) ? me.arms.get(id)[0] : id);
+		return a == null ? null : a.call("setId", id);
 	}
 
 	private static Obj cortege(int id) {
 		return new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", id).call("setName", "关平").call("setRoletype", 1)
 				.call("setLvl", 1).call("setHasDetail", true);
+	}
+
+	// ---------------------------------------------------------------- F：属性点、技能、称号、副将、坐骑、佣兵
+
+	private static final String[] ROLE_NAMES = { "猛将", "谋士", "术士" }, GENDER = { "男", "女" };
+
+	/** 一个角色的 F 组状态；快速体验或新建的角色带上种子里的副将、坐骑和称号，种子角色只有属性点和技能 */
+	private static class Retinue {
+		int attpoint = 5, title;
+		int[] points; // 体 智 力 敏
+		List<Integer> titles = new ArrayList<>();
+		Map<Integer, Cortege> corteges = new TreeMap<>();
+		Map<Integer, int[]> horses = new TreeMap<>(); // id → {类型, 等级, 骑乘 1, 飞升 1}
+		Map<Integer, Integer> hired = new HashMap<>(); // 佣兵 id → 1 已雇佣 2 已出战
+	}
+
+	private static class Cortege {
+		int id, roletype, sex, sort, lvl, fight, zcd = 80, mqd = 1000, attpoint = 5;
+		String name, intr;
+		int[] points, arms = new int[3];
+		int[] train = { 100, 100, 60, 30, 20 }; // 成长×100、气血 精力 攻击 速度初值
+		List<int[]> skills = new ArrayList<>(); // {技能 id, 等级, 熟练度}
+
+		int armCount() {
+			return (arms[0] != 0 ? 1 : 0) + (arms[1] != 0 ? 1 : 0) + (arms[2] != 0 ? 1 : 0);
+		}
+	}
+
+	/** seed rows of one kind, by id (empty when the seed has none) */
+	private Map<Integer, String[]> rows(String kind) {
+		return seedRows.getOrDefault(kind, new TreeMap<>());
+	}
+
+	private Map<Integer, String[]> skillRows() {
+		return rows("skill.");
+	}
+
+	private Retinue retinue(Role me) {
+		return retinues.computeIfAbsent(me.id, k -> newRetinue(me, false));
+	}
+
+	/** cortege.<id>=名字|职业|性别|类别|等级|出战 1|技能 id;…|生平，horse.<id>=类型|等级|骑乘 1，title.<id>=名字|显示 1 */
+	private Retinue newRetinue(Role me, boolean seeded) {
+		Retinue t = new Retinue();
+		int p = 2 * me.level;
+		t.points = new int[] { p, p, p, p };
+		for (int id : seeded ? rows("cortege.").keySet() : List.<Integer>of()) {
+			String[] v = rows("cortege.").get(id);
+			Cortege c = new Cortege();
+			c.id = id;
+			c.name = v[0];
+			c.roletype = Integer.parseInt(v[1]);
+			c.sex = Integer.parseInt(v[2]);
+			c.sort = Integer.parseInt(v[3]);
+			c.lvl = Integer.parseInt(v[4]);
+			c.fight = Integer.parseInt(v[5]);
+			for (String s : v[6].isEmpty() ? new String[0] : v[6].split(";")) {
+				c.skills.add(new int[] { Integer.parseInt(s), 1, 100 });
+			}
+			c.intr = v[7];
+			c.points = new int[] { c.lvl * 2, c.lvl * 2, c.lvl * 2, c.lvl * 2 };
+			t.corteges.put(id, c);
+		}
+		for (int id : seeded ? rows("horse.").keySet() : List.<Integer>of()) {
+			int[] h = ints(rows("horse.").get(id), 3);
+			t.horses.put(id, new int[] { h[0], h[1], h[2], 0 });
+		}
+		for (int id : seeded ? rows("title.").keySet() : List.<Integer>of()) {
+			t.titles.add(id);
+			t.title = "1".equals(rows("title.").get(id)[1]) ? id : t.title;
+		}
+		return t;
+	}
+
+	/** -1: properties (or, with an Object[] value, methods) of one object: prefix "mySprite." or "表[键]." */
+	private static Arr props(String prefix, Object... nameValue) {
+		Object[] v = nameValue.clone();
+		for (int i = 0; i < v.length; i += 2) {
+			v[i] = prefix + v[i];
+		}
+		return new Arr("java.lang.Object", v);
+	}
+
+	/** AttributeConfigStage 先发 305 / 386 再换界面、显示等待提示：像真的网络那样晚一点回，回复的提示才不被等待提示盖住 */
+	private static void lag(int order) {
+		try {
+			Thread.sleep(order == 8008 ? 0 : 300);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	private static String key(Cortege c) {
+		return "myCortegeSpriteTable[" + c.id + "].";
+	}
+
+	/** the fighting followers' ids (event 384) */
+	private static int[] fighting(Retinue t) {
+		return t.corteges.values().stream().filter(c -> c.fight == 1).mapToInt(c -> c.id).toArray();
+	}
+
+	/** the hero's points, skills, titles and horse, then the follower and horse tables */
+	private Arr fState(Role me) {
+		Retinue t = retinue(me);
+		int ride = 0;
+		for (int[] h : t.horses.values()) {
+			ride = h[2] == 1 ? h[0] : ride;
+		}
+		return new Arr("java.lang.Object", "mySprite.attpoint", t.attpoint, "mySprite.hp_p", t.points[0], "mySprite.mp_p", t.points[1],
+				"mySprite.ap_p", t.points[2], "mySprite.sp_p", t.points[3], "mySprite.skill", skills(heroSkills(me)),
+				"mySprite.titleV", titles(t), "mySprite.titleName", t.title == 0 ? null : rows("title.").get(t.title)[0],
+				"mySprite.titleId", t.title, "mySprite.horse", ride, "GameLogic.myCortegeSpriteTable", cortegeTable(me),
+				"GameLogic.myHorseSpriteTable", horseTable(me));
+	}
+
+	/** skill.<id>=名字|职业：主角会的是自己职业的技能 */
+	private List<int[]> heroSkills(Role me) {
+		List<int[]> v = new ArrayList<>();
+		for (int id : skillRows().keySet()) {
+			if (Integer.parseInt(skillRows().get(id)[1]) == me.roletype % 10) {
+				v.add(new int[] { id, Math.max(1, me.level / 10), 100 });
+			}
+		}
+		return v;
+	}
+
+	/** a Skill[], or null when there is none (the screens test for null) */
+	private Object skills(List<int[]> list) {
+		Object[] v = new Object[list.size()];
+		for (int i = 0; i < v.length; i++) {
+			int[] s = list.get(i);
+			v[i] = new Obj("jallano.obj.Skill").call("setId", s[0]).call("setName", skillRows().get(s[0])[0]).call("setLevel", s[1])
+					.call("setSld", s[2]).call("setUsed", 1);
+		}
+		return v.length == 0 ? null : new Arr("jallano.obj.Skill", v);
+	}
+
+	private Vector<Object> titles(Retinue t) {
+		Vector<Object> v = new Vector<>();
+		for (int id : t.titles) {
+			String name = rows("title.").get(id)[0];
+			v.add(new Obj("jallano.obj.Title").call("setId", id).call("setName", name).call("setState", id == t.title ? 2 : 0)
+					.call("setListContent", name + (id == t.title ? " [c=00ff00](显示中)[/c]" : "")));
+		}
+		return v;
+	}
+
+	private Keyed cortegeTable(Role me) {
+		Keyed k = new Keyed();
+		for (Cortege c : retinue(me).corteges.values()) {
+			int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
+			k.put(String.valueOf(c.id), new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", c.id).call("setName", c.name)
+					.call("setRoletype", c.roletype).call("setSex", c.sex).call("setSort", c.sort).call("setLvl", c.lvl).call("setZhuan", c.roletype > 10 ? 1 : 0)
+					.call("setHp", hp).call("setHp_max", hp).call("setMp", mp).call("setMp_max", mp).call("setAp", c.train[3] + c.lvl * 3)
+					.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", 1000)
+					.call("setZcd", c.zcd).call("setMqd", c.mqd).call("setIntr", c.intr).call("setAttpoint", c.attpoint)
+					.call("setHp_p", c.points[0]).call("setMp_p", c.points[1]).call("setAp_p", c.points[2]).call("setSp_p", c.points[3])
+					.call("setSkill", skills(c.skills)).call("setArmingG", arms(me, c)).call("setArmingNum", c.armCount())
+					.call("setHasDetail", true).call("initDefault", new Action(0), true));
+		}
+		return k;
+	}
+
+	/** the follower's three equipment slots */
+	private Arr arms(Role me, Cortege c) {
+		Object[] v = new Object[3];
+		for (int i = 0; i < 3; i++) {
+			v[i] = c.arms[i] == 0 ? null : arm(me, c.arms[i]);
+		}
+		return new Arr("jallano.obj.Arming", v);
+	}
+
+	private Keyed horseTable(Role me) {
+		Keyed k = new Keyed();
+		for (int id : retinue(me).horses.keySet()) {
+			int[] h = retinue(me).horses.get(id);
+			k.put(String.valueOf(id), new Obj("jallano.sprite.HorseSprite", h[0]).call("setId", id).call("setLvl", h[1])
+					.call("setExp", h[1] * 100).call("setHp", h[1] * 10).call("setMp", h[1] * 5).call("setAp", h[1] * 2).call("setSp", h[1])
+					.call("setState", h[2]).call("setZhuan", h[3]).call("setShowType", h[0] == 1 ? 10 + me.sex : h[0]).call("initDefault", true));
+		}
+		return k;
+	}
+
+	/** mercenary.<id>=页签|名字|职业|性别|等级|生平，fightState 0 未雇佣 1 已雇佣 2 已出战，雇三天 */
+	private Obj mercenary(Role me, int id) {
+		String[] v = rows("mercenary.").get(id);
+		int lvl = Integer.parseInt(v[4]);
+		return new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", id).call("setName", v[1]).call("setRoletype", Integer.parseInt(v[2]))
+				.call("setSex", Integer.parseInt(v[3])).call("setSort", 5).call("setLvl", lvl).call("setHp", lvl * 20).call("setHp_max", lvl * 20)
+				.call("setMp", lvl * 10).call("setMp_max", lvl * 10).call("setAp", lvl * 3).call("setDf", lvl * 2).call("setSp", lvl).call("setIntr", v[5])
+				.call("setFightState", retinue(me).hired.getOrDefault(id, 0)).call("setState", 3 * 24 * 3600).call("initDefault", new Action(0), true);
 	}
 
 	private static Obj sect() {

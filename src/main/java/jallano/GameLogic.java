@@ -33,6 +33,7 @@ import jallano.obj.Sect;
 import jallano.obj.Skill;
 import jallano.sprite.CortegeSprite;
 import jallano.sprite.FunctionSprite;
+import jallano.sprite.HumanSprite;
 import jallano.sprite.Player;
 import jallano.sprite.PlayerSprite;
 import jallano.sprite.RoleSprite;
@@ -41,6 +42,7 @@ import jallano.stage.ArmingStage;
 import jallano.stage.AttributeConfigStage;
 import jallano.stage.BagStage;
 import jallano.stage.BaseStage;
+import jallano.stage.FightStage;
 import jallano.stage.FunctionStage;
 import jallano.stage.GroupChatListStage;
 import jallano.stage.HorseStage;
@@ -80,7 +82,9 @@ import util.StringUtils;
  *   557   存款 数额；558 取款 数额（先由 559 取得余额）
  *   752   发布我的拜师贴 文字（"" 为删除）；753 收徒贴，同上
  *   4900  充值 payForChannel`B1!金额
- * GameLogic 自己处理的事件号：-1 全局状态（格式见 Parser），0 提示文字，559 余额，2012 战斗开始（Integer 战斗类型），
+ * GameLogic 自己处理的事件号：-1 全局状态（格式见 Parser），0 提示文字，559 余额，
+ *   2012 对战开始 Object[]{Integer 战斗类型, 己方 HumanSprite[], 对方 HumanSprite[]}（各带 objectIndex、fightSide），
+ *   2002 战斗结果面板 String（FightStage.setFightResult 的格式；打怪时是 fightOrderId 的回复，对战结束时随事件 2 到），
  *   7000 提示 Object[]{int[]{类型,id,区}, Player 或 String}，7001 被踢下线 String；
  *   70/71 新聊天 ListUnit（70：sign2 为频道；71：key 为私聊对象键）。
  */
@@ -425,14 +429,28 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 				});
 			}
 			return;
-		case 2012:
-			// 服务器开始一场对战：建好界面，载图时交给 WaitStage，否则立即显示
-			obj = new PlayerVsPlayerStage(worldStage, ((Integer) obj).intValue());
+		case 2012: {
+			// 服务器开始一场对战：建好界面、放上双方，载图时交给 WaitStage，否则立即显示
+			Object[] fight = (Object[]) obj;
+			PlayerVsPlayerStage pvp = new PlayerVsPlayerStage(worldStage, ((Integer) fight[0]).intValue());
+			HumanSprite[] side = (HumanSprite[]) fight[1];
+			for (int i = 0; i < side.length; i++) {
+				pvp.addMySideObject(side[i]);
+			}
+			side = (HumanSprite[]) fight[2];
+			for (int i = 0; i < side.length; i++) {
+				pvp.addEnemySideObject(side[i]);
+			}
+			obj = pvp;
 			if (canvas.getCurrentStage().getStageId() != Stage.CHANGE_MAP) {
-				canvas.setCurrentStage((Stage) obj);
+				canvas.setCurrentStage(pvp);
 				canvas.hideAlert();
 			}
 			break;
+		}
+		case 2002:
+			FightStage.setFightResult((String) obj);
+			return;
 		case 7000: {
 			Object[] n = (Object[]) obj;
 			int[] notice = (int[]) n[0];
@@ -448,6 +466,23 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 		case 7001:
 			canvas.showAlert(new Alert((String) obj, Alert.KICK_OUT, this));
 			return;
+		case 110:
+			// 回世界的去处（传送符回家/出发）：包裹已退回快捷菜单时世界界面收不到，先替它记下；载图界面自己处理
+			if (canvas.getCurrentStage().getStageId() != Stage.CHANGE_MAP) {
+				WorldStage.setLSBackStr((String) obj);
+			}
+			break;
+		case 384:
+		case 385:
+			if (obj instanceof int[]) {
+				// 出战副将：按 id 从 myCortegeSpriteTable 取出，依次放进主角的副将位
+				int[] ids = (int[]) obj;
+				WorldStage.getMySprite().clearCortegeSprite();
+				for (int i = 0; i < ids.length; i++) {
+					WorldStage.getMySprite().initCortegeSprite((CortegeSprite) myCortegeSpriteTable.get(String.valueOf(ids[i])), i);
+				}
+			}
+			break;
 		}
 		canvas.getCurrentStage().doEvent(orderId, obj);
 		Alert alert = canvas.getCurrentAlert();
@@ -469,17 +504,29 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 					CommunicationManager.setSid((String) value);
 					config.setSid((String) value);
 					RmsUtils.saveConfig(config);
-				} else if (name.startsWith("config.")) {
-					String setter = "set" + Character.toUpperCase(name.charAt(7)) + name.substring(8);
-					Method[] ms = Config.class.getMethods();
+				} else if (name.startsWith("config.") || name.startsWith("mySprite.") || name.indexOf("].") > 0) {
+					// config.属性 存进配置；mySprite.属性 改主角（银两、金砖等）；表[键].属性 改 GameLogic 那张 HashList
+					// 里的对象（副将、坐骑、物品），界面手里的同一对象随之更新。值为 Object[] 时点后是方法名、值是参数（如 mySprite.initDefault）
+					int dot = name.indexOf("].") > 0 ? name.indexOf("].") + 1 : name.indexOf('.');
+					Object to = name.startsWith("config.") ? (Object) config : name.startsWith("mySprite.") ? WorldStage.getMySprite()
+							: ((HashList) GameLogic.class.getField(name.substring(0, name.indexOf('['))).get(null)).get(name.substring(name.indexOf('[') + 1, dot - 1));
+					Object[] args = value != null && value.getClass() == Object[].class ? (Object[]) value : new Object[] { value };
+					String setter = args != value ? "set" + Character.toUpperCase(name.charAt(dot + 1)) + name.substring(dot + 2) : name.substring(dot + 1);
+					Method[] ms = to.getClass().getMethods();
 					for (int k = 0; k < ms.length; k++) {
-						if (ms[k].getName().equals(setter) && ms[k].getParameterTypes().length == 1) {
-							ms[k].invoke(config, new Object[] { value });
+						if (ms[k].getName().equals(setter) && ms[k].getParameterTypes().length == args.length) {
+							ms[k].invoke(to, args);
 						}
 					}
-					RmsUtils.saveConfig(config);
+					if (to == config) {
+						RmsUtils.saveConfig(config);
+					}
 				} else if (name.equals("WorldStage.mySprite")) {
 					WorldStage.setMySprite((RoleSprite) value);
+				} else if (name.equals("WorldStage.allSpriteV")) {
+					// 新地图的精灵表：主角自己也在其中，才会被排序、画出
+					WorldStage.allSpriteV = (Vector) value;
+					WorldStage.allSpriteV.addElement(WorldStage.getMySprite());
 				} else {
 					int dot = name.indexOf('.');
 					Class c = name.startsWith("GameLogic.") ? GameLogic.class : Class.forName("jallano.stage." + name.substring(0, dot));

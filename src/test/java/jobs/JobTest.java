@@ -59,6 +59,15 @@ public abstract class JobTest {
 		return MainMidlet.canvas.getCurrentAlert();
 	}
 
+	/** Waits up to ms for an alert of the given type (the server's answer comes on another thread); returns the alert shown then. */
+	protected Alert waitAlert(int type, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while ((alert() == null || alert().getAlertType() != type) && System.currentTimeMillis() < end) {
+			r.pause(50);
+		}
+		return alert();
+	}
+
 	/** The text an alert shows. */
 	protected String alertText() throws Exception {
 		Alert a = alert();

@@ -27,6 +27,7 @@ import standin.StandInServer;
  *                one character (a digit or a letter: its character code), or up/down/left/right/fire
  *   tap X Y      a tap at screen pixel X,Y
  *   wait MS      let the game run MS milliseconds
+ *   hold KEY MS  keeps a key down MS milliseconds (the hero walks while a direction key is held)
  *   text WORDS   type WORDS into the open input dialog and press its OK button
  * After each step it saves the screen as a PNG and prints the stage shown.
  */
@@ -43,6 +44,14 @@ public class ScriptRunner {
 		java.lang.reflect.Field opened = javax.microedition.rms.RecordStore.class.getDeclaredField("opened");
 		opened.setAccessible(true);
 		((java.util.Map<?, ?>) opened.get(null)).clear();
+		// So do the game's cache of open stores and its once-a-run loading (LogoStage.loadOver, which also binds the
+		// stages to the canvas and builds the network): clear them, so each run loads afresh on its own canvas.
+		java.lang.reflect.Field dbs = util.RmsUtils.class.getDeclaredField("cacheRmsDb");
+		dbs.setAccessible(true);
+		((java.util.Hashtable<?, ?>) dbs.get(null)).clear();
+		java.lang.reflect.Field loaded = jallano.stage.LogoStage.class.getDeclaredField("loadOver");
+		loaded.setAccessible(true);
+		loaded.set(null, false);
 		server = StandInServer.start(0);
 		System.setProperty("server.override", "127.0.0.1:" + server.getPort());
 		midlet = Robolectric.buildActivity(MainMidlet.class).setup().get();
@@ -63,6 +72,12 @@ public class ScriptRunner {
 		if (f[0].equals("key")) {
 			int code = keyCode(arg);
 			onMain(() -> { MainMidlet.canvas.keyPressed(code); MainMidlet.canvas.keyReleased(code); });
+		} else if (f[0].equals("hold")) {
+			String[] km = arg.split("\\s+");
+			int code = keyCode(km[0]);
+			onMain(() -> MainMidlet.canvas.keyPressed(code));
+			pause(Integer.parseInt(km[1]));
+			onMain(() -> MainMidlet.canvas.keyReleased(code));
 		} else if (f[0].equals("tap")) {
 			String[] xy = arg.split("\\s+");
 			int x = Integer.parseInt(xy[0]), y = Integer.parseInt(xy[1]);
