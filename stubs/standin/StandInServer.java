@@ -78,10 +78,19 @@ public class StandInServer {
 	private static final String[] FIST = { "", "石头", "剪刀", "布" }, BETS = { "小", "大", "单", "双", "豹子" };
 	// 金砖订单 {id, 1 求购 / 2 出售, 单价, 数量, 下单人}；当铺寄售品（卖家 id →）与成交记录；摊位（摊主 id →）；邮件
 	private final List<int[]> goldOrders = new ArrayList<>();
-	private final Map<Integer, int[]> pawns = new LinkedHashMap<>();
+	private final Map<Integer, int[]> pawns = new TreeMap<>();
 	private final List<String> pawnDeals = new ArrayList<>();
 	private final Map<Integer, Stall> stalls = new LinkedHashMap<>();
 	private final List<Letter> letters = new ArrayList<>();
+	// 社交：关系（角色 → 对方 → 对方之于他：1 好友、10 徒弟、100 师傅、1000 结拜、10000 夫妻）、队伍（队长 → 队员，队长在前）、
+	// 军团、评价、求婚（求婚的人 → 被求的人）、结拜；种子角色的最大 id（更大的是新建的角色）
+	private final Map<Integer, Map<Integer, Integer>> rels = new HashMap<>();
+	private final Map<Integer, List<Integer>> teams = new LinkedHashMap<>();
+	private final Map<Integer, Guild> guilds = new TreeMap<>();
+	private final List<Judge> judges = new ArrayList<>();
+	private final List<int[]> proposals = new ArrayList<>();
+	private final List<Sworn> sworns = new ArrayList<>();
+	private int seededMax;
 
 	/** 报名活动的请求号 → 活动地图（也是 currentHuoDong 的键） */
 	private static final int[][] ACTIVITY_MAP = { { 515, 27 }, { 2016, 29 }, { 102016, 74 }, { 6050, 37 }, { 6060, 38 },
@@ -102,10 +111,13 @@ public class StandInServer {
 		int debt, question;
 		long trainEnd, miEnd, yanEnd;
 		List<Integer> claimed = new ArrayList<>();
-		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备号 → 种子 arming id；是否已收到欢迎信
+		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备号 → 种子 arming id，留守的副将；是否已收到欢迎信
 		int silver = 10000, gold = 100, pay;
 		Map<Integer, Integer> store = new TreeMap<>(), armStore = new TreeMap<>();
+		Map<Integer, Cortege> kept = new TreeMap<>();
 		boolean welcomed;
+		// 在线：在它的地图上（本地玩家），列表里显示为在线
+		boolean online;
 	}
 
 	private static class Session {
@@ -213,6 +225,7 @@ public class StandInServer {
 				r.x = Integer.parseInt(v[8]);
 				r.y = Integer.parseInt(v[9]);
 				r.pay = opt(v, 10);
+				r.online = opt(v, 11) == 1;
 				roles.put(id, r);
 				nextId = Math.max(nextId, id + 1);
 			} else {
@@ -220,6 +233,7 @@ public class StandInServer {
 			}
 		}
 		newRole = p.getProperty("newrole").split("\\|");
+		socialSeed();
 	}
 
 	/** fields each followed by the separator: the client's StringUtils.split drops what follows the last one */
@@ -371,6 +385,9 @@ public class StandInServer {
 		if (me != null && me.goods == null) {
 			stock(me);
 		}
+		if (social(s, me, order, content, f, r)) {
+			return;
+		}
 		switch (order) {
 		// ---- A. 帐号与角色
 		case 1: { // 快速体验：生成游客帐号（游戏服上的 1 是空的"战斗开始"，不回）
@@ -469,6 +486,8 @@ public class StandInServer {
 			r.ev(-1, new Arr("java.lang.Object", "GameLogic.groupEmenyTable", emenyTable()));
 			r.ev(-1, new Arr("java.lang.Object", "GameLogic.taskList", taskList()));
 			r.ev(-1, fState(me)); // F：主角的属性点、技能、称号、坐骑，副将表与坐骑表；384 把出战的副将放到主角身边
+			r.ev(-1, sns(me)); // I：好友与关系、我的军团
+			r.ev(-1, sectState(me));
 			r.ev(384, fighting(retinue(me)));
 			r.ev(1102, Reply.table());
 			r.ev(1103, Reply.table());
@@ -478,6 +497,10 @@ public class StandInServer {
 			if (spar != null) { // 等着这个角色的带赌注的切磋请求（提示类型 9）
 				r.ev(7000, new Arr("java.lang.Object", new int[] { 9, Integer.parseInt(spar[0]), Integer.parseInt(spar[1]) },
 						player(roles.get(Integer.parseInt(spar[0])))));
+			}
+			String[] pvp = rows("pvp.").get(me.id);
+			if (pvp != null) { // 没打完的对战：载图时交给 WaitStage，载完接着打
+				startPvp(s, me, roles.get(Integer.parseInt(pvp[0])), Integer.parseInt(pvp[1]), r);
 			}
 			break;
 		}
@@ -551,12 +574,11 @@ public class StandInServer {
 		}
 		case 10: // 轮询：无推送
 		case 1502: case 1501: case 1677: case 79: case 861:
-		case 757: case 759: case 6098: case 6150: case 910: case 6002: case 6010:
-		case 199: case 6079: case 2001: case 2031: case 2032: case 2006: case 6126:
+		case 6098: case 6150: case 910: case 6002: case 6010:
+		case 6079: case 2001: case 2031: case 2032: case 2006:
 			break;
 		// 只回一条提示的操作
-		case 200: case 201: case 204: case 205: case 207: case 210: case 511: case 776: case 778:
-		case 6091: case 6095:
+		case 511:
 		case 775: case 2051: case 2052:
 			r.ev(0, "已完成");
 			break;
@@ -575,7 +597,7 @@ public class StandInServer {
 				silver += Integer.parseInt(e[10]);
 				if (items.containsKey(Integer.parseInt(e[11]))) {
 					take(me, Integer.parseInt(e[11]), -1);
-					goods.append(items.get(Integer.parseInt(e[11]))[3]).append("`B4$").append(items.get(Integer.parseInt(e[11]))[1]).append(T);
+					goods.append(join("`B4$", items.get(Integer.parseInt(e[11]))[3], items.get(Integer.parseInt(e[11]))[1])).append(T);
 				}
 			}
 			if (goods.length() > 0) {
@@ -602,9 +624,7 @@ public class StandInServer {
 				r.ev(0, "对方不在线");
 				break;
 			}
-			s.pvp = new int[] { o.id, 100, 100, order == 77 || order == 2011 ? 11 : 21 };
-			r.ev(2012, new Arr("java.lang.Object", s.pvp[3], new Arr("jallano.sprite.HumanSprite", fighter(me, "jallano.sprite.RoleSprite", 1, 0)),
-					new Arr("jallano.sprite.HumanSprite", fighter(o, "jallano.sprite.PlayerSprite", 2, 1))));
+			startPvp(s, me, o, order == 77 || order == 2011 ? 11 : 21, r);
 			break;
 		}
 		case 2013: { // 对战的一回合：每条 行动者序号`B2@类型`B2@id`B2@目标id`B2@目标类型`B2@行动`B2@行动id`B2@目标序号`B1!
@@ -696,30 +716,13 @@ public class StandInServer {
 			}
 			break;
 		}
-		case 14:
-			r.ev(14, Integer.parseInt(f[1]) > 1 ? null : playerTable(me));
-			break;
 		case 510:
 			r.ev(510, "什么也没挖到");
 			break;
 
 		// ---- D. 社交
-		case 16: {
-			Role o = roles.get(Integer.parseInt(f[0]));
-			r.ev(16, o == null ? null : new Obj("jallano.sprite.PlayerSprite", 21, 38).call("setId", o.id).call("setName", o.name)
-					.call("setLvl", o.level).call("setRoletype", o.roletype).call("setSex", o.sex).call("setRealHeadId", o.head)
-					.call("setOnline", 1).call("setHasDetail", true).call("setJudgeV", Reply.vec())
-					.call("setSns", new int[0], new Arr("jallano.sprite.Player")));
-			break;
-		}
 		case 17:
 			r.ev(17, new String[] { "", "这个人很懒，什么也没写。" });
-			break;
-		case 82: case 84: case 85:
-			r.ev(order, "已完成");
-			if (order != 84) {
-				r.ev(83, units("评价", 1));
-			}
 			break;
 		case 72: { // 聊天：频道的话原样回显（id 为说话人）；私聊时对方把话照说一遍（71 + 私聊提示），客服随后请求评价
 			int to = Integer.parseInt(f[1]);
@@ -745,14 +748,10 @@ public class StandInServer {
 			}
 			break;
 		}
-		// 向别人提的请求，桩服务器让对方也向我提同样的请求（提示）：加好友 4、收徒 20、拜师 21、邀请入队 51、申请入队 50
-		case 76: case 756: case 758: case 6009: {
+		// 向别人提的请求，桩服务器让对方也向我提同样的请求（提示）：加好友 4、邀请入队 51、申请入队 50（收徒、拜师见 social）
+		case 76: case 6009: {
 			Role o = roles.get(Integer.parseInt(f[0]));
-			notice(r, order == 76 ? 4 : order == 756 ? 20 : order == 758 ? 21 : 51, o.id, 0,
-					player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
-			if (order == 756 || order == 758) {
-				r.ev(0, "已完成");
-			}
+			notice(r, order == 76 ? 4 : 51, o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
 			break;
 		}
 		case 6001: { // 申请加入队伍 teamKey：有人也申请加入我的队伍
@@ -764,11 +763,6 @@ public class StandInServer {
 			notice(r, 50, o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(me.id)));
 			break;
 		}
-		case 75: // 回答加好友：1 同意，2 拒绝；同意了对方告诉我"已是好友"（提示 5）
-			if (f[0].equals("1")) {
-				notice(r, 5, Integer.parseInt(f[1]), 0, player(roles.get(Integer.parseInt(f[1]))));
-			}
-			break;
 		case 812: // 邮件列表 tab`B1!10`B1!页：只有第 0 页
 			r.ev("0".equals(f[0]) ? 801 : 802, "0".equals(f[2]) ? mailRows(me, "0".equals(f[0])) : null);
 			break;
@@ -781,9 +775,6 @@ public class StandInServer {
 			r.ev(803, null);
 			break;
 		}
-		case 6006: case 6008:
-			r.ev(order, null);
-			break;
 		case 800:
 			sendMail(me, f, r);
 			break;
@@ -807,24 +798,12 @@ public class StandInServer {
 		case 4900: // GameLogic：充值。桩服务器不收款
 			r.ev(0, "充值未完成：未支付");
 			break;
-		case 88:
-			r.ev(88, playersNamed(me, f[0]));
-			break;
-		case 6000:
-			r.ev(-1, new Arr("java.lang.Object", "GameLogic.teamMemberList", playerTable(null), "GameLogic.isTeamLead", true));
-			r.ev(6000, null);
-			break;
-		case 6007:
-			r.ev(6007, "0");
-			break;
-		case 6012:
-			r.ev(6012, playerTable(null));
-			break;
-		case 6013:
-			r.ev(6013, units("队伍", 2));
-			break;
 
 		// ---- E. 物品、装备、商店、仓库、市场
+		case 1601: // GameLogic 的"装备"：带上最新的装备，由世界界面打开装备界面
+			bagChanged(me, r);
+			r.ev(1601, null);
+			break;
 		case 321: { // 使用：usedType`B1!id[`B1!对象…]；传送符（74）走这里是"回家"，回 110 回家的去处
 			int id = Integer.parseInt(f[1]);
 			take(me, id, 1);
@@ -965,13 +944,26 @@ public class StandInServer {
 		case 641: case 642: case 6406: case 6407:
 			store(me, order, f, r);
 			break;
-		case 644: case 645: case 194: case 195: case 197: case 198:
-		case 203:
-			r.ev(order, "已完成");
+		case 643: { // 留守的副将，null 为没有
+			Keyed k = new Keyed();
+			for (Cortege c : me.kept.values()) {
+				k.put(String.valueOf(c.id), cortegeObj(me, c));
+			}
+			r.ev(643, k.isEmpty() ? null : k);
 			break;
-		case 643: case 190:
-			r.ev(order, null);
+		}
+		case 644: case 645: { // 留守 id / 提取 id`B1!家
+			Retinue t = retinue(me);
+			int id = Integer.parseInt(f[0]);
+			Cortege c = order == 644 ? t.corteges.remove(id) : me.kept.remove(id);
+			c.fight = 0;
+			(order == 644 ? me.kept : t.corteges).put(id, c);
+			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myCortegeSpriteTable", cortegeTable(me)));
+			r.ev(384, fighting(t));
+			r.ev(order == 644 ? 713 : 714, order == 644 ? cortegeObj(me, c) : f[0]);
+			r.ev(order, c.name + (order == 644 ? "留守了" : "回到了身边"));
 			break;
+		}
 		case 871: case 875: // 摊位：摊主 id / 我的
 			r.ev(order, market(order == 875 ? me.id : Integer.parseInt(f[0])));
 			break;
@@ -1212,7 +1204,7 @@ public class StandInServer {
 				text = c.name + "学会了" + skillRows().get(id)[0];
 			}
 			r.ev(-1, props(key(c), "roletype", c.roletype, "skill", skills(c.skills), "initDefault", new Arr("java.lang.Object", new Action(0), true)));
-			r.ev(392, null);
+			r.ev(381, null); // 副将变了：技能学习界面、军师的技能升级列表和随身副将都重建
 			r.ev(0, text);
 			break;
 		}
@@ -1313,18 +1305,11 @@ public class StandInServer {
 		}
 
 		// ---- G. 军团
-		case 182: case 6051: case 6055: case 6080:
+		case 6051: case 6055: case 6080:
 			r.ev(order, Reply.vec(sect()));
-			break;
-		case 211:
-			r.ev(211, sect());
 			break;
 
 		// ---- H. 排行、活动、小游戏
-		case 180:
-			r.ev(1800, "排行榜");
-			r.ev(1801, players(me));
-			break;
 		case 21:
 			r.ev(19, players(me));
 			break;
@@ -1336,7 +1321,7 @@ public class StandInServer {
 		case 6071:
 			r.ev(6075, null);
 			break;
-		case 196: case 872:
+		case 872:
 			r.ev(order, "暂无内容");
 			break;
 		// 小游戏：骰子猜大小（880）、幸运王（901）一局一局下注，倒计时完了随机掷三个骰子开奖
@@ -1419,8 +1404,8 @@ public class StandInServer {
 			for (int[] x : challenges) {
 				c = x[0] == Integer.parseInt(f[0]) ? x : c;
 			}
-			if (c == null || c[1] == me.id) {
-				r.ev(0, c == null ? "这个挑战已经有人应战了" : "不能应战自己的挑战");
+			if (c == null) {
+				r.ev(0, "这个挑战已经有人应战了");
 				break;
 			}
 			challenges.remove(c);
@@ -1524,12 +1509,12 @@ public class StandInServer {
 			r.ev(520, v.isEmpty() ? null : v);
 			break;
 		}
-		case 521: case 6068: { // 文章 id（TabListStage，回 30000）/ 分页文字页 内容`B1!10`B1!页：文章或军团决战的战况
+		case 521: case 6068: { // 文章 id（TabListStage，回 30000）/ 分页文字页 内容`B1!10`B1!页（从 0 起）：文章或军团决战的战况
 			String[] a = order == 521 ? articles.get(Integer.parseInt(f[0])) : new String[] { "", "当前战况", "军团决战：双方战功 0 比 0" };
 			if (f.length == 1) {
 				r.ev(30000, a == null ? null : new String[] { a[1], a[2] });
 			} else {
-				r.ev(order, a != null && "1".equals(f[2]) ? a[2] : null);
+				r.ev(order, a != null && "0".equals(f[2]) ? a[2] : null);
 			}
 			break;
 		}
@@ -1576,13 +1561,12 @@ public class StandInServer {
 			break;
 
 		// 列表：同号回 Vector<Player> / Vector<ListUnit>
-		case 86: case 750: case 751: case 762: case 6090: case 6092: case 6120: case 6125: case 6127: case 6128: case 6151:
-		case 6161: case 191: case 192: case 202: case 2020: case 2021: case 102021: case 102026: case 6052:
+		case 6161: case 2020: case 2021: case 102021: case 102026: case 6052:
 		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201: case 6603:
 		case 692: case 693:
 			r.ev(order, players(me));
 			break;
-		case 83: case 102020: case 102022: case 6205:
+		case 102020: case 102022: case 6205:
 			r.ev(order, units("条目", 3));
 			break;
 		default:
@@ -1630,12 +1614,13 @@ public class StandInServer {
 					.call("setHp", 100).call("setMp_max", 50).call("setMp", 50).call("setExp", 0).call("setGold", role.gold)
 					.call("setSilver", role.silver).call("setPayRecord", role.pay).call("setAreaId", role.area).call("setAreaName", servers.get(role.area)[0])
 					.call("setBodyNum", 100).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
-					.call("setAp", 20).call("setDf", 10).call("setSp", 10).call("setR_mz", 90); // 打怪时的攻、防、速、命中
+					.call("setAp", 20).call("setDf", 10).call("setSp", 10).call("setR_mz", 90) // 打怪时的攻、防、速、命中
+					.call("setMasterId", related(role.id, 100)).call("setMasterName", masterName(role));
 		}
 		return o.call("initDefault", new Action(0), true);
 	}
 
-	/** the map's NPCs (they replace WorldStage.allSpriteV, so before event 100 whose exits WaitStage adds), then event 100 */
+	/** the map's NPCs (they replace WorldStage.allSpriteV, so before event 100 whose exits WaitStage adds), then event 100, then 5888: the role data WaitStage waits for is there */
 	private void mapInfo(Role me, Reply r) {
 		Vector<Object> list = new Vector<>();
 		for (int id : npcs.keySet()) {
@@ -1663,7 +1648,9 @@ public class StandInServer {
 						.call("setEmenyConfig", (Object) config).call("initDefault", new Action(0), true));
 			}
 		}
+		Arr area = area(me, list); // 在线的别的玩家也画在地图上
 		r.ev(-1, new Arr("java.lang.Object", "WorldStage.allSpriteV", list));
+		r.ev(-1, area);
 		String[] m = maps.get(me.map);
 		StringBuilder ex = new StringBuilder();
 		for (int id : exits.keySet()) {
@@ -1673,6 +1660,7 @@ public class StandInServer {
 			}
 		}
 		r.ev(100, join(F, me.map, m[1], 0, m[0], m[2], ex, m[5], m[6], me.x, me.y, 0));
+		r.ev(5888, null);
 	}
 
 	/** talk lines "[speaker:]text;…" (speaker 0 the NPC, 1 the hero) as the String[][] NPCSprite and Dialog hold */
@@ -1746,8 +1734,9 @@ public class StandInServer {
 
 	private Obj player(Role o) {
 		return new Obj("jallano.sprite.Player").call("setId", o.id).call("setName", o.name).call("setLevel", o.level)
-				.call("setRoleType", o.roletype).call("setSex", o.sex).call("setRealHeadId", o.head).call("setOnline", 1)
-				.call("setAreaId", o.area);
+				.call("setRoleType", o.roletype).call("setSex", o.sex).call("setRealHeadId", o.head).call("setOnline", online(o) ? 1 : 0)
+				.call("setAreaId", o.area).call("addDesc", "masterName", masterName(o)).call("addDesc", "canBeFather", o.level >= 50 ? "1" : "0")
+				.call("addDesc", "sectName", guildOf(o.id) == null ? "" : guildOf(o.id).name);
 	}
 
 	/** the customer service (GameLogic.kfPlayer) */
@@ -1773,17 +1762,6 @@ public class StandInServer {
 			}
 		}
 		return v.isEmpty() ? null : v;
-	}
-
-	/** a util.HashList "id" → Player of every role other than me (null = all) */
-	private Keyed playerTable(Role me) {
-		Keyed t = new Keyed();
-		for (Role o : roles.values()) {
-			if (o != me) {
-				t.put(String.valueOf(o.id), player(o));
-			}
-		}
-		return t;
 	}
 
 	private static Vector<Object> units(String text, int n) {
@@ -1819,7 +1797,8 @@ public class StandInServer {
 		return new Obj("jallano.obj.Arming").call("setType", 9).call("setId", id).call("setTypeId", Integer.parseInt(v[0]))
 				.call("setName", v[1]).call("setLevel", Integer.parseInt(v[2])).call("setN_level", Integer.parseInt(v[2]))
 				.call("setPic", v[3]).call("setAp", Integer.parseInt(v[4])).call("setDf", Integer.parseInt(v[5])).call("setHasNum", 1)
-				.call("setBuildObjectId", opt(v, 6)).call("setBuildPrice", opt(v, 7)).call("setDesc", v[1]).call("setHasDetail", true);
+				.call("setBase_id", 5).call("setEffect", "攻击+" + v[4] + " 防御+" + v[5]).call("setBuildObjectId", opt(v, 6))
+				.call("setBuildPrice", opt(v, 7)).call("setDesc", v[1]).call("setHasDetail", true);
 	}
 
 	/** an optional number field of a seed row, 0 when absent */
@@ -1938,11 +1917,19 @@ public class StandInServer {
 		return t;
 	}
 
+	/** starts a PvP fight of that type (PlayerVsPlayerStage) against o: event 2012 with the two fighters */
+	private void startPvp(Session s, Role me, Role o, int type, Reply r) {
+		s.pvp = new int[] { o.id, 100, 100, type };
+		r.ev(2012, new Arr("java.lang.Object", type, new Arr("jallano.sprite.HumanSprite", fighter(me, "jallano.sprite.RoleSprite", 1, 0)),
+				new Arr("jallano.sprite.HumanSprite", fighter(o, "jallano.sprite.PlayerSprite", 2, 1))));
+	}
+
 	/** a fighter of a PvP fight (event 2012): its place in the fight (index) and side */
 	private Obj fighter(Role o, String cls, int index, int side) {
 		return new Obj(cls, 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level).call("setRoletype", o.roletype)
 				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", 100).call("setMp_max", 50)
-				.call("setMp", 50).call("setObjectIndex", index).call("setFightSide", side).call("initDefault", new Action(0), true);
+				.call("setMp", 50).call("setTempHp", 100).call("setObjectIndex", index).call("setFightSide", side)
+				.call("initDefault", new Action(0), true);
 	}
 
 	/** one jallano.fight.bean.AttackLogs of a PvP round: its kind, who acts and on whom (fight indexes), the HP it takes */
@@ -2095,6 +2082,7 @@ public class StandInServer {
 			o[1] = p[1];
 			o[2] = s[1];
 			o[4] = s[0];
+			o[5] = 5; // 均衡型：详情才写出名字
 			o[6] = s[3];
 			o[7] = s[1];
 			o[8] = s[2];
@@ -2584,17 +2572,22 @@ public class StandInServer {
 	private Keyed cortegeTable(Role me) {
 		Keyed k = new Keyed();
 		for (Cortege c : retinue(me).corteges.values()) {
-			int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
-			k.put(String.valueOf(c.id), new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", c.id).call("setName", c.name)
-					.call("setRoletype", c.roletype).call("setSex", c.sex).call("setSort", c.sort).call("setLvl", c.lvl).call("setZhuan", c.roletype > 10 ? 1 : 0)
-					.call("setHp", hp).call("setHp_max", hp).call("setMp", mp).call("setMp_max", mp).call("setAp", c.train[3] + c.lvl * 3)
-					.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", 1000)
-					.call("setZcd", c.zcd).call("setMqd", c.mqd).call("setIntr", c.intr).call("setAttpoint", c.attpoint)
-					.call("setHp_p", c.points[0]).call("setMp_p", c.points[1]).call("setAp_p", c.points[2]).call("setSp_p", c.points[3])
-					.call("setSkill", skills(c.skills)).call("setArmingG", arms(me, c)).call("setArmingNum", c.armCount())
-					.call("setHasDetail", true).call("initDefault", new Action(0), true));
+			k.put(String.valueOf(c.id), cortegeObj(me, c));
 		}
 		return k;
+	}
+
+	/** one follower as a CortegeSprite (also the followers kept in storage, G2) */
+	private Obj cortegeObj(Role me, Cortege c) {
+		int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
+		return new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", c.id).call("setName", c.name)
+				.call("setRoletype", c.roletype).call("setSex", c.sex).call("setSort", c.sort).call("setLvl", c.lvl).call("setZhuan", c.roletype > 10 ? 1 : 0)
+				.call("setHp", hp).call("setHp_max", hp).call("setMp", mp).call("setMp_max", mp).call("setAp", c.train[3] + c.lvl * 3)
+				.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", 1000)
+				.call("setZcd", c.zcd).call("setMqd", c.mqd).call("setIntr", c.intr).call("setAttpoint", c.attpoint)
+				.call("setHp_p", c.points[0]).call("setMp_p", c.points[1]).call("setAp_p", c.points[2]).call("setSp_p", c.points[3])
+				.call("setSkill", skills(c.skills)).call("setArmingG", arms(me, c)).call("setArmingNum", c.armCount())
+				.call("setHasDetail", true).call("initDefault", new Action(0), true);
 	}
 
 	/** the follower's three equipment slots */
@@ -2627,9 +2620,774 @@ public class StandInServer {
 				.call("setFightState", retinue(me).hired.getOrDefault(id, 0)).call("setState", 3 * 24 * 3600).call("initDefault", new Action(0), true);
 	}
 
-	private static Obj sect() {
-		return new Obj("jallano.obj.Sect").call("setId", 1).call("setName", "桃园").call("setLevel", 1).call("setChairmanId", 101)
-				.call("setChairmanName", "刘备").call("setMemberNum", 3).call("setIntr", "同年同月同日死。").call("setIsIn", 1)
-				.call("setSectStr", "[c=ffff00]桃园[/c] 1级 3人");
+	// ---------------------------------------------------------------- I. 社交：本地玩家、资料与评价、好友、队伍、军团、排行、师徒、婚姻与结拜
+
+	private static class Guild { // 军团；founded false：成立中
+		int id, level, chairman, minLevel, k1, k2, money = 5000;
+		String name, slogan;
+		boolean founded = true;
+		final List<Integer> members = new ArrayList<>(), applicants = new ArrayList<>();
+		final Map<Integer, String> offices = new HashMap<>();
+		final Map<Integer, Integer> supply = new HashMap<>();
+		final List<String> history = new ArrayList<>();
+	}
+
+	private static class Judge { // 评价：写在 owner 身上，author 写的
+		int id, owner, author;
+		String text;
+		final List<Integer> voters = new ArrayList<>();
+	}
+
+	private static class Sworn { // 结拜：五个席位，invited 里 0 是每个新建的角色
+		int id;
+		String name;
+		final List<Integer> members = new ArrayList<>(), invited = new ArrayList<>();
+	}
+
+	/** MySectStage 的官职：id 拆成两段发来（51 → 5、1） */
+	private static final String[] OFFICES = { "左丞相", "右丞相", "骠骑将军", "车骑将军", "征西将军", "征北将军", "征东将军", "征南将军", "精英" };
+	private static final int[] OFFICE_IDS = { 30, 40, 51, 52, 53, 54, 55, 56, 60 };
+	private static final String[] RANKS = { "", "等级", "财富", "声望", "杀敌" };
+
+	/** 社交的种子行：sns. team. sect. judge. post. jb.（角色此时都已读入） */
+	private void socialSeed() {
+		seededMax = nextId - 1;
+		for (String[] v : rows("sns.").values()) {
+			if (!v[0].equals("0")) {
+				relate(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]));
+			}
+		}
+		for (Map.Entry<Integer, String[]> e : rows("team.").entrySet()) {
+			List<Integer> t = new ArrayList<>(List.of(e.getKey()));
+			t.addAll(ids(e.getValue()[0]));
+			teams.put(e.getKey(), t);
+		}
+		for (Map.Entry<Integer, String[]> e : rows("sect.").entrySet()) {
+			String[] v = e.getValue();
+			Guild g = new Guild();
+			g.id = e.getKey();
+			g.name = v[0];
+			g.level = Integer.parseInt(v[1]);
+			g.chairman = Integer.parseInt(v[2]);
+			g.slogan = v[3];
+			g.minLevel = Integer.parseInt(v[4]);
+			g.members.addAll(ids(v[5]));
+			g.applicants.addAll(ids(v[6]));
+			g.history.add(roles.get(g.chairman).name + "创建了" + g.name);
+			guilds.put(g.id, g);
+		}
+		for (Map.Entry<Integer, String[]> e : rows("judge.").entrySet()) {
+			Judge j = new Judge();
+			j.id = e.getKey();
+			j.owner = Integer.parseInt(e.getValue()[0]);
+			j.author = Integer.parseInt(e.getValue()[1]);
+			j.text = e.getValue()[2];
+			j.voters.addAll(ids(e.getValue()[3]));
+			judges.add(j);
+		}
+		for (Map.Entry<Integer, String[]> e : rows("post.").entrySet()) {
+			for (int i = 0; i < 2; i++) {
+				roles.get(e.getKey()).posts[i] = e.getValue()[i].isEmpty() ? null : e.getValue()[i];
+			}
+		}
+		for (Map.Entry<Integer, String[]> e : rows("jb.").entrySet()) {
+			Sworn w = new Sworn();
+			w.id = e.getKey();
+			w.name = e.getValue()[0];
+			w.members.addAll(ids(e.getValue()[1]));
+			w.invited.addAll(ids(e.getValue()[2]));
+			sworns.add(w);
+		}
+	}
+
+	private static List<Integer> ids(String list) {
+		List<Integer> l = new ArrayList<>();
+		for (String x : list.split(",")) {
+			if (!x.isEmpty()) {
+				l.add(Integer.parseInt(x));
+			}
+		}
+		return l;
+	}
+
+	/** 他的关系：对方 id → 对方之于他；新建的角色先得到 sns.0 的那些 */
+	private Map<Integer, Integer> rel(int id) {
+		Map<Integer, Integer> m = rels.get(id);
+		if (m == null) {
+			rels.put(id, m = new LinkedHashMap<>());
+			for (String[] v : rows("sns.").values()) {
+				if (v[0].equals("0") && id > seededMax) {
+					relate(id, Integer.parseInt(v[1]), Integer.parseInt(v[2]));
+				}
+			}
+		}
+		return m;
+	}
+
+	/** b 之于 a 是 what；a 之于 b 相应（师傅与徒弟互换） */
+	private void relate(int a, int b, int what) {
+		rel(a).put(b, what);
+		rel(b).put(a, what == 10 ? 100 : what == 100 ? 10 : what);
+	}
+
+	/** 他的第一个 what（100 师傅…）的 id，没有时 0 */
+	private int related(int id, int what) {
+		for (Map.Entry<Integer, Integer> e : rel(id).entrySet()) {
+			if (e.getValue() == what) {
+				return e.getKey();
+			}
+		}
+		return 0;
+	}
+
+	private String masterName(Role o) {
+		int m = related(o.id, 100);
+		return m == 0 ? "无" : roles.get(m).name;
+	}
+
+	private boolean online(Role o) {
+		for (Session x : sessions.values()) {
+			if (x.roleId == o.id) {
+				return true;
+			}
+		}
+		return o.online;
+	}
+
+	private Guild guildOf(int id) {
+		for (Guild g : guilds.values()) {
+			if (g.members.contains(id)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** Player 行；空表时 null（列表显示"无对应列表信息"） */
+	private Vector<Object> playerRows(List<Role> l) {
+		Vector<Object> v = new Vector<>();
+		for (Role o : l) {
+			v.add(player(o));
+		}
+		return v.isEmpty() ? null : v;
+	}
+
+	/** 分页请求（最后一段是页码，每页 10 个）的这一页 */
+	private static <T> List<T> pageOf(List<T> l, String[] f) {
+		int from = Integer.parseInt(f[f.length - 1]) * 10;
+		return from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + 10));
+	}
+
+	/** 他的关系中之于他是 what 的角色（what 0：全部） */
+	private List<Role> relatives(Role me, int what) {
+		List<Role> l = new ArrayList<>();
+		for (Map.Entry<Integer, Integer> e : rel(me.id).entrySet()) {
+			if (what == 0 || e.getValue() == what) {
+				l.add(roles.get(e.getKey()));
+			}
+		}
+		return l;
+	}
+
+	/** GameLogic.snsPlayerList：{好友, 其他关系}，关系名写在行尾 */
+	private Arr sns(Role me) {
+		Vector<Object> friends = new Vector<>(), others = new Vector<>();
+		for (Map.Entry<Integer, Integer> e : rel(me.id).entrySet()) {
+			Role o = roles.get(e.getKey());
+			(e.getValue() == 1 ? friends : others).add(player(o).call("setRelation", e.getValue())
+					.call("setBackStr", online(o) ? " [c=ffff00]" + relName(e.getValue()) + "[/c]" : " [c=a8a8a8]离线[/c]"));
+		}
+		return new Arr("java.lang.Object", "GameLogic.snsPlayerList", new Arr("java.util.Vector", friends, others));
+	}
+
+	private static String relName(int what) {
+		return what == 10000 ? "夫妻" : what == 1000 ? "结拜" : what == 100 ? "师傅" : what == 10 ? "徒弟" : "好友";
+	}
+
+	/** 与我同在一张地图上的在线玩家（不含我） */
+	private List<Role> areaOthers(Role me) {
+		List<Role> l = new ArrayList<>();
+		for (Role o : roles.values()) {
+			if (o != me && o.map == me.map && online(o)) {
+				l.add(o);
+			}
+		}
+		return l;
+	}
+
+	private Obj playerSprite(Role o) {
+		Guild g = guildOf(o.id);
+		return new Obj("jallano.sprite.PlayerSprite", 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level)
+				.call("setRoletype", o.roletype).call("setSex", o.sex).call("setRealHeadId", o.head).call("setAreaId", o.area)
+				.call("setOnline", 1).call("setMasterName", masterName(o)).call("setCanBeFather", o.level >= 50)
+				.call("setSectName", g == null ? "" : g.name).call("setPosition", new Zoomed(o.x), new Zoomed(o.y))
+				.call("initDefault", new Action(0), true);
+	}
+
+	/** -1：WorldStage.areaPlayerSprites（我和前 4 个在线的，这 4 个也加进地图的精灵 map）与 areaPlayerNum（其余的在 14 的分页里） */
+	private Arr area(Role me, Vector<Object> map) {
+		Keyed t = new Keyed();
+		t.put(String.valueOf(me.id), playerSprite(me));
+		List<Role> others = areaOthers(me);
+		for (Role o : others.subList(0, Math.min(4, others.size()))) {
+			t.put(String.valueOf(o.id), playerSprite(o));
+			map.add(playerSprite(o));
+		}
+		return new Arr("java.lang.Object", "WorldStage.areaPlayerSprites", t, "WorldStage.areaPlayerNum", others.size() + 1);
+	}
+
+	/** 16：另一个玩家的全部资料，关系页是他的关系（与他的关系值） */
+	private Obj detail(Role me, Role o) {
+		Guild g = guildOf(o.id);
+		List<Object> sns = new ArrayList<>();
+		for (Map.Entry<Integer, Integer> e : rel(o.id).entrySet()) {
+			sns.add(player(roles.get(e.getKey())).call("setRelation", e.getValue()));
+		}
+		Obj d = new Obj("jallano.sprite.PlayerSprite", 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level)
+				.call("setRoletype", o.roletype).call("setSex", o.sex).call("setRealHeadId", o.head).call("setAreaId", o.area)
+				.call("setOnline", online(o) ? 1 : 0).call("setHasDetail", true).call("setHp_max", o.level * 20 + 100)
+				.call("setHp", o.level * 20 + 100).call("setMp_max", o.level * 10 + 50).call("setMp", o.level * 10 + 50)
+				.call("setAp", o.level * 2 + 20).call("setDf", o.level + 10).call("setMasterName", masterName(o))
+				.call("setSectName", g == null ? null : g.name).call("setRelation", rel(me.id).getOrDefault(o.id, 0));
+		return sns.isEmpty() ? d : d.call("setSns", new int[sns.size()], new Arr("jallano.sprite.Player", sns.toArray()));
+	}
+
+	/** 83：写在他身上的评价（ListUnit，id 为评价 id），没有时 null */
+	private Vector<Object> judgeRows(int owner) {
+		Vector<Object> v = new Vector<>();
+		for (Judge j : judges) {
+			if (j.owner == owner) {
+				v.add(new Obj("jallano.obj.ListUnit").call("setId", j.id).call("setListContent",
+						j.text + " [c=aaaaaa](" + roles.get(j.author).name + "，" + j.voters.size() + "票)[/c]"));
+			}
+		}
+		return v.isEmpty() ? null : v;
+	}
+
+	private Judge judge(int id) {
+		for (Judge j : judges) {
+			if (j.id == id) {
+				return j;
+			}
+		}
+		return null;
+	}
+
+	/** 排行的数值：1 等级、2 财富（身上和钱庄的银两）、3 声望（评价得到的票）、4 杀敌（桩服务器不记） */
+	private int rank(Role o, int tab) {
+		int votes = 0;
+		for (Judge j : judges) {
+			votes += j.owner == o.id ? j.voters.size() : 0;
+		}
+		return tab == 1 ? o.level : tab == 2 ? o.silver + o.bank : tab == 3 ? votes : 0;
+	}
+
+	/** 队伍的成员：util.HashList id → Player（队长在前），desc "6012" 是贡献的经验 */
+	private Keyed teamTable(int leader) {
+		Keyed t = new Keyed();
+		for (int id : teams.getOrDefault(leader, List.of())) {
+			t.put(String.valueOf(id), player(roles.get(id)).call("addDesc", "6012", "0"));
+		}
+		return t;
+	}
+
+	/** 我在的队伍的队长，不在队伍里时 0 */
+	private int teamOf(int id) {
+		for (Map.Entry<Integer, List<Integer>> e : teams.entrySet()) {
+			if (e.getValue().contains(id)) {
+				return e.getKey();
+			}
+		}
+		return 0;
+	}
+
+	/** -1：我的队伍（队伍条出现在地图左上）；line 记进队伍历史 */
+	private Arr teamState(Role me, String line) {
+		int leader = teamOf(me.id);
+		return new Arr("java.lang.Object", "GameLogic.teamMemberList", teamTable(leader), "GameLogic.isTeamLead", leader == me.id,
+				"GameLogic.teamState", leader == 0 ? 0 : 1, "GameLogic.teamHistroy", Reply.vec(line));
+	}
+
+	/** jallano.obj.Sect 如 who 所见（isIn、官职类型 1 主公 2 官员 3 成员、申请人数、贡献度） */
+	private Obj sectObj(Guild g, Role who) {
+		boolean in = who != null && g.members.contains(who.id);
+		int office = !in ? 0 : g.chairman == who.id ? 1 : g.offices.containsKey(who.id) ? 2 : 3;
+		int[] aces = new int[3];
+		for (int id : g.members) {
+			aces[0] += roles.get(id).level >= 50 ? 1 : 0;
+			aces[1] += roles.get(id).level >= 30 && roles.get(id).level < 50 ? 1 : 0;
+		}
+		return new Obj("jallano.obj.Sect").call("setId", g.id).call("setName", g.name).call("setLevel", g.level).call("setState", g.founded ? 2 : 1)
+				.call("setChairmanId", g.chairman).call("setChairmanName", roles.get(g.chairman).name).call("setMemberNum", g.members.size())
+				.call("setAceNum", aces[0] + aces[1]).call("setFirstAceNum", aces[0]).call("setSecondAceNum", aces[1]).call("setThirdAceNum", 0)
+				.call("setIntr", g.slogan).call("setMinLevelIn", g.minLevel).call("setPopular", String.valueOf(g.level * 100))
+				.call("setMoney", String.valueOf(g.money)).call("setIsIn", in ? 1 : 0).call("setOfficeType", office)
+				.call("setAddNum", office == 1 || office == 2 ? g.applicants.size() : 0)
+				.call("setSupply", String.valueOf(in ? g.supply.getOrDefault(who.id, 0) : 0))
+				.call("setSectK_1", g.k1).call("setSectK_2", g.k2).call("setK_1", "10").call("setK_2", "5")
+				.call("setSectStr", "[c=ffff00]" + g.name + "[/c] " + g.level + "级 " + g.members.size() + "人 主公" + roles.get(g.chairman).name);
+	}
+
+	/** -1 GameLogic.mySect（不在军团时 null）、主角的军团名 */
+	private Arr sectState(Role me) {
+		Guild g = guildOf(me.id);
+		return new Arr("java.lang.Object", "GameLogic.mySect", g == null ? null : sectObj(g, me), "mySprite.sectName", g == null ? "" : g.name);
+	}
+
+	/** 军团改了之后：-1 新的 mySect，190 让军团界面按它重建（并关掉等待提示），再给提示 */
+	private void sectChanged(Role me, int event, String msg, Reply r) {
+		r.ev(-1, sectState(me));
+		r.ev(190, sectObj(guildOf(me.id), me));
+		r.ev(event, msg);
+	}
+
+	/** 结拜的五个席位：成员的 Player，空席是 id 为 0 的 Player */
+	private Vector<Object> seats(Sworn w) {
+		Vector<Object> v = new Vector<>();
+		for (int i = 0; i < 5; i++) {
+			v.add(i < w.members.size() ? player(roles.get(w.members.get(i))) : new Obj("jallano.sprite.Player"));
+		}
+		return v;
+	}
+
+	private Sworn swornOf(int id) {
+		for (Sworn w : sworns) {
+			if (w.members.contains(id)) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 第 I 组的订单；不是时返回 false。向别人提的请求（加好友 76、收徒 756、拜师 758、邀请入队 6009、申请入队 6001）由
+	 * 桩服务器让对方也向我提同样的请求（右下角的提示，由 H4 回答）；其余的按桩服务器的状态当场办成。
+	 */
+	private boolean social(Session s, Role me, int order, String content, String[] f, Reply r) {
+		switch (order) {
+		// ---- I1 本地玩家、I2 资料与评价
+		case 14: { // mapId`B1!页`B1!10：第 0 页是 areaPlayerSprites 里的，第 p 页是其后的第 p 个十人
+			List<Role> others = areaOthers(me);
+			Keyed t = new Keyed();
+			for (int i = 4 + (Integer.parseInt(f[1]) - 1) * 10; i >= 4 && i < others.size() && t.size() < 10; i++) {
+				t.put(String.valueOf(others.get(i).id), player(others.get(i)));
+			}
+			r.ev(14, t.isEmpty() ? null : t);
+			return true;
+		}
+		case 16: {
+			Role o = roles.get(Integer.parseInt(f[0]));
+			r.ev(16, o == null ? null : detail(me, o));
+			return true;
+		}
+		case 83: // 评价 id[`B1!10`B1!页]：只有第 0 页
+			r.ev(83, f.length > 2 && !f[2].equals("0") ? null : judgeRows(Integer.parseInt(f[0])));
+			return true;
+		case 82: // 新建评价 id`B1!文字：花 10 金砖
+		case 84: { // 删除评价 评价 id：花 10 金砖
+			Judge j = order == 82 ? new Judge() : judge(Integer.parseInt(f[0]));
+			if (order == 82) {
+				j.id = nextId++;
+				j.owner = Integer.parseInt(f[0]);
+				j.author = me.id;
+				j.text = f[1];
+				judges.add(j);
+			} else {
+				judges.remove(j);
+			}
+			me.gold -= 10;
+			r.ev(-1, new Arr("java.lang.Object", "mySprite.gold", me.gold));
+			r.ev(0, order == 82 ? "评价已发表，花费10金砖" : "评价已删除，花费10金砖");
+			r.ev(83, judgeRows(j.owner));
+			return true;
+		}
+		case 85: { // 赞同 他的 id`B1!评价 id
+			Judge j = judge(Integer.parseInt(f[1]));
+			boolean voted = j.voters.contains(me.id);
+			if (!voted) {
+				j.voters.add(me.id);
+			}
+			r.ev(0, voted ? "您已经投过票了" : "投票成功");
+			r.ev(83, judgeRows(j.owner));
+			return true;
+		}
+		case 86: { // 投票的人 评价 id`B1!10`B1!页
+			List<Role> l = new ArrayList<>();
+			for (int id : judge(Integer.parseInt(f[0])).voters) {
+				l.add(roles.get(id));
+			}
+			r.ev(86, playerRows(pageOf(l, f)));
+			return true;
+		}
+		// ---- I3 好友
+		case 88: { // 搜索 关键字`B1!10`B1!页
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o != me && !o.name.startsWith("mag_") && o.name.contains(f[0])) {
+					l.add(o);
+				}
+			}
+			r.ev(88, playerRows(pageOf(l, f)));
+			return true;
+		}
+		case 75: // 回答加好友：1 同意，2 拒绝；同意了成为好友，对方告诉我"已是好友"（提示 5）
+			if (f[0].equals("1")) {
+				relate(me.id, Integer.parseInt(f[1]), 1);
+				r.ev(-1, sns(me));
+				notice(r, 5, Integer.parseInt(f[1]), 0, player(roles.get(Integer.parseInt(f[1]))));
+			}
+			return true;
+		// ---- I4 队伍
+		case 6013: { // 队伍列表：key 为队长 id，sign 1 还能申请加入
+			Vector<Object> v = new Vector<>();
+			for (Map.Entry<Integer, List<Integer>> e : teams.entrySet()) {
+				String text = roles.get(e.getKey()).name + "的队伍 [" + e.getValue().size() + "/5]";
+				v.add(new Obj("jallano.obj.ListUnit").call("setId", e.getKey()).call("setKey", String.valueOf(e.getKey()))
+						.call("setSign", e.getValue().size() < 5 ? 1 : 0).call("setName", text).call("setListContent", text));
+			}
+			r.ev(6013, v);
+			return true;
+		}
+		case 6012: { // 队伍详情 teamKey（队长 id）
+			Keyed t = teamTable(Integer.parseInt(f[0]));
+			r.ev(6012, t.isEmpty() ? null : t);
+			return true;
+		}
+		case 6000: // 创建队伍
+			if (teamOf(me.id) != 0) {
+				r.ev(0, "您已经在队伍中了");
+				return true;
+			}
+			teams.put(me.id, new ArrayList<>(List.of(me.id)));
+			r.ev(-1, teamState(me, me.name + "创建了队伍"));
+			r.ev(6000, null);
+			return true;
+		case 6006: // 移除队员 playerId
+		case 6007: // 离队
+		case 6008: { // 解散
+			int leader = teamOf(me.id);
+			String who = order == 6006 ? roles.get(Integer.parseInt(f[0])).name : me.name;
+			if (order == 6008 || order == 6007 && leader == me.id) {
+				teams.remove(leader);
+			} else if (leader != 0) {
+				teams.get(leader).remove((Integer) (order == 6006 ? Integer.parseInt(f[0]) : me.id));
+			}
+			r.ev(-1, teamState(me, order == 6006 ? who + "被移出了队伍" : order == 6007 ? who + "离开了队伍" : "队伍已解散"));
+			r.ev(order, order == 6007 ? "0" : null);
+			return true;
+		}
+		// ---- I5 军团
+		case 182: { // 军团排行 tab（1 实力 2 人数）`B1!10`B1!页
+			List<Guild> l = new ArrayList<>(guilds.values());
+			l.sort(f[0].equals("1") ? (a, b) -> b.level - a.level : (a, b) -> b.members.size() - a.members.size());
+			Vector<Object> v = new Vector<>();
+			for (Guild g : pageOf(l, f)) {
+				v.add(sectObj(g, me));
+			}
+			r.ev(182, v.isEmpty() ? null : v);
+			return true;
+		}
+		case 211: // 军团资料 sectId
+			r.ev(211, guilds.containsKey(Integer.parseInt(f[0])) ? sectObj(guilds.get(Integer.parseInt(f[0])), me) : null);
+			return true;
+		case 190: { // 刷新我的军团
+			Guild g = guildOf(me.id);
+			r.ev(-1, sectState(me));
+			r.ev(190, g == null ? null : sectObj(g, me));
+			return true;
+		}
+		case 191: // 成员 sectId`B1!10`B1!页：行尾是官职
+		case 192: // 名将（30 级以上）：行尾是几线
+		case 202: { // 参军申请
+			Guild g = guilds.get(Integer.parseInt(f[0]));
+			Vector<Object> v = new Vector<>();
+			for (int id : pageOf(order == 202 ? g.applicants : g.members, f)) {
+				Role o = roles.get(id);
+				String office = id == g.chairman ? "主公" : g.offices.getOrDefault(id, "");
+				if (order != 192 || o.level >= 30) {
+					v.add(player(o).call("addDesc", "sectOfficeName", id == g.chairman ? "" : office)
+							.call("addDesc", "191", office.isEmpty() ? "成员" : office).call("addDesc", "192", o.level >= 50 ? "一线" : "二线"));
+				}
+			}
+			r.ev(order, v.isEmpty() ? null : v);
+			return true;
+		}
+		case 203: { // 批准 playerId`B1!1 / 不批准 `B1!2
+			Guild g = guildOf(me.id);
+			Role o = roles.get(Integer.parseInt(f[0]));
+			g.applicants.remove((Integer) o.id);
+			if (f[1].equals("1")) {
+				g.members.add(o.id);
+				g.history.add(o.name + "加入了" + g.name);
+			}
+			r.ev(-1, sectState(me));
+			r.ev(203, f[1].equals("1") ? "已批准" + o.name + "参军" : "已拒绝" + o.name + "的申请");
+			return true;
+		}
+		case 197: // 任命 sectId`B1!id`B1!官职两段
+		case 198: { // 免职 sectId`B1!id
+			Guild g = guilds.get(Integer.parseInt(f[0]));
+			Role o = roles.get(Integer.parseInt(f[1]));
+			String office = "";
+			for (int i = 0; order == 197 && i < OFFICE_IDS.length; i++) {
+				office = OFFICE_IDS[i] == Integer.parseInt(f[2]) * 10 + Integer.parseInt(f[3]) ? OFFICES[i] : office;
+			}
+			if (order == 197) {
+				g.offices.put(o.id, office);
+			} else {
+				g.offices.remove(o.id);
+			}
+			r.ev(order, order == 197 ? "已任命" + o.name + "为" + office : "已免去" + o.name + "的官职");
+			return true;
+		}
+		case 207: { // 开除 playerId
+			Guild g = guildOf(me.id);
+			Role o = roles.get(Integer.parseInt(f[0]));
+			g.members.remove((Integer) o.id);
+			g.offices.remove(o.id);
+			g.history.add(o.name + "被开除出" + g.name);
+			r.ev(0, "已将" + o.name + "开除出军团");
+			return true;
+		}
+		case 200: { // 申请参军 sectId：桩服务器当场批准
+			Guild g = guilds.get(Integer.parseInt(f[0]));
+			if (guildOf(me.id) == null) {
+				g.members.add(me.id);
+				g.history.add(me.name + "加入了" + g.name);
+			}
+			r.ev(-1, sectState(me));
+			r.ev(0, guildOf(me.id) == g ? "您已加入" + g.name : "您已经是" + guildOf(me.id).name + "的成员了");
+			return true;
+		}
+		case 201: // 撤销申请
+			r.ev(0, "申请已撤销");
+			return true;
+		case 204: // 叛军出走 sectId
+		case 205: { // 退位让贤 sectId：官员优先接任，没人时解散
+			Guild g = guildOf(me.id);
+			g.members.remove((Integer) me.id);
+			g.offices.remove(me.id);
+			if (order == 205 && g.members.isEmpty()) {
+				guilds.remove(g.id);
+			} else if (order == 205) {
+				g.chairman = g.offices.isEmpty() ? g.members.get(0) : g.offices.keySet().iterator().next();
+				g.offices.remove(g.chairman);
+			}
+			g.history.add(me.name + (order == 204 ? "叛离了" : "退位离开了") + g.name);
+			r.ev(-1, sectState(me));
+			r.ev(0, order == 204 ? "您已叛离" + g.name : g.members.isEmpty() ? g.name + "已解散" : "您已退位，" + roles.get(g.chairman).name + "接任主公");
+			return true;
+		}
+		case 194: // 抗性 sectId`B1!主`B1!副（种类 id + 1）
+		case 195: // 参军限制 sectId`B1!等级
+		case 210: { // 修改口号 口号
+			Guild g = guildOf(me.id);
+			if (order == 194) {
+				g.k1 = Integer.parseInt(f[1]);
+				g.k2 = Integer.parseInt(f[2]);
+			} else if (order == 195) {
+				g.minLevel = Integer.parseInt(f[1]);
+			} else {
+				g.slogan = content;
+			}
+			sectChanged(me, order == 210 ? 0 : order, order == 194 ? "军团抗性已设置" : order == 195 ? "参军等级已设为" + g.minLevel + "级" : "口号已修改", r);
+			return true;
+		}
+		case 199: // 军内群发 sectId`B1!文字：界面自己提示已发送
+			return true;
+		case 196: { // 军团历史 sectId`B1!10`B1!页（changeStage 11）
+			Guild g = guilds.get(Integer.parseInt(f[0]));
+			r.ev(196, g == null ? null : page(g.history, f));
+			return true;
+		}
+		case 776: { // 创建军团 名字+类型`B1!口号：成立中，主公是我
+			Guild g = new Guild();
+			g.id = nextId++;
+			g.name = f[0];
+			g.slogan = f[1];
+			g.level = 1;
+			g.chairman = me.id;
+			g.minLevel = 10;
+			g.founded = false;
+			g.members.add(me.id);
+			g.history.add(me.name + "创建了" + g.name);
+			guilds.put(g.id, g);
+			r.ev(-1, sectState(me));
+			r.ev(0, "军团" + g.name + "创建成功，24小时内入会人数超过10人才能成立");
+			return true;
+		}
+		case 778: { // 捐献 银两：100 两一点贡献度
+			Guild g = guildOf(me.id);
+			int amount = Integer.parseInt(f[0]);
+			if (g == null) {
+				r.ev(0, "您还没有加入军团，无法捐献");
+				return true;
+			}
+			me.silver -= amount;
+			g.money += amount;
+			g.supply.merge(me.id, amount / 100, Integer::sum);
+			r.ev(-1, new Arr("java.lang.Object", "mySprite.silver", me.silver));
+			r.ev(-1, sectState(me));
+			r.ev(0, "向" + g.name + "捐献了" + amount + "两，贡献度增加" + amount / 100);
+			return true;
+		}
+		// ---- I6 排行
+		case 180: { // tab+1`B1!10`B1!页
+			int tab = Integer.parseInt(f[0]);
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (!o.name.startsWith("mag_")) {
+					l.add(o);
+				}
+			}
+			l.sort((a, b) -> rank(b, tab) - rank(a, tab));
+			Vector<Object> v = new Vector<>();
+			for (Role o : pageOf(l, f)) {
+				v.add(player(o).call("setBackStr", " [c=ffff00]" + rank(o, tab) + new String[] { "", "级", "两", "票", "人" }[tab] + "[/c]"));
+			}
+			r.ev(1800, "[c=ffff00]" + RANKS[tab] + "排行榜[/c]：按" + RANKS[tab] + "从高到低");
+			r.ev(1801, v.isEmpty() ? null : v);
+			return true;
+		}
+		// ---- I7 师徒
+		case 750: // 拜师贴列表 10`B1!页：desc 750_1 是帖子
+		case 751: { // 收徒贴列表
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o.posts[order - 750] != null) {
+					l.add(o);
+				}
+			}
+			Vector<Object> v = new Vector<>();
+			for (Role o : pageOf(l, f)) {
+				v.add(player(o).call("addDesc", "750_1", o.posts[order - 750]));
+			}
+			r.ev(order, v.isEmpty() ? null : v);
+			return true;
+		}
+		case 762: { // 新人列表：20 级以下没有师傅的
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o != me && !o.name.startsWith("mag_") && o.level < 20 && related(o.id, 100) == 0) {
+					l.add(o);
+				}
+			}
+			r.ev(762, playerRows(l));
+			return true;
+		}
+		case 756: // 收他为徒
+		case 758: { // 拜他为师：对方也向我提同样的请求（提示 20 / 21）
+			Role o = roles.get(Integer.parseInt(f[0]));
+			notice(r, order == 756 ? 20 : 21, o.id, 0, player(o));
+			r.ev(0, order == 756 ? "已向" + o.name + "发出收徒邀请" : "已向" + o.name + "发出拜师请求");
+			return true;
+		}
+		case 757: // 回答收徒（提示 20：他要收我为徒）playerId`B1!1 同意 / 2 拒绝
+		case 759: { // 回答拜师（提示 21：他要拜我为师）
+			Role o = roles.get(Integer.parseInt(f[0]));
+			if (f[1].equals("1")) {
+				relate(me.id, o.id, order == 757 ? 100 : 10);
+				r.ev(-1, sns(me));
+				r.ev(-1, new Arr("java.lang.Object", "mySprite.masterId", related(me.id, 100), "mySprite.masterName", masterName(me)));
+				notice(r, order == 757 ? 23 : 22, o.id, 0, player(o));
+			}
+			return true;
+		}
+		// ---- I8 婚姻与结拜
+		case 6090: { // 我的姻缘薄：异性好友
+			List<Role> l = new ArrayList<>();
+			for (Role o : relatives(me, 1)) {
+				if (o.sex != me.sex) {
+					l.add(o);
+				}
+			}
+			r.ev(6090, playerRows(pageOf(l, f)));
+			return true;
+		}
+		case 6091: { // 求婚 playerId：对方也向我求婚（出现在 6092）
+			Role o = roles.get(Integer.parseInt(f[0]));
+			proposals.add(new int[] { me.id, o.id });
+			proposals.add(new int[] { o.id, me.id });
+			r.ev(0, "已向" + o.name + "求婚，请等待回复");
+			return true;
+		}
+		case 6092: { // 向我求婚的
+			List<Role> l = new ArrayList<>();
+			for (int[] p : proposals) {
+				if (p[1] == me.id) {
+					l.add(roles.get(p[0]));
+				}
+			}
+			r.ev(6092, playerRows(pageOf(l, f)));
+			return true;
+		}
+		case 6095: { // 答应求婚 playerId`B1!0：结为夫妻
+			Role o = roles.get(Integer.parseInt(f[0]));
+			proposals.removeIf(p -> p[0] == o.id || p[1] == o.id || p[0] == me.id || p[1] == me.id);
+			relate(me.id, o.id, 10000);
+			r.ev(-1, sns(me));
+			r.ev(0, "恭喜！您与" + o.name + "结为夫妻");
+			return true;
+		}
+		case 6120: { // 发起结拜 名号：我是发起人，五个席位
+			Sworn w = new Sworn();
+			w.id = nextId++;
+			w.name = content;
+			w.members.add(me.id);
+			sworns.add(w);
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.mateCreater", me.id));
+			r.ev(6120, seats(w));
+			return true;
+		}
+		case 6125: { // 可邀请结拜的好友
+			Sworn w = swornOf(me.id);
+			List<Role> l = new ArrayList<>();
+			for (Role o : relatives(me, 1)) {
+				if (w == null || !w.members.contains(o.id)) {
+					l.add(o);
+				}
+			}
+			r.ev(6125, playerRows(pageOf(l, f)));
+			return true;
+		}
+		case 6126: { // 邀请结拜 playerId：桩服务器的好友当场入席
+			Sworn w = swornOf(me.id);
+			if (w != null && w.members.size() < 5) {
+				w.members.add(Integer.parseInt(f[0]));
+				relate(me.id, Integer.parseInt(f[0]), 1000);
+				r.ev(-1, sns(me));
+			}
+			return true;
+		}
+		case 6127: { // 邀请我结拜的：发起人，desc mateid 是结拜 id
+			Vector<Object> v = new Vector<>();
+			for (Sworn w : sworns) {
+				if (!w.members.contains(me.id) && (w.invited.contains(me.id) || w.invited.contains(0) && me.id > seededMax)) {
+					v.add(player(roles.get(w.members.get(0))).call("addDesc", "mateid", String.valueOf(w.id))
+							.call("setBackStr", " [c=ffff00]" + w.name + "[/c]"));
+				}
+			}
+			r.ev(6127, v.isEmpty() ? null : v);
+			return true;
+		}
+		case 6128: // 结拜的席位 mateid
+		case 6151: { // 我的结拜席位
+			Sworn w = null;
+			for (Sworn x : sworns) {
+				w = order == 6128 ? (String.valueOf(x.id).equals(f[0]) ? x : w) : (x.members.contains(me.id) ? x : w);
+			}
+			if (w != null && order == 6151) {
+				r.ev(-1, new Arr("java.lang.Object", "FunctionStage.mateCreater", w.members.get(0)));
+			}
+			r.ev(order, w == null ? null : seats(w));
+			return true;
+		}
+		}
+		return false;
+	}
+
+	/** 军团活动列表（6051 等）里的军团 */
+	private Obj sect() {
+		return sectObj(guilds.values().iterator().next(), null);
 	}
 }

@@ -38,7 +38,6 @@ import jallano.sprite.Player;
 import jallano.sprite.PlayerSprite;
 import jallano.sprite.RoleSprite;
 import jallano.sprite.ShowSprite;
-import jallano.stage.ArmingStage;
 import jallano.stage.AttributeConfigStage;
 import jallano.stage.BagStage;
 import jallano.stage.BaseStage;
@@ -100,7 +99,7 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 	public static String[] sexStr = { "男", "女" };
 	public static String[] channelName = { "世界", "军团", "本地", "系统", "队伍", "战场", "私聊" };
 	public static String[] mapType = { "安全区域", "新手区域", "练级区域", "危险区域", "野外区域", "战场区域", "活动区域" };
-	public static String[] part = { "头盔", "武器", "衣服", "项链", "手镯", "鞋子" };
+	public static String[] part = { "头盔", "项链", "手镯", "武器", "衣服", "鞋子" }; // 按 typeId-1，同 ObjectSG 的部位常量
 	public static String[] buildingLevel = { "无", "茅屋", "瓦房", "宅院", "府邸" };
 	public static int[] showPersonNum = { 10, 20 };
 	public static String[] menuStr2 = { "排行榜", "军团列表" };
@@ -475,12 +474,14 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 		case 384:
 		case 385:
 			if (obj instanceof int[]) {
-				// 出战副将：按 id 从 myCortegeSpriteTable 取出，依次放进主角的副将位
+				// 出战副将：按 id 从 myCortegeSpriteTable 取出，依次放进主角的副将位，换下地图上原来的
 				int[] ids = (int[]) obj;
+				myCortegesOnMap(false);
 				WorldStage.getMySprite().clearCortegeSprite();
 				for (int i = 0; i < ids.length; i++) {
 					WorldStage.getMySprite().initCortegeSprite((CortegeSprite) myCortegeSpriteTable.get(String.valueOf(ids[i])), i);
 				}
+				myCortegesOnMap(true);
 			}
 			break;
 		}
@@ -527,6 +528,7 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 					// 新地图的精灵表：主角自己也在其中，才会被排序、画出
 					WorldStage.allSpriteV = (Vector) value;
 					WorldStage.allSpriteV.addElement(WorldStage.getMySprite());
+					myCortegesOnMap(true);
 				} else {
 					int dot = name.indexOf('.');
 					Class c = name.startsWith("GameLogic.") ? GameLogic.class : Class.forName("jallano.stage." + name.substring(0, dot));
@@ -544,6 +546,18 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 主角出战的副将跟在主角身边：放进（或撤出）地图的精灵表 */
+	private static void myCortegesOnMap(boolean on) {
+		CortegeSprite[] cs = WorldStage.getMySprite().getCortegeSprite();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] != null && on) {
+				WorldStage.allSpriteV.addElement(cs[i]);
+			} else if (cs[i] != null) {
+				WorldStage.allSpriteV.removeElement(cs[i]);
 			}
 		}
 	}
@@ -664,7 +678,9 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 		if (label.equals("属性")) {
 			changeStage(1);
 		} else if (label.equals("装备")) {
-			canvas.setCurrentStage(new ArmingStage(cur));
+			// 装备界面由服务器的 1601 在世界界面上打开，同时带来最新的装备
+			canvas.showAlert(new Alert("获取装备中", 1, this));
+			getRequestListener().sendContent(1601, "0");
 		} else if (label.equals("技能")) {
 			canvas.setCurrentStage(new MySkillStage(cur, me.getSkill(), me.getLvl(), me.getRoletype(), me.isZhuanBoolean()));
 		} else if (label.equals("加点")) {

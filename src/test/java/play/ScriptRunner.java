@@ -28,6 +28,8 @@ import standin.StandInServer;
  *   tap X Y      a tap at screen pixel X,Y
  *   wait MS      let the game run MS milliseconds
  *   hold KEY MS  keeps a key down MS milliseconds (the hero walks while a direction key is held)
+ *   play MS      like wait, with the screen drawn every 80 ms as a phone's display does (screens that move on in
+ *                their paint, such as fights, need it)
  *   text WORDS   type WORDS into the open input dialog and press its OK button
  * After each step it saves the screen as a PNG and prints the stage shown.
  */
@@ -84,6 +86,8 @@ public class ScriptRunner {
 			onMain(() -> { MainMidlet.canvas.pointerPressed(x, y); MainMidlet.canvas.pointerReleased(x, y); });
 		} else if (f[0].equals("wait")) {
 			pause(Integer.parseInt(arg));
+		} else if (f[0].equals("play")) {
+			play(Integer.parseInt(arg));
 		} else if (f[0].equals("text")) {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) shadowOf(dialog).getView()).setText(arg);
@@ -121,6 +125,16 @@ public class ScriptRunner {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Like pause, drawing the screen every 80 ms (the game loop's frame) as a phone's display does. */
+	public void play(long ms) throws InterruptedException {
+		Bitmap bmp = Bitmap.createBitmap(MainMidlet.canvas.getWidth(), MainMidlet.canvas.getHeight(), Bitmap.Config.ARGB_8888);
+		long end = System.currentTimeMillis() + ms;
+		do {
+			MainMidlet.canvas.draw(new android.graphics.Canvas(bmp));
+			pause(80);
 		} while (System.currentTimeMillis() < end);
 	}
 

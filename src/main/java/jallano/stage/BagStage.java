@@ -280,6 +280,10 @@ public class BagStage extends RectBaseStage implements
 	}
 
 	private void initPosition() {
+		// The margins are reworked below, so a second call (event 6100) starts again from the
+		// defaults.
+		rectLeftDX = 2;
+		rectTopDY = 3;
 		rectTotalH = getSolidHeight() - infoH - packageInfoH;
 		// Columns that fit after margins, a 3 px scroll bar and the row-number strip; one gap is
 		// added back since the last cell has none. Example: width 176, margin 2, gap 4, row strip

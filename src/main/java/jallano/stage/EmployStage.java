@@ -180,6 +180,7 @@ public class EmployStage extends BaseStage implements AlertSoftKeyListener {
 			getSelectCortege().setFightState(Tools.getInt((String) v));
 			initList(listVector[super.getTabIndex()]);
 			initCortegeIntr();
+			changeKey();
 			canvasControlListener.hideAlert();
 		} else if (orderId == 811) {
 			canvasControlListener.showAlert(new Alert(GameInfo

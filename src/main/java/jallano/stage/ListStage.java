@@ -827,7 +827,7 @@ public class ListStage extends BaseStage implements AlertSoftKeyListener,
 							canvasControlListener.showAlert(new Alert(
 									"获取路径信息中", 11, this));
 							// NPC tile coordinates are scaled by the layer zoom before path
-							// finding; the menu path in menuButtonAction passes them unscaled.
+							// finding.
 							WorldStage.doPathFind(
 									task.getTaskNpc()[0].getNpcX()
 											* MyLayer.getZoom(),
@@ -1329,7 +1329,7 @@ public class ListStage extends BaseStage implements AlertSoftKeyListener,
 				} else if (npc.getNpcMapId() == WorldStage.map.getId()) {
 					canvasControlListener.showAlert(new Alert("获取路径信息中",
 							11, this));
-					WorldStage.doPathFind(npc.getNpcX(), npc.getNpcY());
+					WorldStage.doPathFind(npc.getNpcX() * MyLayer.getZoom(), npc.getNpcY() * MyLayer.getZoom());
 					canvasControlListener.hideAlert();
 				} else {
 					canvasControlListener.showAlert(new Alert("获取路径信息中",

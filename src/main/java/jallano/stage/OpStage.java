@@ -5,6 +5,7 @@ import game.AlertSoftKeyListener;
 import game.MyLayer;
 import game.Stage;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -741,7 +742,7 @@ public class OpStage extends BaseStage implements AlertSoftKeyListener {
 				if (selectIndex > totalRow - 1) 
 					selectIndex = 0;
 			}
-		} else if (byAction ==  Graphics.LEFT) {
+		} else if (byAction ==  Canvas.LEFT) {
 			if(type == SELECT_NUM || type == GOLD_BORROW){
 				selectNum -= 1;
 				if(selectNum < 1)
@@ -750,7 +751,7 @@ public class OpStage extends BaseStage implements AlertSoftKeyListener {
 				if(perPrice > 0)
 					otherParagraph = initPay();
 			} 
-		} else if (byAction ==  Graphics.RIGHT) {
+		} else if (byAction ==  Canvas.RIGHT) {
 			if(type == SELECT_NUM || type == GOLD_BORROW){
 				selectNum += 1;
 				if(selectNum > maxNum)
@@ -1261,10 +1262,10 @@ public class OpStage extends BaseStage implements AlertSoftKeyListener {
 					// 15×zoom wide beside the box, and 22×17×zoom for the up and down arrows.
 					if(x > (opRectW - inputRectW) / 2 + opRectX - 15 * MyLayer.getZoom() && x < (opRectW - inputRectW) / 2 + opRectX && 
 					   y > (opRectY + 8 + mainParagraph.getItemHeight() + 2 + jHeight + 2) && y < (opRectY + 8 + mainParagraph.getItemHeight() + 2 + jHeight + inputRectH + 2)) {	
-						this.keyPressed(0, Graphics.LEFT);
+						this.keyPressed(0, Canvas.LEFT);
 					} else if(x > (opRectW + inputRectW) / 2 && x < (opRectW + inputRectW) / 2 + 15 * MyLayer.getZoom() && 
 							  y > (opRectY + 8 + mainParagraph.getItemHeight() + 2 + jHeight + 2) && y < (opRectY + 8 + mainParagraph.getItemHeight() + 2 + jHeight + inputRectH + 2)) {	
-						this.keyPressed(0, Graphics.RIGHT);
+						this.keyPressed(0, Canvas.RIGHT);
 					} else if(x > opRectW / 2 + opRectX - 11 * MyLayer.getZoom() && x <  opRectW / 2 + opRectX + 11 * MyLayer.getZoom() && 
 							  y > opRectY + 8 + mainParagraph.getItemHeight() + 2 && y < opRectY  + 8 + mainParagraph.getItemHeight() + 2 + (17 * MyLayer.getZoom())) {	
 						this.keyPressed(0, Graphics.UP);
@@ -1277,9 +1278,9 @@ public class OpStage extends BaseStage implements AlertSoftKeyListener {
 						// The GOLD_BORROW bands use 17×zoom, which is wider than the 15×zoom arrow
 						// drawn.
 						if(x > (opRectW - inputRectW - unitParagraph.getItemWidth()) / 2 + opRectX - 17 * MyLayer.getZoom() && x < (opRectW - inputRectW - unitParagraph.getItemWidth()) / 2 + opRectX) {	
-							this.keyPressed(0, Graphics.LEFT);
+							this.keyPressed(0, Canvas.LEFT);
 						} else if(x > (opRectW + inputRectW + unitParagraph.getItemWidth()) / 2 + opRectX && x < (opRectW + inputRectW + unitParagraph.getItemWidth()) / 2 + opRectX + 17 * MyLayer.getZoom()) {	
-							this.keyPressed(0, Graphics.RIGHT);
+							this.keyPressed(0, Canvas.RIGHT);
 						}
 					}
 				

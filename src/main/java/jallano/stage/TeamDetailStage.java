@@ -2,6 +2,7 @@ package jallano.stage;
 
 import game.Alert;
 import game.AlertSoftKeyListener;
+import game.MyLayer;
 import game.Stage;
 
 import java.util.Vector;
@@ -36,8 +37,8 @@ public class TeamDetailStage extends BaseStage implements AlertSoftKeyListener{
 		if (isMine) {
 			super.setLayout(20);
 			// The history pane takes whatever height remains after five rows, each at least 22
-			// pixels or the font height if taller.
-			super.appendSolid(super.getHasHeight() - 5 * Math.max(22, StringUtils.FH) - 8, 2);
+			// (zoomed) pixels or the font height if taller.
+			super.appendSolid(super.getHasHeight() - 5 * Math.max(22 * MyLayer.getZoom(), StringUtils.FH) - 8, 2);
 			this.initSolidParagraph();
 		} else {
 			super.setLayout(4);
