@@ -111,9 +111,10 @@ public class StandInServer {
 		int debt, question;
 		long trainEnd, miEnd, yanEnd;
 		List<Integer> claimed = new ArrayList<>();
-		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备号 → 种子 arming id，留守的副将；是否已收到欢迎信
+		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备（同 arms），留守的副将；是否已收到欢迎信
 		int silver = 10000, gold = 100, pay;
-		Map<Integer, Integer> store = new TreeMap<>(), armStore = new TreeMap<>();
+		Map<Integer, Integer> store = new TreeMap<>();
+		Map<Integer, int[]> armStore = new TreeMap<>();
 		Map<Integer, Cortege> kept = new TreeMap<>();
 		boolean welcomed;
 		// 在线：在它的地图上（本地玩家），列表里显示为在线
@@ -1069,7 +1070,9 @@ public class StandInServer {
 		// ---- F. 副将、坐骑、技能
 		case 305: case 8008: { // 自己加点：体`B1!智`B1!力`B1!敏；8008 把各项退回到等级数（20 级前自动分配的点数）
 			Retinue t = retinue(me);
-			lag(order);
+			if (order == 305) {
+				lag();
+			}
 			for (int i = 0; i < 4; i++) {
 				int d = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
 				t.points[i] += d;
@@ -1084,7 +1087,7 @@ public class StandInServer {
 		}
 		case 386: { // 副将加点：id`B1!体`B1!智`B1!力`B1!敏
 			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
-			lag(order);
+			lag();
 			for (int i = 0; i < 4; i++) {
 				c.points[i] += Integer.parseInt(f[i + 1]);
 				c.attpoint -= Integer.parseInt(f[i + 1]);
@@ -1120,9 +1123,13 @@ public class StandInServer {
 		}
 		case 390: { // 解雇
 			Retinue t = retinue(me);
-			String name = t.corteges.remove(Integer.parseInt(f[0])).name;
+			Cortege kept = me.kept.remove(Integer.parseInt(f[0])); // 副将存储里留守的（G2）
+			String name = kept != null ? kept.name : t.corteges.remove(Integer.parseInt(f[0])).name;
 			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myCortegeSpriteTable", cortegeTable(me)));
 			r.ev(384, fighting(t));
+			if (kept != null) {
+				r.ev(714, f[0]);
+			}
 			r.ev(0, "已遣散" + name);
 			break;
 		}
@@ -1321,9 +1328,11 @@ public class StandInServer {
 		case 6071:
 			r.ev(6075, null);
 			break;
-		case 872:
-			r.ev(order, "暂无内容");
+		case 872: { // 摊主的成交记录 摊主`B1!10`B1!页
+			Stall st = stalls.get(Integer.parseInt(f[0]));
+			r.ev(872, st == null || st.deals.isEmpty() || !"0".equals(f[2]) ? null : new Vector<Object>(st.deals));
 			break;
+		}
 		// 小游戏：骰子猜大小（880）、幸运王（901）一局一局下注，倒计时完了随机掷三个骰子开奖
 		case 880: case 881: case 886: case 901: case 903: {
 			Round g = order < 900 ? dice : king;
@@ -1453,12 +1462,12 @@ public class StandInServer {
 			break;
 		case 690: // 登录时：训练场的价格、每小时经验、我的训练状态（2 = 还在训练）
 			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", me.trainEnd > System.currentTimeMillis() ? 2 : 1,
-					"FunctionStage.trainPrice", 20, "FunctionStage.trainPerHourExp", 100 * me.level, "FunctionStage.trainEndTime", me.trainEnd));
+					"FunctionStage.trainPrice", 20, "FunctionStage.trainPerHourExp", 100 * me.level));
 			break;
 		case 691: { // 训练 n 小时
 			int hours = Integer.parseInt(f[0]);
 			me.trainEnd = System.currentTimeMillis() + hours * 3600000L;
-			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2, "FunctionStage.trainEndTime", me.trainEnd));
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2));
 			r.ev(691, "好，训练" + hours + "小时，时间到了再来找我。");
 			break;
 		}
@@ -1992,8 +2001,10 @@ public class StandInServer {
 				t.put(type + "." + id, item(id).call("setHasNum", me.store.get(id)));
 			}
 		}
-		for (int id : arms ? me.armStore.keySet() : new ArrayList<Integer>()) {
-			t.put("9." + id, arming(me.armStore.get(id)).call("setId", id));
+		if (arms) {
+			for (int id : me.armStore.keySet()) {
+				t.put("9." + id, arming(me.armStore.get(id)[0]).call("setId", id));
+			}
 		}
 		return t.isEmpty() ? null : t;
 	}
@@ -2005,12 +2016,12 @@ public class StandInServer {
 		int type = Integer.parseInt(f[order < 6400 ? 0 : order == 6406 ? 1 : 2]), n = Integer.parseInt(f[f.length - 1]);
 		String name;
 		if (type == 9) {
-			name = armings.get(in ? me.arms.get(id)[0] : me.armStore.get(id))[1];
+			name = armings.get((in ? me.arms : me.armStore).get(id)[0])[1];
 			if (in) {
-				me.armStore.put(id, me.arms.remove(id)[0]);
-				r.ev(715, arming(me.armStore.get(id)).call("setId", id));
+				me.armStore.put(id, me.arms.remove(id));
+				r.ev(715, arming(me.armStore.get(id)[0]).call("setId", id));
 			} else {
-				me.arms.put(id, new int[] { me.armStore.remove(id), 0, 0, 0 });
+				me.arms.put(id, me.armStore.remove(id));
 				r.ev(716, id);
 			}
 		} else {
@@ -2086,13 +2097,13 @@ public class StandInServer {
 			o[6] = s[3];
 			o[7] = s[1];
 			o[8] = s[2];
-			o[24] = s[1];
+			o[24] = s[4];
 			o[25] = s[5];
 		} else {
 			o[1] = p[1];
 			o[3] = s[1];
 			o[4] = Math.max(1, opt(s, 7));
-			o[13] = s[1];
+			o[13] = s[4];
 			o[14] = s[3];
 			o[16] = opt(s, 8);
 		}
@@ -2160,6 +2171,7 @@ public class StandInServer {
 		String name;
 		int price;
 		int[][] slots = new int[5][];
+		List<String> deals = new ArrayList<>();
 	}
 
 	private String slotName(int[] s) {
@@ -2250,6 +2262,8 @@ public class StandInServer {
 			return;
 		} else { // 892 摊主`B1!格`B1!总价`B1!数量；有打包价时买下整个摊位
 			int owner = Integer.parseInt(f[0]), n = Integer.parseInt(f[3]), total = Integer.parseInt(f[2]);
+			st.deals.add(0, me.name + (st.price > 0 ? "打包买下了整个摊位" : "买走了" + n + "个" + slotName(st.slots[Integer.parseInt(f[1])]))
+					+ "，共" + total + "两");
 			for (int i = 0; i < 5; i++) {
 				int[] s = st.slots[i];
 				if (s != null && (st.price > 0 || i == Integer.parseInt(f[1]))) {
@@ -2507,9 +2521,9 @@ public class StandInServer {
 	}
 
 	/** AttributeConfigStage 先发 305 / 386 再换界面、显示等待提示：像真的网络那样晚一点回，回复的提示才不被等待提示盖住 */
-	private static void lag(int order) {
+	private static void lag() {
 		try {
-			Thread.sleep(order == 8008 ? 0 : 300);
+			Thread.sleep(300);
 		} catch (InterruptedException e) {
 		}
 	}
@@ -2908,7 +2922,7 @@ public class StandInServer {
 				"GameLogic.teamState", leader == 0 ? 0 : 1, "GameLogic.teamHistroy", Reply.vec(line));
 	}
 
-	/** jallano.obj.Sect 如 who 所见（isIn、官职类型 1 主公 2 官员 3 成员、申请人数、贡献度） */
+	/** jallano.obj.Sect 如 who 所见（isIn 0 是在军团里、官职类型 1 主公 2 官员 3 成员、申请人数、贡献度） */
 	private Obj sectObj(Guild g, Role who) {
 		boolean in = who != null && g.members.contains(who.id);
 		int office = !in ? 0 : g.chairman == who.id ? 1 : g.offices.containsKey(who.id) ? 2 : 3;
@@ -2921,7 +2935,7 @@ public class StandInServer {
 				.call("setChairmanId", g.chairman).call("setChairmanName", roles.get(g.chairman).name).call("setMemberNum", g.members.size())
 				.call("setAceNum", aces[0] + aces[1]).call("setFirstAceNum", aces[0]).call("setSecondAceNum", aces[1]).call("setThirdAceNum", 0)
 				.call("setIntr", g.slogan).call("setMinLevelIn", g.minLevel).call("setPopular", String.valueOf(g.level * 100))
-				.call("setMoney", String.valueOf(g.money)).call("setIsIn", in ? 1 : 0).call("setOfficeType", office)
+				.call("setMoney", String.valueOf(g.money)).call("setIsIn", in ? 0 : 1).call("setOfficeType", office)
 				.call("setAddNum", office == 1 || office == 2 ? g.applicants.size() : 0)
 				.call("setSupply", String.valueOf(in ? g.supply.getOrDefault(who.id, 0) : 0))
 				.call("setSectK_1", g.k1).call("setSectK_2", g.k2).call("setK_1", "10").call("setK_2", "5")
@@ -3020,14 +3034,14 @@ public class StandInServer {
 			return true;
 		}
 		// ---- I3 好友
-		case 88: { // 搜索 关键字`B1!10`B1!页
+		case 88: { // 搜索 关键字`B1!10`B1!页（OpStage 提交时还先发一个只有关键字的）
 			List<Role> l = new ArrayList<>();
 			for (Role o : roles.values()) {
 				if (o != me && !o.name.startsWith("mag_") && o.name.contains(f[0])) {
 					l.add(o);
 				}
 			}
-			r.ev(88, playerRows(pageOf(l, f)));
+			r.ev(88, playerRows(f.length < 3 ? l : pageOf(l, f)));
 			return true;
 		}
 		case 75: // 回答加好友：1 同意，2 拒绝；同意了成为好友，对方告诉我"已是好友"（提示 5）

@@ -465,6 +465,10 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 		case 7001:
 			canvas.showAlert(new Alert((String) obj, Alert.KICK_OUT, this));
 			return;
+		case 5001:
+			// 寻路的路径归世界界面：要路的任务列表已退回快捷菜单时，当前界面收不到
+			worldStage.doEvent(orderId, obj);
+			return;
 		case 110:
 			// 回世界的去处（传送符回家/出发）：包裹已退回快捷菜单时世界界面收不到，先替它记下；载图界面自己处理
 			if (canvas.getCurrentStage().getStageId() != Stage.CHANGE_MAP) {
@@ -923,6 +927,8 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 			positionList[i].clear();
 		}
 		deadSprite.removeAllElements();
+		// 传送符的过场（上下黑边，BagStage 打开）到换图为止
+		WorldStage.setShowPlay(false);
 	}
 
 	/** 游戏中每帧调用：空闲 15 秒发一次空轮询（10），把服务器推送带回来 */

@@ -39,6 +39,16 @@ public class ChatJobsTest extends JobTest {
 		assertTrue(done.call());
 	}
 
+	/** 菜单 (left key), down to the entry at index (0 属性, 2 人物 … 8 排行, 10 财神, 12 系统: separators between) and fire */
+	private void worldMenu(int index) throws Exception {
+		r.step("key -100");
+		int at = field(this.<Object[]>field(stage(), "worldMenu")[0], "menuIndex");
+		for (int i = 0; i < ((index - at) / 2 + 7) % 7; i++) {
+			r.step("key down");
+		}
+		r.step("key fire");
+	}
+
 	private String item(int i) {
 		return ((Paragraph) ((jallano.stage.BaseStage) stage()).getItem(i)).getContent();
 	}
@@ -129,8 +139,18 @@ public class ChatJobsTest extends JobTest {
 		assertFalse(stage() == chat);
 		String saved = new String(RmsUtils.findPersonalChat(WorldStage.getMyId() + "_" + key), StandardCharsets.UTF_8);
 		assertTrue(saved, saved.contains(peer.getName() + "说：[/c]你好"));
-		GameLogic.personalChatTable.clear();
 		r.step("key -101");
+		// 菜单 → 系统 → 返回登录, then Continue: a new session
+		worldMenu(12);
+		r.step("key 3");
+		r.waitFor(jallano.stage.LogoStage.class, 3000);
+		until(() -> this.<Integer>field(stage(), "state") >= 2);
+		r.step("tap 240 550");
+		r.waitFor(WorldStage.class, 10000);
+		assertNull(GameLogic.personalChatTable.get(key));
+		while (alert() != null) {
+			r.step("key -101");
+		}
 		chatWithTheFirstRanked();
 		assertEquals(2, ((Vector<?>) GameLogic.personalChatTable.get(key)).size());
 	}
@@ -191,18 +211,16 @@ public class ChatJobsTest extends JobTest {
 		r.step("tap 300 775");
 		assertTrue(bar.isVisible());
 		// its tabs, right-aligned: 世界 军团 本地 系统, then the close tab
-		int y = game.Stage.getMapHeight() - bar.getSimpleHeight() + SimpleChatAlert.showSimpleChatTopH / 2;
 		int x = game.Stage.getWidth() - bar.perChannelW * 5 - 3 + bar.perChannelW / 2;
-		System.out.println("bar tabs at y " + y + ", x " + x + " step " + bar.perChannelW);
-		r.step("tap " + (x + bar.perChannelW) + " " + y);
+		r.step("tap " + (x + bar.perChannelW) + " " + (game.Stage.getMapHeight() - bar.getSimpleHeight() + 9));
 		assertEquals(1, bar.getCurrentChannel());
-		r.step("tap " + (x + 4 * bar.perChannelW) + " " + y);
+		r.step("tap " + (x + 4 * bar.perChannelW) + " " + (game.Stage.getMapHeight() - bar.getSimpleHeight() + 9));
 		assertFalse(bar.isVisible());
 		// 常用 → 表情列表
-		r.run("key -101\nkey 3");
+		r.run("key -101\nkey 5");
 		BagStage emotes = (BagStage) r.waitFor(BagStage.class, 2000);
 		assertEquals(GameLogic.biaoqingList, field(emotes, "showList"));
-		r.step("key right");
+		r.step("tap 118 123");
 		assertEquals(" [c=ccb204]输入：[/c][大笑]", this.<Paragraph>field(emotes, "floatParagraph").getContent());
 	}
 }

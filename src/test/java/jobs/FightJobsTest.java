@@ -2,25 +2,39 @@ package jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import game.MyLayer;
 import game.MySprite;
 import jallano.GameLogic;
+import jallano.fight.PlayerVsNpcBout;
+import jallano.item.Paragraph;
+import jallano.obj.ObjectSG;
+import jallano.sprite.HumanSprite;
+import jallano.stage.DialogStage;
 import jallano.stage.FightStage;
+import jallano.stage.FunctionStage;
+import jallano.stage.ListStage;
+import jallano.stage.NoticeOPStage;
 import jallano.stage.PlayerVsNpcStage;
+import jallano.stage.PlayerVsPlayerStage;
+import jallano.stage.ServerSelectStage;
+import jallano.stage.WaitStage;
 import jallano.stage.WorldStage;
 import main.MainMidlet;
 
 import org.junit.Test;
 
 /**
- * Group D: fights. Seeds: on 城郊 (map 2, through the exit of 新手村) the groups 山贼 (170,240: 山贼, and 流寇 half the
- * time), 流寇 (300,140) and 猛虎 (80,440: far too strong); a win over 山贼 gives 10 exp, 5 silver and a 金创药. 吕布
- * (fighter/fight1234, level 30, has paid) and 赵云 (duel/duel1234, level 20, an unfinished spar) start on 城郊 at
- * 120,300 by 捕快 (通缉榜); 张飞 (101) waits to spar with 吕布. The stand-in's PvP opponent attacks once a round.
+ * Group D: fights. Seeds: on 城郊 (map 2, through the exit of 新手村) the groups 山贼 (170,240), 流寇 (300,140) and
+ * 猛虎 (80,440, far too strong); a win over 山贼 gives 10 exp, 5 silver and a 金创药. 吕布 (fighter/fight1234, level
+ * 30, has paid) and 赵云 (duel/duel1234, level 20, an unfinished spar with 小乔) start on 城郊 at 120,300 by 捕快
+ * (通缉榜); 张飞 waits to spar with 吕布 for a stake of 100. The stand-in's PvP opponent attacks once a round (15 HP),
+ * each of our hits takes 40 of its 100 HP. Fights move on in their paint, so the screen is drawn while they run.
  */
 public class FightJobsTest extends JobTest {
 	/** Lets the game run, the screen drawn as on a phone, until c is true (at most ms). */
@@ -39,18 +53,32 @@ public class FightJobsTest extends JobTest {
 		MainMidlet.canvas.keyReleased(key);
 	}
 
-	/** Plays the fight: the first action and the first target for every turn, until the result page. */
-	private void fightToResult() throws Exception {
+	/** Waits for a fight stage of that class to ask for the first action. */
+	private <T> T fight(Class<T> c) throws Exception {
+		until(() -> c.isInstance(stage()) && status() == 1, 20000);
+		r.step("wait 0");
+		return c.cast(stage());
+	}
+
+	/** Plays the fight until its result page: each turn takes the key (the first entry: 攻击) and the first target. */
+	private void fightToResult(int key) throws Exception {
 		until(() -> {
 			int s = status();
-			if (s == 1 || s == 2 || s == 3 || s == 5) {
+			if (s == 1 || s == 3) {
+				press(key);
+			} else if (s == 2 || s == 5) {
 				press(-5);
 			}
 			return s == 102 && this.<Boolean>field(stage(), "allowKeyPress");
 		}, 90000);
-		r.play(1500);
+		r.play(1000);
 		r.step("wait 0");
 		assertEquals(102, status());
+	}
+
+	/** The entries of the result page's menu. */
+	private String[] resultMenu() throws Exception {
+		return field(stage(), "menu");
 	}
 
 	/** From the quick try through the exit of 新手村 (nameless: the right key goes on) to 城郊. */
@@ -59,16 +87,20 @@ public class FightJobsTest extends JobTest {
 		r.step("hold right 7000");
 		r.step("key -101");
 		until(() -> stage() instanceof WorldStage && WorldStage.map.getId() == 2, 15000);
+		closeAlerts();
+	}
+
+	private void closeAlerts() throws Exception {
 		while (alert() != null) {
 			r.step("key -101");
 		}
 	}
 
-	/** Logs in with a seeded account and enters the world with its role. */
+	/** Logs in with a seeded account and its role, until the screen after loading shows. */
 	private void login(String user, String password) throws Exception {
 		r.run("key 5\nkey 5\ntap 150 622\nkey fire\ntext " + user + "\nkey down\nkey fire\ntext " + password
 				+ "\nkey -100\nwait 1500\nkey -100\nwait 1000\nkey -100");
-		until(() -> !(stage() instanceof jallano.stage.WaitStage) && !(stage() instanceof jallano.stage.ServerSelectStage), 15000);
+		until(() -> !(stage() instanceof WaitStage) && !(stage() instanceof ServerSelectStage), 15000);
 	}
 
 	private MySprite sprite(String name) {
@@ -82,13 +114,17 @@ public class FightJobsTest extends JobTest {
 
 	/** Taps a sprite's body, where the player sees it. */
 	private void tap(MySprite s) throws Exception {
-		r.step("tap " + (s.getX() + game.MyLayer.getDx() + WorldStage.map.getX()) + " "
-				+ (s.getY() + game.MyLayer.getDy() + WorldStage.map.getY() - 20));
+		r.step("tap " + (s.getX() + MyLayer.getDx() + WorldStage.map.getX()) + " " + (s.getY() + MyLayer.getDy() + WorldStage.map.getY() - 20));
+	}
+
+	/** The fighter at i on a side of the fight shown ("mySide" or "enemySide"). */
+	private HumanSprite side(String name, int i) throws Exception {
+		return (HumanSprite) this.<java.util.Vector<?>>field(stage(), name).elementAt(i);
 	}
 
 	private int count(String itemId) {
 		Object o = GameLogic.myObjectSG.get(itemId);
-		return o == null ? 0 : ((jallano.obj.ObjectSG) o).getHasNum();
+		return o == null ? 0 : ((ObjectSG) o).getHasNum();
 	}
 
 	// ---------------------------------------------------------------- D1
@@ -96,43 +132,157 @@ public class FightJobsTest extends JobTest {
 	@Test
 	public void d1WalkIntoMonstersFightAndWin() throws Exception {
 		toOutskirts();
-		MySprite group = null;
-		for (Object o : WorldStage.allSpriteV) {
-			group = "山贼".equals(((MySprite) o).getName()) ? (MySprite) o : group;
-		}
+		MySprite group = sprite("山贼");
 		int medicine = count("1");
 		r.step("hold right 3000");
-		until(() -> stage() instanceof PlayerVsNpcStage && status() == 1, 15000);
-		PlayerVsNpcStage f = (PlayerVsNpcStage) stage();
-		// below level 5 on 城郊 the hero may only attack or use a skill
+		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
+		// the enemy rows come from GameLogic.groupEmenyTable; below level 5 on 城郊 only 攻击 and 技能
+		assertEquals("山贼", side("enemySide", 0).getName());
 		assertArrayEquals(new int[] { 0, 1 }, this.<int[]>field(f, "attackTypeMenuTemp"));
-		fightToResult();
+		fightToResult(-5);
+		// the result reported (fightOrderId) is answered with the result page: exp, silver and the prize
 		assertEquals("战斗胜利", FightStage.jl_info);
-		assertTrue(Integer.parseInt(FightStage.p_info[0]) >= 10);
-		assertNotNull("the prize: 金创药", FightStage.prize_goods);
+		assertEquals("10", FightStage.p_info[0]);
+		assertEquals("5", FightStage.p_info[1]);
+		assertTrue(FightStage.prize_goods.getContent().contains("金创药"));
 		assertEquals(medicine + 1, count("1"));
-		int exp = WorldStage.getMySprite().getExp();
+		assertArrayEquals(new String[] { "返回场景", "快速吃药" }, resultMenu());
 		r.step("key fire");
 		until(() -> stage() instanceof WorldStage, 5000);
+		// the group is gone from the map until it comes back
+		assertFalse(WorldStage.allSpriteV.contains(group));
 		assertTrue(GameLogic.deadSprite.contains(group));
-		assertTrue(exp > 0);
+		assertTrue(WorldStage.getMySprite().getExp() >= 10);
+	}
+
+	@Test
+	public void d1TaskNpcFightWon() throws Exception {
+		enterWorld();
+		// 村长: 村里出了什么事？ - next page - 就在这里教训山贼: the server's task fight (5005)
+		tap(sprite("村长"));
+		until(() -> stage() instanceof DialogStage, 8000);
+		r.run("key down\nkey down\nkey fire\nwait 500\nkey fire\nkey down\nkey down\nkey fire");
+		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
+		PlayerVsNpcBout bout = field(f, "bout");
+		assertEquals(1, (int) this.<Integer>field(bout, "fightMode"));
+		assertEquals("山贼头目", side("enemySide", 0).getName());
+		fightToResult(-5);
+		assertEquals("战斗胜利", FightStage.jl_info);
+		assertTrue(FightStage.prize_goods.getContent().contains("宝箱"));
+		// back on the map the hero talks to the NPC again (the win also went to the server: 50)
+		r.step("key fire");
+		until(() -> stage() instanceof DialogStage, 5000);
+		assertTrue(stage() instanceof DialogStage);
+	}
+
+	@Test
+	public void d1PaidHeroFightsByItself() throws Exception {
+		login("fighter", "fight1234");
+		closeAlerts();
+		r.step("hold up 1500");
+		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
+		// level 30: every action, 攻击 技能 物品 招将 逃跑 休息 劝降
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6 }, this.<int[]>field(f, "attackTypeMenuTemp"));
+		// the right key turns auto fight on (level 20 and paid): no more choices
+		r.step("key -101");
+		assertTrue(WorldStage.getMySprite().isAutoFight());
+		until(() -> status() == 102, 60000);
+		assertEquals("战斗胜利", FightStage.jl_info);
+		r.play(1000);
+		r.step("key fire");
+		until(() -> stage() instanceof WorldStage, 5000);
+		assertFalse("auto fight ends with the fight", WorldStage.getMySprite().isAutoFight());
+	}
+
+	@Test
+	public void d1LostBelowLevel16RevivesOnTheSpot() throws Exception {
+		toOutskirts();
+		r.step("hold down 2500");
+		fight(PlayerVsNpcStage.class);
+		assertEquals("猛虎", side("enemySide", 0).getName());
+		fightToResult(-5);
+		assertEquals("战斗失败", FightStage.jl_info);
+		assertArrayEquals(new String[] { "返回阴阳道" }, resultMenu());
+		r.step("key fire");
+		until(() -> stage() instanceof WorldStage && alert() != null, 5000);
+		assertTrue(alertText().startsWith("您正处于新手保护中，原地满血复活。"));
+		assertEquals(2, WorldStage.map.getId());
+	}
+
+	// ---------------------------------------------------------------- D2
+
+	@Test
+	public void d2FightResumedWhileLoadingFleeLoses() throws Exception {
+		// 赵云's unfinished spar (2012) arrives while the map loads; the fight shows when loading ends
+		login("duel", "duel1234");
+		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
+		assertEquals(PlayerVsPlayerStage.QC, f.getFightType());
+		assertEquals("小乔", this.<String>field(f, "name1"));
+		// 攻击 技能 物品 招将 逃跑 休息; one round through the server (2013): both sides hit
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5 }, this.<int[]>field(f, "attackTypeMenuTemp"));
+		r.run("key fire\nkey fire");
+		until(() -> status() == 1, 20000);
+		assertEquals(60, side("enemySide", 0).getHp());
+		assertEquals(85, side("mySide", 0).getHp());
+		// 逃跑 (key 5): the server ends the fight, the opponent won
+		fightToResult('5');
+		assertEquals("切磋失败", FightStage.jl_info);
+		assertArrayEquals(new String[] { "返回场景", "对手资料" }, resultMenu());
+		r.step("key fire");
+		until(() -> stage() instanceof WorldStage, 5000);
+		assertEquals(0, WorldStage.getMySprite().getState());
+	}
+
+	// ---------------------------------------------------------------- D3
+
+	@Test
+	public void d3SparFromFriendsMenuWon() throws Exception {
+		enterWorld();
+		// 菜单 - 好友 - 我的好友, the middle menu's 切磋 on the first friend, and a word with the invitation (77)
+		r.run("key -100\nkey down\nkey down\nkey fire\nkey fire\nwait 500\nkey fire\nkey down\nkey down\nkey down\nkey fire\nwait 300");
+		r.step("text 请赐教");
+		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
+		assertEquals(PlayerVsPlayerStage.QC, f.getFightType());
+		assertEquals(((jallano.sprite.Player) GameLogic.snsPlayerList[0].elementAt(0)).getName(), this.<String>field(f, "name1"));
+		fightToResult(-5);
+		assertEquals("切磋胜利", FightStage.jl_info);
+		r.step("key fire");
+		until(() -> stage() instanceof WorldStage, 5000);
 	}
 
 	@Test
 	public void d3PkFromWantedList() throws Exception {
 		login("fighter", "fight1234");
-		while (alert() != null) {
-			r.step("key -101");
-		}
+		closeAlerts();
+		// 捕快 - 通缉榜 (21) lists the players; the middle menu's PK (2008)
 		tap(sprite("捕快"));
-		r.waitFor(jallano.stage.FunctionStage.class, 6000);
+		r.waitFor(FunctionStage.class, 6000);
 		r.step("key fire");
-		r.waitFor(jallano.stage.ListStage.class, 3000);
-		r.run("wait 500\nkey fire\nkey fire\nwait 500");
-		until(() -> stage() instanceof jallano.stage.PlayerVsPlayerStage && status() == 1, 15000);
-		r.step("wait 0");
-		fightToResult();
+		ListStage list = (ListStage) r.waitFor(ListStage.class, 3000);
+		r.run("wait 500\nkey fire\nkey fire");
+		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
+		assertEquals(PlayerVsPlayerStage.PK, f.getFightType());
+		assertEquals("张飞", this.<String>field(f, "name1"));
+		assertEquals(3, WorldStage.getMySprite().getState());
+		fightToResult(-5);
+		assertEquals("PK胜利", FightStage.jl_info);
 		r.step("key fire");
-		r.step("wait 3000");
+		until(() -> stage() instanceof WorldStage, 5000);
+		assertNotNull(list);
+	}
+
+	@Test
+	public void d3AnswerSparRequestWithStake() throws Exception {
+		login("fighter", "fight1234");
+		closeAlerts();
+		// 张飞's request waits in the notices: the right key opens it
+		r.step("key -101");
+		NoticeOPStage n = (NoticeOPStage) r.waitFor(NoticeOPStage.class, 3000);
+		assertTrue(this.<Paragraph>field(n, "alertShowP").getContent().contains("赌注：100两"));
+		// 同意 (2011): waiting for the fight, then the fight
+		r.run("key down\nkey fire");
+		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
+		assertEquals("张飞", this.<String>field(f, "name1"));
+		assertEquals(PlayerVsPlayerStage.QC, f.getFightType());
 	}
 }

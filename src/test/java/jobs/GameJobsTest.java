@@ -48,6 +48,16 @@ public class GameJobsTest extends JobTest {
 		return (FunctionStage) r.waitFor(FunctionStage.class, 6000);
 	}
 
+	/** 菜单 (left key), down to the entry at index (0 属性, 2 人物 … 8 排行, 10 财神, 12 系统: separators between) and fire */
+	private void worldMenu(int index) throws Exception {
+		r.step("key -100");
+		int at = field(this.<Object[]>field(stage(), "worldMenu")[0], "menuIndex");
+		for (int i = 0; i < ((index - at) / 2 + 7) % 7; i++) {
+			r.step("key down");
+		}
+		r.step("key fire");
+	}
+
 	private void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100 && !done.call(); i++) {
 			r.pause(50);
@@ -173,7 +183,8 @@ public class GameJobsTest extends JobTest {
 	public void settingsAreSavedSentAndKeptAfterARestart() throws Exception {
 		enterWorld();
 		// 菜单 → 系统 → 游戏设置
-		r.run("key -100\nkey down\nkey down\nkey down\nkey down\nkey down\nkey down\nkey fire\nkey 2");
+		worldMenu(12);
+		r.step("key 2");
 		SettingStage settings = (SettingStage) r.waitFor(SettingStage.class, 2000);
 		assertEquals(3, GameLogic.config.getShowName());
 		// 只显示我<最快>, and 20 players on the map

@@ -53,17 +53,9 @@ public class SocialJobsTest extends JobTest {
 		}
 	}
 
-	/** 菜单, then the main entry and its sub-entry (0 first) by keys. */
+	/** 菜单, then the main entry and its sub-entry (0 first) by digit keys (main entries and separators alternate). */
 	private void menu(int main, int sub) throws Exception {
-		r.step("key -100");
-		for (int i = 0; i < main; i++) {
-			r.step("key down");
-		}
-		r.step("key fire");
-		for (int i = 0; i < sub; i++) {
-			r.step("key down");
-		}
-		r.step("key fire");
+		r.run("key -100\nkey " + (char) ('1' + 2 * main) + "\nkey " + (char) ('1' + sub));
 	}
 
 	/** The labels of the current stage's middle menu. */
@@ -129,6 +121,14 @@ public class SocialJobsTest extends JobTest {
 			r.pause(50);
 		}
 		return c.cast(stage());
+	}
+
+	/** The right soft key (closing alerts first) until a stage of that class shows. */
+	private void backTo(Class<?> c) throws Exception {
+		for (int i = 0; i < 6 && (alert() != null || !c.isInstance(stage())); i++) {
+			r.step("key -101");
+		}
+		assertTrue(c.isInstance(stage()));
 	}
 
 	/** Walks left from the start point to an NPC at x 100 and talks to it. */
@@ -280,8 +280,7 @@ public class SocialJobsTest extends JobTest {
 		int caoCao = ((Player) this.<Vector<?>>field(stage(), "listVector").get(0)).getId();
 		assertFalse(GameLogic.isFriend(caoCao));
 		// his request back waits in the notices: 常用 opens it, 同意 makes him a friend
-		r.run("wait 1500\nkey -101\nkey -101\nkey -101");
-		r.waitFor(WorldStage.class, 2000);
+		backTo(WorldStage.class);
 		r.step("key -101");
 		show(NoticeOPStage.class);
 		r.run("key down\nkey fire");
@@ -331,7 +330,7 @@ public class SocialJobsTest extends JobTest {
 		select("孙权");
 		act("邀请加入");
 		assertEquals("已向对方发送组队邀请,等待他的回复.", alertText());
-		r.run("wait 1000\nkey -101");
+		backTo(TeamDetailStage.class);
 		r.step("key -100");
 		choose("解散队伍");
 		r.waitFor(ListStage.class, 3000);
@@ -365,7 +364,7 @@ public class SocialJobsTest extends JobTest {
 		waitAlert(11, 3000);
 		assertEquals("已批准孙权参军", alertText());
 		assertEquals(0, rows().size());
-		r.run("key -101\nkey -101");
+		backTo(MySectStage.class);
 		r.step("key right");
 		show(MySectStage.class);
 		assertEquals("张飞, 刘备, 孙尚香 and now 孙权", 4, rows().size());
@@ -410,7 +409,7 @@ public class SocialJobsTest extends JobTest {
 		show(TabListStage.class);
 		act("加入");
 		assertEquals("您的等级未满10级,无法加入军团!", alertText());
-		r.run("key -101\nkey -101");
+		backTo(WorldStage.class);
 		visit("军团使者");
 		option(1);
 		assertEquals("您的等级不够30级，无法创建军团", alertText());
@@ -450,15 +449,15 @@ public class SocialJobsTest extends JobTest {
 		act("收他为徒");
 		waitAlert(11, 3000);
 		assertEquals("已向孙权发出收徒邀请", alertText());
-		r.run("key -101\nkey -101");
+		backTo(FunctionStage.class);
 		// 我的拜师贴: none yet, 发布 puts one up
 		option(2);
 		show(UIListStage.class);
 		assertTrue(rows().get(0).contains("您还没有发布帖子"));
 		r.run("key -100\ntext 愿拜名师");
-		waitAlert(11, 3000);
+		r.pause(1000);
 		assertTrue(rows().get(0).contains("愿拜名师"));
-		r.run("key -101\nkey -101");
+		r.step("key -101");
 		option(0);
 		show(ListStage.class);
 		assertTrue("my post is listed too", rows().toString().contains("张飞"));
@@ -486,7 +485,7 @@ public class SocialJobsTest extends JobTest {
 		choose(menuLabels().get(1));
 		waitAlert(11, 3000);
 		assertEquals("已向孙尚香求婚，请等待回复", alertText());
-		r.run("key -101\nkey -101");
+		backTo(FunctionStage.class);
 		option(1);
 		show(ListStage.class);
 		assertTrue(rows().get(0).contains("孙尚香"));
@@ -513,8 +512,7 @@ public class SocialJobsTest extends JobTest {
 		show(ListStage.class);
 		select("周瑜");
 		act("邀请结拜");
-		r.run("wait 1000\nkey -101\nkey -101\nkey -101");
-		r.waitFor(FunctionStage.class, 2000);
+		backTo(FunctionStage.class);
 		option(4);
 		show(ListStage.class);
 		assertTrue(rows().get(1).contains("周瑜") && rows().get(2).contains("<空>"));

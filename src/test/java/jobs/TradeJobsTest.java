@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import game.Stage;
 import jallano.GameLogic;
 import jallano.obj.ObjectSG;
+import jallano.item.Paragraph;
 import jallano.obj.Market;
+import jallano.stage.BaseStage;
 import jallano.stage.BusinessStage;
 import jallano.stage.FunctionStage;
 import jallano.stage.GoldBusinessStage;
@@ -121,9 +123,17 @@ public class TradeJobsTest extends JobTest {
 	@Test
 	public void g2FollowersStayAtTheStoreAndComeBack() throws Exception {
 		enterWorld(); // a new role brings four followers, 关平 fighting
-		Stage box = npc(STORE, 2); // 副将存储
+		Stage box = npc(STORE, 2); // 副将存储: nobody kept yet
 		assertTrue(box instanceof BusinessStage);
-		r.pause(500);
+		r.run("tap 110 707\nkey fire\nkey fire"); // 关平 → 留守
+		assertEquals("关平留守了", text(waitAlert(11, 3000)));
+		assertNotNull(this.<HashList[]>field(box, "showList")[0].get("2001"));
+		assertNull(GameLogic.myCortegeSpriteTable.get("2001"));
+		assertNull(WorldStage.getMySprite().getCortegeSprite()[0]);
+		r.run("key -101\ntap 77 65\nkey fire\nkey fire"); // back to the store's 关平 → 提取
+		assertEquals("关平回到了身边", text(waitAlert(11, 3000)));
+		assertEquals(0, this.<HashList[]>field(box, "showList")[0].size());
+		assertNotNull(GameLogic.myCortegeSpriteTable.get("2001"));
 	}
 
 	@Test
@@ -187,6 +197,8 @@ public class TradeJobsTest extends JobTest {
 		assertEquals(9840, silver());
 		assertEquals(7, count(GameLogic.myObjectSG, "1"));
 		assertEquals(3, this.<Market>field(stall, "market").getSellPG()[0].getNum());
+		r.run("key -101\nkey -101\nkey fire\nkey down\nkey down\nkey down\nkey fire\nwait 1000"); // 摊主成交记录
+		assertEquals("貂蝉买走了2个金创药，共160两", ((Paragraph) ((BaseStage) stage()).getItem(0)).getContent());
 	}
 
 	@Test

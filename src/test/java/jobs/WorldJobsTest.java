@@ -429,13 +429,10 @@ public class WorldJobsTest extends JobTest {
 		assertNull(alert());
 	}
 
-	/** What an entry opened: the stage's class, or the text of an alert, or the stage's title. */
+	/** What an entry opened: a new screen's class, else the text of the alert it showed. */
 	private String opened() throws Exception {
 		r.pause(300);
-		if (alert() != null && alertText() != null) {
-			return alertText();
-		}
-		return stage().getClass().getSimpleName();
+		return stage() != world && !(stage() instanceof SimpleOPStage) ? stage().getClass().getSimpleName() : alertText();
 	}
 
 	@Test
@@ -490,7 +487,7 @@ public class WorldJobsTest extends JobTest {
 		for (int item = 0; item < menu1.length; item++) {
 			press(-101);
 			press('1' + 2 * item);
-			assertEquals(menu1[item], opened());
+			assertEquals(menu1[item], stage().getClass().getSimpleName());
 			back();
 		}
 		// 系统 / 退出游戏 asks first; 返回登录 goes back to the start menu

@@ -1105,8 +1105,8 @@ public class OpStage extends BaseStage implements AlertSoftKeyListener {
 					}
 				}
 
-				//691等待确认，891已切换到结果界面，不返回上一界面
-				if(this.orderId != 691 && this.orderId != 891)
+				//691等待确认，891、6120已切换到结果界面，不返回上一界面
+				if(this.orderId != 691 && this.orderId != 891 && this.orderId != 6120)
 					super.keyPressed(super.getRightKey(), byAction);	
 				
 				// Order 88 is a friend search. Like DATE, it opens a result list over the previous
