@@ -139,10 +139,10 @@ public class SocialJobsTest extends JobTest {
 		return show(FunctionStage.class);
 	}
 
-	/** In a function NPC's menu: the option at index i. */
+	/** In a function NPC's menu: the option at index i (the menu keeps its selection). */
 	private void option(int i) throws Exception {
-		for (int k = 0; k < i; k++) {
-			r.step("key down");
+		for (int k = this.<Integer>field(stage(), "selectIndex"); k != i; k += k < i ? 1 : -1) {
+			r.step(k < i ? "key down" : "key up");
 		}
 		r.step("key fire");
 	}

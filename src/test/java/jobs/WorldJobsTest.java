@@ -208,9 +208,9 @@ public class WorldJobsTest extends JobTest {
 		assertEquals(160, me().getX());
 		// back through exit 2, a short walk left: nameless on map 2, the name input first, then the exit
 		r.step("hold left 1500");
-		typeName("关羽");
+		typeName("孟获");
 		arrive(1);
-		assertEquals("关羽", me().getName());
+		assertEquals("孟获", me().getName());
 		assertEquals(560 * 2, me().getX());
 	}
 
@@ -234,9 +234,9 @@ public class WorldJobsTest extends JobTest {
 		assertTrue(me().isNoName());
 		talkTo("村长");
 		choose(0);
-		typeName("关羽");
+		typeName("石敢当");
 		until(() -> stage() == world, 5000);
-		assertEquals("关羽", me().getName());
+		assertEquals("石敢当", me().getName());
 		assertFalse(me().isNoName());
 	}
 
@@ -488,6 +488,9 @@ public class WorldJobsTest extends JobTest {
 			press(-101);
 			press('1' + 2 * item);
 			assertEquals(menu1[item], stage().getClass().getSimpleName());
+			if (item == 2) {
+				press(-5); // the emote list is left by picking one
+			}
 			back();
 		}
 		// 系统 / 退出游戏 asks first; 返回登录 goes back to the start menu
