@@ -248,7 +248,7 @@ public class StandInServer {
 
 	/**
 	 * A betting game of rounds (dice 880, Lucky King 901): bets until the round's countdown ends (-Dstandin.round seconds,
-	 * 30 by default), then three random dice settle it. Dice bet codes are option*2+2 for silver and option*2+1 for gold,
+	 * 10 by default), then three random dice settle it. Dice bet codes are option*2+2 for silver and option*2+1 for gold,
 	 * Lucky King bet types option+1 in chips; options 小 大 单 双 豹子 pay 2, 2, 2, 2 and 10 times the bet.
 	 */
 	private class Round {
@@ -316,7 +316,7 @@ public class StandInServer {
 			}
 			bets.clear();
 			pool = new int[options];
-			end = now + Integer.getInteger("standin.round", 30) * 1000L;
+			end = now + Integer.getInteger("standin.round", 10) * 1000L;
 		}
 	}
 
@@ -2803,13 +2803,13 @@ public class StandInServer {
 		return l;
 	}
 
-	/** GameLogic.snsPlayerList：{好友, 其他关系}，关系名写在行尾 */
+	/** GameLogic.snsPlayerList：{好友, 其他关系}，关系名（不在线时还有"离线"）写在行尾 */
 	private Arr sns(Role me) {
 		Vector<Object> friends = new Vector<>(), others = new Vector<>();
 		for (Map.Entry<Integer, Integer> e : rel(me.id).entrySet()) {
 			Role o = roles.get(e.getKey());
 			(e.getValue() == 1 ? friends : others).add(player(o).call("setRelation", e.getValue())
-					.call("setBackStr", online(o) ? " [c=ffff00]" + relName(e.getValue()) + "[/c]" : " [c=a8a8a8]离线[/c]"));
+					.call("setBackStr", " [c=ffff00]" + relName(e.getValue()) + "[/c]" + (online(o) ? "" : " [c=a8a8a8]离线[/c]")));
 		}
 		return new Arr("java.lang.Object", "GameLogic.snsPlayerList", new Arr("java.util.Vector", friends, others));
 	}

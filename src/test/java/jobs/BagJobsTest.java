@@ -111,6 +111,13 @@ public class BagJobsTest extends JobTest {
 		assertEquals(words, alertText());
 	}
 
+	/** Lets the game run until c holds (at most 3 s). */
+	private void until(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		for (long end = System.currentTimeMillis() + 3000; !c.call() && System.currentTimeMillis() < end;) {
+			r.pause(50);
+		}
+	}
+
 	private int count(HashList table, String key) {
 		ObjectSG o = (ObjectSG) table.get(key);
 		return o == null ? 0 : o.getHasNum();
@@ -189,10 +196,7 @@ public class BagJobsTest extends JobTest {
 		r.step("key 1");
 		UseYirongStage heads = (UseYirongStage) r.waitFor(UseYirongStage.class, 2000);
 		// the server lists the heads of the hero's sex, and sends the first page's images
-		for (long end = System.currentTimeMillis() + 3000; this.<java.util.Hashtable<?, ?>>field(heads, "headTable").size() < 3
-				&& System.currentTimeMillis() < end;) {
-			r.pause(50);
-		}
+		until(() -> this.<java.util.Hashtable<?, ?>>field(heads, "headTable").size() == 3);
 		assertEquals(3, this.<java.util.Hashtable<?, ?>>field(heads, "headTable").size());
 		r.run("key right\nkey fire");
 		expect("确定更换为这个头像");
@@ -208,21 +212,23 @@ public class BagJobsTest extends JobTest {
 		// without a marked place the charm offers 回家 and 定位
 		act("showList", "传送符");
 		r.run("key 1\nkey 3");
-		for (long end = System.currentTimeMillis() + 3000; WorldStage.getMySprite().getLocateId() == 0
-				&& System.currentTimeMillis() < end;) {
-			r.pause(50);
-		}
+		until(() -> WorldStage.getMySprite().getLocateId() != 0);
 		assertEquals(1, WorldStage.getMySprite().getLocateId());
 		assertEquals(320, WorldStage.getMySprite().getLocateX());
-		// now 出发[新手村 320,240] leads the menu: back to the world, where a horse comes to fetch the hero
+		// now 出发[新手村 320,240] leads the menu; 回家 (its second row) spends a charm, and back on the world a horse
+		// comes to fetch the hero home
 		act("showList", "传送符");
-		r.run("key 1\nkey 1\nkey -101");
+		r.step("key 1");
+		Object first = this.<java.util.Vector<?>>field(field(stage(), "menu"), "menuV").elementAt(0);
+		assertEquals("出发[新手村 320,240]", ((game.menu.MenuModule) first).getButtonName());
+		r.run("key 3\nkey -101");
 		assertEquals(world, stage());
+		until(() -> count(GameLogic.myObjectSG, "74") == 2);
+		assertEquals(2, count(GameLogic.myObjectSG, "74"));
 		assertTrue(r.waitFor(WaitStage.class, 15000) instanceof WaitStage);
 		assertEquals(world, r.waitFor(WorldStage.class, 10000));
 		assertEquals(1, WorldStage.map.getId());
 		assertEquals(320 * MyLayer.getZoom(), WorldStage.getMySprite().getX());
-		assertEquals(3, count(GameLogic.myObjectSG, "74"));
 	}
 
 	// ---- E3 装备、镶嵌
@@ -295,9 +301,7 @@ public class BagJobsTest extends JobTest {
 	public void smithForgesFromOreOrRefusesWithoutIt() throws Exception {
 		smith(0);
 		BagStage list = (BagStage) r.waitFor(BagStage.class, 2000);
-		while (alert() != null) {
-			r.pause(50);
-		}
+		until(() -> alert() == null);
 		assertEquals("铁剑", ((ObjectSG) this.<HashList>field(list, "showList").elementAt(0)).getName());
 		r.step("key fire");
 		expect("确定打造");
@@ -312,9 +316,7 @@ public class BagJobsTest extends JobTest {
 		// 打造头盔: 铁盔 needs a 银矿, so the cell is locked
 		r.run("key -101\nkey -101\nkey down\nkey fire");
 		r.waitFor(BagStage.class, 2000);
-		while (alert() != null && alert().getAlertType() == 1) {
-			r.pause(50);
-		}
+		until(() -> alert() == null);
 		r.step("key fire");
 		expect("无材料，无法打造");
 	}
@@ -374,9 +376,7 @@ public class BagJobsTest extends JobTest {
 		assertTrue(r.waitFor(FunctionStage.class, 2000) instanceof FunctionStage);
 		r.step("key fire");
 		ListStage list = (ListStage) r.waitFor(ListStage.class, 2000);
-		while (alert() != null) {
-			r.pause(50);
-		}
+		until(() -> alert() == null);
 		assertEquals("修补", list.getLeftKeyName());
 		// a level-1 hero has no skill of level 5 with more than 24000 proficiency
 		r.step("key -100");
@@ -397,10 +397,7 @@ public class BagJobsTest extends JobTest {
 		r.run("key fire\nwait 300\ntext 3000\nkey -100");
 		expect("修补了3点抗性");
 		assertEquals(list, stage());
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-				&& ((jallano.obj.ListUnit) this.<java.util.Vector<?>>field(list, "listVector").elementAt(0)).getSign() != 17;) {
-			r.pause(50);
-		}
+		until(() -> ((jallano.obj.ListUnit) this.<java.util.Vector<?>>field(list, "listVector").elementAt(0)).getSign() == 17);
 		assertEquals(17, ((jallano.obj.ListUnit) this.<java.util.Vector<?>>field(list, "listVector").elementAt(0)).getSign());
 	}
 }

@@ -31,9 +31,10 @@ import org.junit.Test;
 
 /**
  * Group D: fights. Seeds: on 城郊 (map 2, through the exit of 新手村) the groups 山贼 (170,240), 流寇 (300,140) and
- * 猛虎 (80,440, far too strong); a win over 山贼 gives 10 exp, 5 silver and a 金创药. 吕布 (fighter/fight1234, level
- * 30, has paid) and 赵云 (duel/duel1234, level 20, an unfinished spar with 小乔) start on 城郊 at 120,300 by 捕快
- * (通缉榜); 张飞 waits to spar with 吕布 for a stake of 100. The stand-in's PvP opponent attacks once a round (15 HP),
+ * 猛虎 (80,440, far too strong), and 马贼 (210,300, level 28: it does not flee from level 30); a win over 山贼 gives
+ * 10 exp, 5 silver and a 金创药. 吕布 (fighter/fight1234, level 30, has paid) and 赵云 (duel/duel1234, level 20, an
+ * unfinished spar with 小乔) start on 城郊 at 120,300, 捕快 (通缉榜) on their left; 张飞 waits to spar with 吕布 for a
+ * stake of 100. The stand-in's PvP opponent attacks once a round (15 HP),
  * each of our hits takes 40 of its 100 HP. Fights move on in their paint, so the screen is drawn while they run.
  */
 public class FightJobsTest extends JobTest {
@@ -179,7 +180,8 @@ public class FightJobsTest extends JobTest {
 	public void d1PaidHeroFightsByItself() throws Exception {
 		login("fighter", "fight1234");
 		closeAlerts();
-		r.step("hold up 1500");
+		// 马贼 (level 28) does not flee from a level-30 hero: it comes at him
+		r.step("hold right 2000");
 		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
 		// level 30: every action, 攻击 技能 物品 招将 逃跑 休息 劝降
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6 }, this.<int[]>field(f, "attackTypeMenuTemp"));
@@ -197,7 +199,7 @@ public class FightJobsTest extends JobTest {
 	@Test
 	public void d1LostBelowLevel16RevivesOnTheSpot() throws Exception {
 		toOutskirts();
-		r.step("hold down 2500");
+		r.step("hold down 5000");
 		fight(PlayerVsNpcStage.class);
 		assertEquals("猛虎", side("enemySide", 0).getName());
 		fightToResult(-5);
@@ -216,6 +218,7 @@ public class FightJobsTest extends JobTest {
 		// 赵云's unfinished spar (2012) arrives while the map loads; the fight shows when loading ends
 		login("duel", "duel1234");
 		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
+		closeAlerts();
 		assertEquals(PlayerVsPlayerStage.QC, f.getFightType());
 		assertEquals("小乔", this.<String>field(f, "name1"));
 		// 攻击 技能 物品 招将 逃跑 休息; one round through the server (2013): both sides hit

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import game.Stage;
 import jallano.GameLogic;
-import jallano.obj.ObjectSG;
 import jallano.item.Paragraph;
 import jallano.obj.Market;
+import jallano.obj.ObjectSG;
 import jallano.stage.BaseStage;
 import jallano.stage.BusinessStage;
 import jallano.stage.FunctionStage;
@@ -39,6 +39,7 @@ public class TradeJobsTest extends JobTest {
 	private void enterAsTrader() throws Exception {
 		r.run("key 5\nkey 5\ntap 150 622\nkey fire\ntext trader\nkey down\nkey fire\ntext trade1234\nkey -100\nwait 1500\nkey -100\nwait 1000\nkey -100");
 		r.waitFor(WorldStage.class, 15000);
+		r.pause(500); // the welcome text may come a little after the world
 		while (alert() != null) {
 			r.step("key -101");
 		}
@@ -60,6 +61,12 @@ public class TradeJobsTest extends JobTest {
 
 	private static long silver() {
 		return WorldStage.getMySprite().getSilver();
+	}
+
+	/** the text of the alert shown, which must be there */
+	private String text(game.Alert a) throws Exception {
+		assertNotNull(a);
+		return alertText();
 	}
 
 	private static int count(HashList table, String key) {
@@ -223,12 +230,19 @@ public class TradeJobsTest extends JobTest {
 		enterAsTrader();
 		r.run("tap 420 775\nkey fire\nkey h"); // 常用 → 快捷菜单 → 邮包
 		assertTrue(stage() instanceof NewMailStage);
+		r.run("key fire\ntext 无名氏\nkey down\nkey fire\ntext 100\nkey -100\nkey -100"); // nobody of that name
+		assertEquals("没有叫无名氏的玩家，邮包没有发出", text(waitAlert(11, 3000)));
+		assertEquals(10000, silver());
+		r.run("key -101\nkey -101\nkey h"); // a new one
 		r.run("key fire\ntext 张飞\nkey down\nkey fire\ntext 100\nkey down\nkey fire\ntext 你好");
 		r.run("tap 180 775\nkey fire\nkey fire\nkey -100"); // 添加附件 → 物品 → 金创药, one, free
+		r.run("key down\nkey fire\nkey down\nkey fire"); // the 金创药 row → 删除附件
+		r.run("tap 180 775\nkey fire\ntap 110 347\ntap 110 347\nkey -100"); // 添加附件 → 物品 → 回气丹
 		r.run("key -100\nkey -100"); // 发送, confirmed
 		assertEquals("邮包已发送给张飞", text(waitAlert(11, 3000)));
 		assertEquals(9900, silver());
-		assertEquals(4, count(GameLogic.myObjectSG, "1"));
+		assertEquals(5, count(GameLogic.myObjectSG, "1"));
+		assertEquals(2, count(GameLogic.myObjectSG, "2"));
 	}
 
 	@Test
@@ -268,18 +282,5 @@ public class TradeJobsTest extends JobTest {
 		r.run("key -101\nkey down\nkey fire\nwait 1000\ntap 180 775"); // 金砖交易 → 出售金砖
 		r.run("key down\nkey fire\ntext 200\nkey -100"); // 200 bricks
 		assertEquals("您没有足够的金砖", text(alert()));
-	}
-
-	@Test
-	public void mailToNobodyIsNotSent() throws Exception {
-		enterAsTrader();
-		r.run("tap 420 775\nkey fire\nkey h\nkey fire\ntext 无名氏\nkey down\nkey fire\ntext 100\nkey -100\nkey -100");
-		assertEquals("没有叫无名氏的玩家，邮包没有发出", text(waitAlert(11, 3000)));
-		assertEquals(10000, silver());
-	}
-
-	private String text(game.Alert a) throws Exception {
-		assertNotNull(a);
-		return alertText();
 	}
 }

@@ -170,9 +170,12 @@ public class WorldJobsTest extends JobTest {
 		int gx = g.getX(), gy = g.getY();
 		until(() -> g.getX() != gx || g.getY() != gy, 6000);
 		assertTrue("the group walks", g.getX() != gx || g.getY() != gy);
-		// walk at it: it chases, touching it starts the fight
-		r.step("hold right 3000");
-		r.waitFor(PlayerVsNpcStage.class, 3000);
+		// walk at it: in sight it chases (state 1), touching it starts the fight
+		boolean[] chased = { false };
+		MainMidlet.canvas.keyPressed(-4);
+		until(() -> (chased[0] |= this.<Integer>field(g, "state") == 1) && stage() instanceof PlayerVsNpcStage, 5000);
+		MainMidlet.canvas.keyReleased(-4);
+		assertTrue(chased[0]);
 		assertTrue(stage() instanceof PlayerVsNpcStage);
 		assertFalse(WorldStage.allSpriteV.contains(g));
 	}
@@ -196,6 +199,7 @@ public class WorldJobsTest extends JobTest {
 		}
 		assertTrue(exit);
 		assertTrue(WorldStage.map.currentCells(14 * 32, 10 * 32) < 0);
+		assertNotNull("its tile image (1141)", util.Resources.getMapElementImageInCache("st_tile2"));
 	}
 
 	@Test

@@ -253,10 +253,10 @@ public class NewMailStage extends BaseStage implements AlertSoftKeyListener, Mai
 
     public void menuButtonAction(String menu) {
         if(menu.equals("删除附件")) {
-            this.deleteItem(this.getCurrentItem());
-            // The attachment is removed from the display and from the list that is serialized at
-            // send time. Without the second removal, a deleted attachment would still be sent.
+            // The attachment is removed from the list that is serialized at send time, then from the
+            // display; after deleteItem the current item is another row.
             this.tempShowItemV.removeElement(this.getCurrentItem());
+            this.deleteItem(this.getCurrentItem());
         } else if(menu.equals("附件详情")) {
             SellParagraphItem currentspi = (SellParagraphItem)this.getCurrentItem();
             this.showDetail(currentspi.getType(), currentspi.getObject());
