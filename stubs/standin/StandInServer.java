@@ -499,8 +499,8 @@ public class StandInServer {
 				r.ev(7000, new Arr("java.lang.Object", new int[] { 9, Integer.parseInt(spar[0]), Integer.parseInt(spar[1]) },
 						player(roles.get(Integer.parseInt(spar[0])))));
 			}
-			String[] pvp = rows("pvp.").get(me.id);
-			if (pvp != null) { // 没打完的对战：载图时交给 WaitStage，载完接着打
+			String[] pvp = rows("pvp.").remove(me.id);
+			if (pvp != null) { // 没打完的对战：载图时交给 WaitStage，载完接着打（只接着打一次）
 				startPvp(s, me, roles.get(Integer.parseInt(pvp[0])), Integer.parseInt(pvp[1]), r);
 			}
 			break;
@@ -576,7 +576,7 @@ public class StandInServer {
 		case 10: // 轮询：无推送
 		case 1502: case 1501: case 1677: case 79: case 861:
 		case 6098: case 6150: case 910: case 6002: case 6010:
-		case 6079: case 2001: case 2031: case 2032: case 2006:
+		case 6079: case 2031: case 2032: case 2006:
 			break;
 		// 只回一条提示的操作
 		case 511:
@@ -610,6 +610,12 @@ public class StandInServer {
 					join(R, exp, silver, goods, 0, 0)));
 			break;
 		}
+		case 2001: // 打怪时用掉的物品 id`B2@数量`B1!…：从包裹里拿走
+			for (String rec : content.split(F)) {
+				take(me, Integer.parseInt(rec.split(R)[0]), Integer.parseInt(rec.split(R)[1]));
+			}
+			bagChanged(me, r);
+			break;
 		case 2007: // 劝降成功：收下这个敌人（桩服务器不记副将）
 			r.ev(381, null);
 			break;
@@ -765,6 +771,7 @@ public class StandInServer {
 			break;
 		}
 		case 812: // 邮件列表 tab`B1!10`B1!页：只有第 0 页
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev("0".equals(f[0]) ? 801 : 802, "0".equals(f[2]) ? mailRows(me, "0".equals(f[0])) : null);
 			break;
 		case 803: { // 删除邮件：只从我这一边删
@@ -839,16 +846,16 @@ public class StandInServer {
 		}
 		case 341: case 342: { // 镶嵌宝石 armId`B1!stoneId / 洗孔 armId`B1!孔号（从 1 起，孔里的宝石毁掉）
 			int[] a = me.arms.get(Integer.parseInt(f[0]));
-			int hole = Integer.parseInt(f[1]);
-			if (order == 341) {
-				take(me, hole, 1);
+			int v = Integer.parseInt(f[1]);
+			if (order == 341) { // 放进第一个空孔
+				take(me, v, 1);
 				int i = 1;
 				while (a[i] != 0) {
 					i++;
 				}
-				a[i] = hole;
+				a[i] = v;
 			} else {
-				a[hole] = 0;
+				a[v] = 0;
 			}
 			bagChanged(me, r);
 			r.ev(order, order == 341 ? "镶嵌成功" : "洗孔完成，孔里的宝石已摧毁");
@@ -930,6 +937,7 @@ public class StandInServer {
 					}
 				}
 			}
+			lag(); // 打造列表、商店：BagStage / BusinessStage 在构造里就发，菜单随后才换上它
 			r.ev(type == 600 ? 50600 : type > 610 && type < 616 ? 50610 : 50620, shop);
 			break;
 		}
@@ -966,27 +974,33 @@ public class StandInServer {
 			break;
 		}
 		case 871: case 875: // 摊位：摊主 id / 我的
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(order, market(order == 875 ? me.id : Integer.parseInt(f[0])));
 			break;
 		case 876: case 877: case 878: case 879: case 892: case 873:
 			stall(me, order, f, r);
 			break;
 		case 890: // 集市 tab`B1!10`B1!页：只有第 0 页
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(890, "0".equals(f[2]) ? marketRows(Integer.parseInt(f[0]), null) : null);
 			break;
 		case 891: // 货物名搜索 关键字`B1!10`B1!页
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(891, "0".equals(f[2]) ? marketRows(-1, f[0]) : null);
 			break;
 		case 6511: case 6502: // 我的寄售品 / 寄售品详情（卖家 id）
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(order, pawnText(order == 6511 ? me.id : Integer.parseInt(f[0]), order == 6511));
 			break;
 		case 6501: case 6512: // 寄售商品 / 成交记录 10`B1!页
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(order, "0".equals(f[1]) ? pawnRows(order == 6512) : null);
 			break;
 		case 6500: case 6503: case 6505:
 			pawn(me, order, f, r);
 			break;
 		case 565: // 金砖供求
+			lag(); // 列表界面在构造里（或换上它之前）就发
 			goldList(r);
 			break;
 		case 560: // 下单 1 求购|2 出售`B1!单价`B1!数量
@@ -995,6 +1009,7 @@ public class StandInServer {
 			r.ev(0, "订单已提交");
 			break;
 		case 567:
+			lag();
 			r.ev(567, myGoldOrders(me));
 			break;
 		case 563: { // 撤单 sign`B1!id
@@ -1004,7 +1019,8 @@ public class StandInServer {
 			r.ev(0, "订单已撤销");
 			break;
 		}
-		case 502: { // 易容：同性别的头像名
+		case 502: { // 易容：同性别的头像名。UseYirongStage 在构造里就发 502，包裹随后才换上它：晚一点回，回复才到得了它
+			lag();
 			List<String> heads = new ArrayList<>();
 			for (int i = 1; i <= 9; i++) {
 				heads.add(("0".equals(f[0]) ? "0" : "1") + ((i + 2) / 3) + "_" + ((i - 1) % 3 + 1));

@@ -1043,16 +1043,16 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 		v.addElement(lu);
 	}
 
-	/** 最近联系人存为 "id`B3#区`B3#名字" 以 `B2@ 相连，最新在前，最多 10 个；登录时作为 79 的内容 */
+	/** 最近联系人存为 "id`B3#区`B3#名字"，每条后接 `B2@（StringUtils.split 丢掉最后一个分隔符之后的字），最新在前，最多 10 个；登录时作为 79 的内容 */
 	public static void orderLastContact(Player p) {
 		String head = p.getId() + "`B3#" + p.getAreaId() + "`B3#";
-		StringBuffer sb = new StringBuffer(head + p.getName());
+		StringBuffer sb = new StringBuffer(head + p.getName() + "`B2@");
 		String old = loadLastContact();
 		if (old != null) {
 			String[] rs = StringUtils.split(old, "`B2@");
 			for (int i = 0, n = 1; i < rs.length && n < 10; i++) {
 				if (!rs[i].startsWith(head)) {
-					sb.append("`B2@").append(rs[i]);
+					sb.append(rs[i]).append("`B2@");
 					n++;
 				}
 			}

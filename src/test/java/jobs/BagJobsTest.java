@@ -1,7 +1,6 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -381,6 +380,8 @@ public class BagJobsTest extends JobTest {
 		// a level-1 hero has no skill of level 5 with more than 24000 proficiency
 		r.step("key -100");
 		expect("当前没有5级技能熟练度");
+		// a hero with a level-5 skill of 27000 proficiency (the stand-in's heroes have level-1 skills) gets the skills
+		// to exchange, then 兑换 asks how much of the 3000 above 24000 to spend: 1000 a point
 		r.step("key -101");
 		Skill s = new Skill();
 		s.setId(1);
@@ -389,9 +390,8 @@ public class BagJobsTest extends JobTest {
 		s.setSld(27000);
 		WorldStage.getMySprite().setSkill(new Skill[] { s });
 		r.step("key -100");
-		assertNotNull(r.waitFor(ListStage.class, 2000));
-		assertTrue(stage() != list);
-		// 兑换: the amount picker offers the 3000 proficiency above 24000
+		until(() -> stage() != list);
+		assertEquals(41002, (int) this.<Integer>field(stage(), "orderId"));
 		r.step("key -100");
 		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
 		r.run("key fire\nwait 300\ntext 3000\nkey -100");

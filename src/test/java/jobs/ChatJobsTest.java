@@ -91,7 +91,7 @@ public class ChatJobsTest extends JobTest {
 	public void channelLineIsEchoedIntoTheChannelAndTheChatBar() throws Exception {
 		GroupChatListStage chat = namedInChat("聊天客");
 		r.run("key -100");
-		OpStage speak = (OpStage) r.waitFor(OpStage.class, 2000);
+		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
 		r.run("tap 300 775\ntext 大家好\nkey -100");
 		until(() -> GameLogic.worldChat[0].size() == 1);
 		assertEquals(chat, stage());
@@ -102,7 +102,6 @@ public class ChatJobsTest extends JobTest {
 		// the line is mine: the menu on it refuses to act on myself
 		r.run("key fire\nkey down\nkey fire");
 		assertEquals("无法对自己进行这个操作", alertText());
-		assertTrue(speak != null);
 	}
 
 	@Test
@@ -153,6 +152,17 @@ public class ChatJobsTest extends JobTest {
 		}
 		chatWithTheFirstRanked();
 		assertEquals(2, ((Vector<?>) GameLogic.personalChatTable.get(key)).size());
+		// last contacts: one entry a player, the newest first
+		say("再见");
+		until(() -> ((Vector<?>) GameLogic.personalChatTable.get(key)).size() == 4);
+		assertEquals(key + "`B3#" + peer.getAreaId() + "`B3#" + peer.getName() + "`B2@", GameLogic.loadLastContact());
+		r.run("key -101\nkey -101\nkey -100\nkey 9\nkey 1");
+		until(() -> alert() == null);
+		Player second = (Player) this.<Vector<?>[]>field(stage(), "listVector")[0].elementAt(1);
+		r.run("key down\nkey fire\nkey down\nkey fire");
+		say("你好");
+		until(() -> GameLogic.loadLastContact().startsWith(second.getId() + "`B3#"));
+		assertTrue(GameLogic.loadLastContact().endsWith("`B2@" + key + "`B3#" + peer.getAreaId() + "`B3#" + peer.getName() + "`B2@"));
 	}
 
 	@Test
@@ -160,7 +170,7 @@ public class ChatJobsTest extends JobTest {
 		enterWorld();
 		// 常用 → 快捷菜单 → 物品, then use 跨服通信 (item 263)
 		r.run("key -101\nkey 1\nkey f");
-		BagStage bag = (BagStage) r.waitFor(BagStage.class, 2000);
+		assertTrue(r.waitFor(BagStage.class, 2000) instanceof BagStage);
 		int at = GameLogic.myObjectSG.indexOf(GameLogic.myObjectSG.get("263"));
 		String cell = "tap " + (65 + at % 8 * 52) + " " + (123 + at / 8 * 52);
 		r.run(cell + "\n" + cell + "\nkey fire");
@@ -179,14 +189,12 @@ public class ChatJobsTest extends JobTest {
 		assertEquals(rating, stage());
 		r.step("key fire");
 		assertTrue(stage() instanceof WorldStage);
-		assertTrue(bag != null);
 	}
 
 	@Test
 	public void friendRequestIsAnsweredThroughTheNotice() throws Exception {
 		enterWorld();
 		chatWithTheFirstRanked();
-		PersonalChatStage chat = (PersonalChatStage) stage();
 		// 操作 → 加为好友: the stand-in has the other one ask me back
 		r.run("key -100\nkey down\nkey fire");
 		until(() -> WorldStage.newNoticeV.size() == 1);
@@ -201,7 +209,38 @@ public class ChatJobsTest extends JobTest {
 		r.step("key -101");
 		NoticeOPStage done = (NoticeOPStage) r.waitFor(NoticeOPStage.class, 2000);
 		assertEquals("我们已经是好友了，多联系！", this.<Paragraph>field(done, "alertShowP").getContent());
-		assertTrue(chat != null);
+	}
+
+	/**
+	 * A divorce request, a broken brotherhood and a follower's low loyalty have no trigger in the stand-in (marriage,
+	 * brotherhood and loyalty are the social and follower groups' jobs), so the test pushes them as the server would.
+	 */
+	@Test
+	public void noticesOfSpouseBrotherAndFollowerAreAnswered() throws Exception {
+		enterWorld();
+		GameLogic logic = field(game.Stage.class, "gameLogic");
+		Player mate = new Player();
+		mate.setId(122);
+		mate.setName("孙尚香");
+		mate.addDesc("mateId", "1");
+		String follower = (String) GameLogic.myCortegeSpriteTable.elementKeyAt(0);
+		logic.parserEvent(7000, new Object[] { new int[] { 55, 122, 0 }, mate });
+		logic.parserEvent(7000, new Object[] { new int[] { 52, 122, 0 }, mate });
+		logic.parserEvent(7000, new Object[] { new int[] { 400, Integer.parseInt(follower), 0 }, null });
+		// 结拜解除: 谅解 sends 6150; 离婚: 同意 sends 6098; both go back to the map
+		r.step("key -101");
+		assertEquals(NoticeOPStage.JB_PJ, (int) this.<Integer>field(stage(), "noticeType"));
+		r.run("key down\nkey fire");
+		assertTrue(stage() instanceof WorldStage);
+		r.step("key -101");
+		assertEquals(NoticeOPStage.LI_HUN, (int) this.<Integer>field(stage(), "noticeType"));
+		r.run("key down\nkey fire");
+		assertTrue(stage() instanceof WorldStage);
+		// 奖赏副将 sends 383; the follower's loyalty comes back (381) into the text
+		r.step("key -101");
+		NoticeOPStage loyalty = (NoticeOPStage) stage();
+		r.step("key fire");
+		until(() -> this.<Paragraph>field(loyalty, "alertShowP").getContent().contains("[忠诚度:100]"));
 	}
 
 	@Test

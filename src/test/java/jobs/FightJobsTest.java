@@ -31,9 +31,9 @@ import org.junit.Test;
 
 /**
  * Group D: fights. Seeds: on 城郊 (map 2, through the exit of 新手村) the groups 山贼 (170,240), 流寇 (300,140) and
- * 猛虎 (80,440, far too strong), and 马贼 (210,300, level 28: it does not flee from level 30); a win over 山贼 gives
+ * 猛虎 (80,440, far too strong), and 马贼 (290,380, level 28: it does not flee from level 30); a win over 山贼 gives
  * 10 exp, 5 silver and a 金创药. 吕布 (fighter/fight1234, level 30, has paid) and 赵云 (duel/duel1234, level 20, an
- * unfinished spar with 小乔) start on 城郊 at 120,300, 捕快 (通缉榜) on their left; 张飞 waits to spar with 吕布 for a
+ * unfinished spar with 小乔) start on 城郊 at 200,380, 捕快 (通缉榜) on their left; 张飞 waits to spar with 吕布 for a
  * stake of 100. The stand-in's PvP opponent attacks once a round (15 HP),
  * each of our hits takes 40 of its 100 HP. Fights move on in their paint, so the screen is drawn while they run.
  */

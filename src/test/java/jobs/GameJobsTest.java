@@ -1,9 +1,10 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -43,9 +44,9 @@ public class GameJobsTest extends JobTest {
 	}
 
 	/** Taps a function NPC on the map (the hero walks there) and waits for its menu. */
-	private FunctionStage openNpc(String tap) throws Exception {
+	private void openNpc(String tap) throws Exception {
 		r.step("tap " + tap);
-		return (FunctionStage) r.waitFor(FunctionStage.class, 6000);
+		assertTrue(r.waitFor(FunctionStage.class, 6000) instanceof FunctionStage);
 	}
 
 	/** 菜单 (left key), down to the entry at index (0 属性, 2 人物 … 8 排行, 10 财神, 12 系统: separators between) and fire */
@@ -93,7 +94,7 @@ public class GameJobsTest extends JobTest {
 		r.step("key right");
 		until(() -> alert() == null);
 		int[] shown = field(dice, "perTimesResult");
-		assertEquals(java.util.Arrays.toString(roll("dice")), java.util.Arrays.toString(shown));
+		assertArrayEquals(roll("dice"), shown);
 		Vector<?> winners = field(dice, "winPlayer");
 		assertEquals(big(shown), winners != null && ((Player) winners.elementAt(0)).getId() == WorldStage.getMyId());
 		if (big(shown)) {
@@ -108,7 +109,7 @@ public class GameJobsTest extends JobTest {
 		r.run("key down\nkey down\nkey down\nkey down\nkey fire");
 		DuShenStage king = (DuShenStage) r.waitFor(DuShenStage.class, 3000);
 		until(() -> this.<Integer>field(king, "myCmNumber") == 10000);
-		// 买小: fewer than 500 chips is refused on the spot
+		// 买小: fewer than 500 chips is refused by the client
 		r.run("key fire\ntap 300 775\ntext 400\nkey -100");
 		assertTrue(alertText().startsWith("最少不能小于"));
 		r.run("key -101\ntap 300 775\ntext 500\nkey -100");
@@ -120,13 +121,13 @@ public class GameJobsTest extends JobTest {
 		int[] d = roll("king");
 		boolean small = !(d[0] == d[1] && d[1] == d[2]) && d[0] + d[1] + d[2] < 11;
 		assertEquals(small ? 10500 : 9500, (int) this.<Integer>field(king, "myCmNumber"));
-		// 最新排行: every named role and me, most chips first
+		// 最新排行: every named role (10000 chips) and me, most chips first
 		r.run("key right\nkey right");
 		until(() -> field(king, "winPlayer") != null);
-		Vector<?> ranking = field(king, "winPlayer");
-		Player first = (Player) ranking.elementAt(small ? 0 : ranking.size() - 1);
-		assertEquals(WorldStage.getMyId(), first.getId());
-		assertEquals(small ? "10500" : "9500", first.getDescByKey("902"));
+		Player first = (Player) this.<Vector<?>>field(king, "winPlayer").elementAt(0);
+		assertEquals(small, first.getId() == WorldStage.getMyId());
+		assertEquals(small ? "10500" : "10000", first.getDescByKey("902"));
+		assertEquals(small, this.<Integer>field(king, "myPosition") == 1);
 	}
 
 	@Test
@@ -150,7 +151,7 @@ public class GameJobsTest extends JobTest {
 		assertTrue(record, record.contains("出石头对"));
 		assertTrue(alertText().endsWith(record.substring(record.lastIndexOf('，') + 1)));
 		// the taken challenge is greyed in the list
-		assertTrue(list.getItem(0).toString(), ((Player) this.<Vector<?>>field(list, "listVector").elementAt(0)).toString().contains("已应战"));
+		assertTrue(((Player) this.<Vector<?>>field(list, "listVector").elementAt(0)).toString().contains("已应战"));
 	}
 
 	@Test
@@ -161,18 +162,15 @@ public class GameJobsTest extends JobTest {
 		r.step("key fire");
 		r.waitFor(CaiStage.class, 2000);
 		r.run("key right\nkey fire\nkey fire");
-		OpStage amount = (OpStage) r.waitFor(OpStage.class, 2000);
+		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
 		r.run("tap 300 775\ntext 500\nkey -100");
 		assertTrue(alertText().startsWith("最少不能小于"));
 		r.run("key -101\ntap 300 775\ntext 2000\nkey -100");
 		until(() -> "您的挑战已发布，等待别人应战".equals(alertText()));
-		assertFalse(stage() == amount);
-		int[] mine = ((List<int[]>) field(r.server, "challenges")).get(2);
-		assertEquals("[" + WorldStage.getMyId() + ", 1, 2, 2000]", java.util.Arrays.toString(java.util.Arrays.copyOfRange(mine, 1, 5)));
-		// 挑战列表 lists it; the client refuses to take one's own
-		r.run("key -101\nkey -101");
-		openNpc("200 150");
-		r.run("key down\nkey fire");
+		int[] mine = this.<List<int[]>>field(r.server, "challenges").get(2);
+		assertArrayEquals(new int[] { WorldStage.getMyId(), 1, 2, 2000 }, Arrays.copyOfRange(mine, 1, 5));
+		// back in 猜拳高手's menu, 挑战列表 lists it; the client refuses to take one's own
+		r.run("key -101\nkey -101\nkey down\nkey fire");
 		ListStage list = (ListStage) r.waitFor(ListStage.class, 3000);
 		until(() -> field(list, "listVector") != null && this.<Vector<?>>field(list, "listVector").size() == 3);
 		r.run("key down\nkey down\nkey fire\nkey fire");
@@ -185,17 +183,22 @@ public class GameJobsTest extends JobTest {
 		// 菜单 → 系统 → 游戏设置
 		worldMenu(12);
 		r.step("key 2");
-		SettingStage settings = (SettingStage) r.waitFor(SettingStage.class, 2000);
+		assertTrue(r.waitFor(SettingStage.class, 2000) instanceof SettingStage);
 		assertEquals(3, GameLogic.config.getShowName());
 		// 只显示我<最快>, and 20 players on the map
 		r.run("key fire\nkey down\nkey down\nkey down\nkey down\nkey down\nkey fire\nkey -100");
-		r.waitFor(WorldStage.class, 2000);
+		assertTrue(r.waitFor(WorldStage.class, 2000) instanceof WorldStage);
 		assertEquals(0, GameLogic.config.getShowName());
 		assertEquals(1, GameLogic.config.getShowPersonSetType());
 		// a restart reads the config back from the record store
 		Config saved = RmsUtils.findConfig();
 		assertEquals(0, saved.getShowName());
 		assertEquals(1, saved.getShowPersonSetType());
-		assertTrue(settings != null);
+		// and the settings screen shows them again
+		worldMenu(12);
+		r.step("key 2");
+		SettingStage again = (SettingStage) r.waitFor(SettingStage.class, 2000);
+		assertTrue(this.<boolean[]>field(again, "showNameSet")[0]);
+		assertTrue(this.<boolean[]>field(again, "showPersonSet")[1]);
 	}
 }

@@ -13,17 +13,17 @@ import game.MyLayer;
 import game.MySprite;
 import game.Stage;
 import jallano.GameLogic;
+import jallano.sprite.GroupSprite;
+import jallano.sprite.RoleSprite;
 import jallano.stage.BaseStage;
+import jallano.stage.DialogStage;
+import jallano.stage.FunctionStage;
 import jallano.stage.GroupChatListStage;
 import jallano.stage.ListStage;
 import jallano.stage.MapStage;
-import jallano.stage.SimpleOPStage;
-import jallano.sprite.GroupSprite;
-import jallano.sprite.RoleSprite;
-import jallano.stage.DialogStage;
-import jallano.stage.FunctionStage;
 import jallano.stage.OpStage;
 import jallano.stage.PlayerVsNpcStage;
+import jallano.stage.SimpleOPStage;
 import jallano.stage.WaitStage;
 import jallano.stage.WorldStage;
 
@@ -131,6 +131,62 @@ public class WorldJobsTest extends JobTest {
 		r.run("key fire\ntext " + name + "\nkey -100");
 	}
 
+	/** Opens the 12-cell grid: 常用, then 快捷菜单. */
+	private void grid() throws Exception {
+		press(-101);
+		press('1');
+		assertTrue(stage() instanceof SimpleOPStage);
+	}
+
+	/** Talks to 车夫 and picks his option (0: op 50 to 城郊, 1: the server's 650 to 城郊). */
+	private void cart(int option) throws Exception {
+		talkTo("车夫");
+		assertTrue(stage() instanceof FunctionStage);
+		for (int k = 0; k < option; k++) {
+			r.step("key down");
+		}
+		r.step("key fire");
+	}
+
+	/** Taps a place of the world map (MapStage.cityPosition, 1-based). */
+	private void tapPlace(MapStage m, int place) throws Exception {
+		int[] p = this.<int[][]>field(m, "cityPosition")[place - 1];
+		r.step("tap " + (p[0] * 2 + this.<Integer>field(m, "worldDx")) + " " + (p[1] * 2 + this.<Integer>field(m, "worldDy")));
+	}
+
+	/** A key press without a screenshot (for long walks through menus). */
+	private void press(int code) throws Exception {
+		MainMidlet.canvas.keyPressed(code);
+		MainMidlet.canvas.keyReleased(code);
+		r.pause(120);
+	}
+
+	/** Back to the world with nothing open. */
+	private void back() throws Exception {
+		for (int i = 0; i < 6 && (stage() != world || alert() != null || menuActive()); i++) {
+			r.pause(200);
+			press(-101);
+		}
+		assertSame(world, stage());
+		assertNull(alert());
+	}
+
+	/** What an entry opened: a new screen's class, else the text of the alert it showed. */
+	private String opened() throws Exception {
+		r.pause(300);
+		return stage() != world && !(stage() instanceof SimpleOPStage) ? stage().getClass().getSimpleName() : alertText();
+	}
+
+	/** Opens menu 0 on its item (0 属性 … 6 系统) as a player does: down from where the cursor is, then fire. */
+	private void menu0(int item) throws Exception {
+		press(-100);
+		game.menu.Menu m = field(world, "menu");
+		for (int k = (item - this.<Integer>field(m, "menuIndex") / 2 + 7) % 7; k > 0; k--) {
+			press(-2);
+		}
+		press(-5);
+	}
+
 	// ---------------------------------------------------------------- B1
 
 	@Test
@@ -162,22 +218,20 @@ public class WorldJobsTest extends JobTest {
 	@Test
 	public void b1MonstersWalkChaseAndFight() throws Exception {
 		play();
-		tap(sprite("车夫"));
-		r.waitFor(FunctionStage.class, 6000);
-		r.step("key fire");
+		cart(0);
 		arrive(2);
 		GroupSprite g = (GroupSprite) sprite("山贼");
 		int gx = g.getX(), gy = g.getY();
 		until(() -> g.getX() != gx || g.getY() != gy, 6000);
 		assertTrue("the group walks", g.getX() != gx || g.getY() != gy);
-		// walk at it: in sight it chases (state 1), touching it starts the fight
+		// walk at it: in sight it chases (state 1), touching it starts the fight and takes it off the map
 		boolean[] chased = { false };
 		MainMidlet.canvas.keyPressed(-4);
 		until(() -> (chased[0] |= this.<Integer>field(g, "state") == 1) && stage() instanceof PlayerVsNpcStage, 5000);
 		MainMidlet.canvas.keyReleased(-4);
 		assertTrue(chased[0]);
 		assertTrue(stage() instanceof PlayerVsNpcStage);
-		assertFalse(WorldStage.allSpriteV.contains(g));
+		assertFalse(WorldStage.allSpriteV.contains(field(stage(), "gs")));
 	}
 
 	// ---------------------------------------------------------------- B2
@@ -205,9 +259,7 @@ public class WorldJobsTest extends JobTest {
 	@Test
 	public void b2TeleportThenNamedAtMap2Exit() throws Exception {
 		play();
-		tap(sprite("车夫"));
-		r.waitFor(FunctionStage.class, 6000);
-		r.step("key fire");
+		cart(0);
 		arrive(2);
 		assertEquals(160, me().getX());
 		// back through exit 2, a short walk left: nameless on map 2, the name input first, then the exit
@@ -221,10 +273,7 @@ public class WorldJobsTest extends JobTest {
 	@Test
 	public void b2ServerOrderedMove() throws Exception {
 		play();
-		tap(sprite("车夫"));
-		r.waitFor(FunctionStage.class, 6000);
-		r.step("key down");
-		r.step("key fire");
+		cart(1);
 		// 650 from the server: WaitStage.setChangeMap, the map info by 103
 		arrive(2);
 		assertEquals("城郊", WorldStage.map.getName());
@@ -321,12 +370,6 @@ public class WorldJobsTest extends JobTest {
 
 	// ---------------------------------------------------------------- B5
 
-	/** Opens the 12-cell grid: 常用, then 快捷菜单. */
-	private void grid() throws Exception {
-		r.run("key -101\nkey 1");
-		assertTrue(stage() instanceof SimpleOPStage);
-	}
-
 	@Test
 	public void b5TaskListDetailsAndPaths() throws Exception {
 		play();
@@ -370,9 +413,7 @@ public class WorldJobsTest extends JobTest {
 	@Test
 	public void b6WorldMapTravelAndRefusals() throws Exception {
 		play();
-		tap(sprite("车夫"));
-		r.waitFor(FunctionStage.class, 6000);
-		r.step("key fire");
+		cart(0);
 		arrive(2);
 		grid();
 		r.step("key t");
@@ -408,36 +449,7 @@ public class WorldJobsTest extends JobTest {
 		assertEquals("无法在活动场景查看全局地图", alertText());
 	}
 
-	/** Taps a place of the world map (MapStage.cityPosition, 1-based). */
-	private void tapPlace(MapStage m, int place) throws Exception {
-		int[] p = this.<int[][]>field(m, "cityPosition")[place - 1];
-		r.step("tap " + (p[0] * 2 + this.<Integer>field(m, "worldDx")) + " " + (p[1] * 2 + this.<Integer>field(m, "worldDy")));
-	}
-
 	// ---------------------------------------------------------------- B7
-
-	/** A key press without a screenshot (for long walks through menus). */
-	private void press(int code) throws Exception {
-		MainMidlet.canvas.keyPressed(code);
-		MainMidlet.canvas.keyReleased(code);
-		r.pause(120);
-	}
-
-	/** Back to the world with nothing open. */
-	private void back() throws Exception {
-		for (int i = 0; i < 6 && (stage() != world || alert() != null || menuActive()); i++) {
-			r.pause(200);
-			press(-101);
-		}
-		assertSame(world, stage());
-		assertNull(alert());
-	}
-
-	/** What an entry opened: a new screen's class, else the text of the alert it showed. */
-	private String opened() throws Exception {
-		r.pause(300);
-		return stage() != world && !(stage() instanceof SimpleOPStage) ? stage().getClass().getSimpleName() : alertText();
-	}
 
 	@Test
 	public void b7SoftKeysHeadAndKeys() throws Exception {
@@ -505,16 +517,6 @@ public class WorldJobsTest extends JobTest {
 		menu0(6);
 		press('3');
 		assertEquals("LogoStage", opened());
-	}
-
-	/** Opens menu 0 on its item (0 属性 … 6 系统) as a player does: down from where the cursor is, then fire. */
-	private void menu0(int item) throws Exception {
-		press(-100);
-		game.menu.Menu m = field(world, "menu");
-		for (int k = (item - this.<Integer>field(m, "menuIndex") / 2 + 7) % 7; k > 0; k--) {
-			press(-2);
-		}
-		press(-5);
 	}
 
 	@Test
