@@ -49,7 +49,7 @@ import util.HashList;
  *                            fightOrderId 为 Integer；isTeamLead 为 Boolean；funSpriteConfig 为 Hashtable）
  *       "WorldStage.mySprite" WorldStage.setMySprite(值)（RoleSprite，已 setHasDetail(true)）
  *       "WorldStage.allSpriteV" 换成这个 Vector：地图上的 NPCSprite / FunctionSprite，坐标已放大、已 initDefault。
- *                            GameLogic 再把主角 WorldStage.getMySprite() 加进去。
+ *                            GameLogic 再把主角 WorldStage.getMySprite() 和他出战的副将加进去。
  *                            它在事件 100 之前到，WaitStage 随后把 100 里的出口加进去
  *       "config.属性"        GameLogic.config.set属性(值)（username、password、alreadyReg），随后保存配置
  *       "mySprite.属性"      WorldStage.getMySprite().set属性(值)（silver、gold：买卖、存取后的余额）
@@ -62,8 +62,9 @@ import util.HashList;
  *   1102 / 1103  Hashtable 名字 → byte[]：精灵动画数据（prefix → prefix.bin 后接 prefix_i.bin）/ 精灵图片（路径 → PNG）
  *   1141 / 1147  Hashtable 图片名 → PNG byte[]：放进 Resources.netMapImgTable
  *   1140 / 1146  byte[] 地图数据（WaitStage / FunctionStage 自己读），可存 RMS
- *   70           ListUnit 一句频道聊天（sign2 频道，sign 说话人区号，key 说话人键）：加入 GameLogic.worldChat[频道]
- *   384 / 385    int[] 出战副将的 id（按序）：GameLogic 从 myCortegeSpriteTable 取出放进主角的副将位，再交给界面
+ *   70           ListUnit 一句频道聊天（sign2 频道，id、name 说话人，sign 说话人区号，key 说话人键）：加入 GameLogic.worldChat[频道]
+ *   384 / 385    int[] 出战副将的 id（按序）：GameLogic 从 myCortegeSpriteTable 取出放进主角的副将位（也换上地图，
+ *                跟着主角走），再交给界面
  * 其余事件号就是各个 stage 的 doEvent 读的号，对象类型见 protocol.md。
  */
 public class Parser {

@@ -177,7 +177,7 @@ public class FightJobsTest extends JobTest {
 	}
 
 	@Test
-	public void d1PaidHeroFightsByItself() throws Exception {
+	public void d1GoodsSkillThenAutoFight() throws Exception {
 		login("fighter", "fight1234");
 		closeAlerts();
 		// 马贼 (level 28) does not flee from a level-30 hero: it comes at him
@@ -185,11 +185,17 @@ public class FightJobsTest extends JobTest {
 		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
 		// level 30: every action, 攻击 技能 物品 招将 逃跑 休息 劝降
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6 }, this.<int[]>field(f, "attackTypeMenuTemp"));
-		// the right key turns auto fight on (level 20 and paid): no more choices
-		r.step("key -101");
+		int medicine = count("1");
+		// 物品 (key 3): the first goods, 金创药, on himself
+		r.run("key 3\nkey fire\nkey fire");
+		until(() -> status() == 1, 20000);
+		// 技能 (key 2): the first skill, on the enemy; the right key turns auto fight on (level 20 and paid)
+		r.run("key 2\nkey fire\nkey fire\nkey -101");
 		assertTrue(WorldStage.getMySprite().isAutoFight());
 		until(() -> status() == 102, 60000);
 		assertEquals("战斗胜利", FightStage.jl_info);
+		// the goods used went to the server (2001), which took them out of the bag
+		assertEquals(medicine - 1, count("1"));
 		r.play(1000);
 		r.step("key fire");
 		until(() -> stage() instanceof WorldStage, 5000);
