@@ -758,7 +758,7 @@ public class StandInServer {
 		// 向别人提的请求，桩服务器让对方也向我提同样的请求（提示）：加好友 4、邀请入队 51、申请入队 50（收徒、拜师见 social）
 		case 76: case 6009: {
 			Role o = roles.get(Integer.parseInt(f[0]));
-			notice(r, order == 76 ? 4 : 51, o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
+			notice(r, order == 76 ? 4 : 51, o.id, 0, order == 76 ? player(o) : player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
 			break;
 		}
 		case 6001: { // 申请加入队伍 teamKey：有人也申请加入我的队伍

@@ -3,7 +3,6 @@ package jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
@@ -268,7 +267,9 @@ public class FightJobsTest extends JobTest {
 		r.waitFor(FunctionStage.class, 6000);
 		r.step("key fire");
 		ListStage list = (ListStage) r.waitFor(ListStage.class, 3000);
-		r.run("wait 500\nkey fire\nkey fire");
+		r.step("wait 500");
+		assertEquals("张飞", ((jallano.sprite.Player) this.<java.util.Vector<?>>field(list, "listVector").elementAt(0)).getName());
+		r.run("key fire\nkey fire");
 		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
 		assertEquals(PlayerVsPlayerStage.PK, f.getFightType());
 		assertEquals("张飞", this.<String>field(f, "name1"));
@@ -277,7 +278,7 @@ public class FightJobsTest extends JobTest {
 		assertEquals("PK胜利", FightStage.jl_info);
 		r.step("key fire");
 		until(() -> stage() instanceof WorldStage, 5000);
-		assertNotNull(list);
+		assertEquals(0, WorldStage.getMySprite().getState());
 	}
 
 	@Test
