@@ -135,7 +135,7 @@ public class WorldJobsTest extends JobTest {
 	private void grid() throws Exception {
 		press(-101);
 		press('1');
-		assertTrue(stage() instanceof SimpleOPStage);
+		assertTrue(r.waitFor(SimpleOPStage.class, 3000) instanceof SimpleOPStage);
 	}
 
 	/** Talks to 车夫 and picks his option (0: op 50 to 城郊, 1: the server's 650 to 城郊). */
