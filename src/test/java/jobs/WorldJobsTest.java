@@ -134,6 +134,9 @@ public class WorldJobsTest extends JobTest {
 	/** Opens the 12-cell grid: 常用, then 快捷菜单. */
 	private void grid() throws Exception {
 		press(-101);
+		for (int i = 0; i < 30 && !menuActive(); i++) {
+			r.pause(100);
+		}
 		press('1');
 		assertTrue(r.waitFor(SimpleOPStage.class, 3000) instanceof SimpleOPStage);
 	}
