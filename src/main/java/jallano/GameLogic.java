@@ -90,7 +90,7 @@ import util.StringUtils;
 public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, MenuButtonListener, ReloadStageListener,
 		AlertSoftKeyListener {
 	// ---- 常量表 ----
-	public static String[] actionName = { "stand", "walk", "attack", "hurt", "cast", "back", "done", "ready", "sit" };
+	public static String[] actionName = { "s", "walk", "attack", "hurt", "cast", "back", "done", "ready", "sit" };
 	public static String[] commonName = new String[34];
 	public static String[] attName = { "att" };
 	public static String[] scene_sprite_name = new String[11];

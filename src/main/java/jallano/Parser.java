@@ -56,7 +56,7 @@ import util.HashList;
  *       "表[键].属性"        GameLogic.表.get(键).set属性(值)：就地改 myCortegeSpriteTable / myHorseSpriteTable / myObjectSG
  *                            等表里的对象，界面手里的同一对象随之更新
  *                            以上三种的值若是 Object[]（元素类型 java.lang.Object），点后就是方法名、值是参数，
- *                            如 "mySprite.initDefault" {"stand", true}（换坐骑、转职后换装）
+ *                            如 "mySprite.initDefault" {"s", true}（换坐骑、转职后换装）
  *       "sid"                CommunicationManager.setSid(值)，config.setSid(值)，保存配置
  * 交给 GameLogic 处理内容的事件（stage 本身不读这些对象）：
  *   1102 / 1103  Hashtable 名字 → byte[]：精灵动画数据（prefix → prefix.bin 后接 prefix_i.bin）/ 精灵图片（路径 → PNG）

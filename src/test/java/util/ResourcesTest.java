@@ -62,7 +62,7 @@ public class ResourcesTest {
 		assertNotNull(Resources.getSpriteIndexMatrix("m/appear_i.bin"));
 	}
 
-	/** checkRoleConfig asks the server (1102 data, 1103 images) only for what the assets lack: here role/zz_stand. */
+	/** checkRoleConfig asks the server (1102 data, 1103 images) only for what the assets lack: here role/zz_s. */
 	@Test
 	public void missingSpriteDataIsNullAndRequested() throws Exception {
 		final Vector sent = new Vector();
@@ -76,14 +76,14 @@ public class ResourcesTest {
 		});
 		try {
 			String[] res = { "0100_b", "", "zz", "", "", "", "01" };
-			Resources.checkRoleConfig(res, new String[] { "stand", "attack" }, true, 0);
+			Resources.checkRoleConfig(res, new String[] { "s", "attack" }, true, 0);
 		} finally {
 			f.set(null, old);
 		}
-		assertNull(Resources.getSpriteCellMatrix("role/zz_stand.bin"));
+		assertNull(Resources.getSpriteCellMatrix("role/zz_s.bin"));
 		assertNotNull(Resources.getSpriteCellMatrix("role/01_attack.bin"));
 		assertEquals(1, sent.size());
-		assertEquals("1102 role/zz_stand,", sent.elementAt(0));
+		assertEquals("1102 role/zz_s,", sent.elementAt(0));
 	}
 
 	@Test

@@ -440,7 +440,7 @@ public class BoutAniPro {
 			// reset and blinkPhase toggles, so a new hit from log.nextLj() starts every second
 			// cycle until none remain.
 			if(log.getAttackType()==21){
-				if (attacker.currentMotionName().equals(GameLogic.actionName[0])) {
+				if (attacker.currentMotionName().equals("s")) {
 					defer.fightMove(-defer.getFightMoveX(), 0);
 					blinkPhase = !blinkPhase;
 					if(!blinkPhase){
@@ -460,9 +460,9 @@ public class BoutAniPro {
 			}else{
 				allowEnd = true;
 			}
-			// The wrap-up waits for the attack motion to end, when the attacker is back in its
-			// default (stand) motion.
-			if (allowEnd && attacker.currentMotionName().equals(GameLogic.actionName[0])) {
+			// "s" is compared as the attacker's motion name at each check, so the wrap-up waits
+			// for that motion.
+			if (allowEnd && attacker.currentMotionName().equals("s")) {
 				defer.setCurrentMotion(GameLogic.actionName[0],false);
 				defer.clearFightMoveXY();
 				// The [3] == 0 flag is the condition on which the wei state is cleared; the skills
