@@ -39,16 +39,6 @@ public class ChatJobsTest extends JobTest {
 		assertTrue(done.call());
 	}
 
-	/** 菜单 (left key), down to the entry at index (0 属性, 2 人物 … 8 排行, 10 财神, 12 系统: separators between) and fire */
-	private void worldMenu(int index) throws Exception {
-		r.step("key -100");
-		int at = field(this.<Object[]>field(stage(), "worldMenu")[0], "menuIndex");
-		for (int i = 0; i < ((index - at) / 2 + 7) % 7; i++) {
-			r.step("key down");
-		}
-		r.step("key fire");
-	}
-
 	private String item(int i) {
 		return ((Paragraph) ((jallano.stage.BaseStage) stage()).getItem(i)).getContent();
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
-import game.MyLayer;
 import game.MySprite;
 import jallano.GameLogic;
 import jallano.fight.PlayerVsNpcBout;
@@ -101,20 +100,6 @@ public class FightJobsTest extends JobTest {
 		r.run("key 5\nkey 5\ntap 150 622\nkey fire\ntext " + user + "\nkey down\nkey fire\ntext " + password
 				+ "\nkey -100\nwait 1500\nkey -100\nwait 1000\nkey -100");
 		until(() -> !(stage() instanceof WaitStage) && !(stage() instanceof ServerSelectStage), 15000);
-	}
-
-	private MySprite sprite(String name) {
-		for (Object o : WorldStage.allSpriteV) {
-			if (name.equals(((MySprite) o).getName())) {
-				return (MySprite) o;
-			}
-		}
-		return null;
-	}
-
-	/** Taps a sprite's body, where the player sees it. */
-	private void tap(MySprite s) throws Exception {
-		r.step("tap " + (s.getX() + MyLayer.getDx() + WorldStage.map.getX()) + " " + (s.getY() + MyLayer.getDy() + WorldStage.map.getY() - 20));
 	}
 
 	/** The fighter at i on a side of the fight shown ("mySide" or "enemySide"). */

@@ -3,6 +3,8 @@ package jobs;
 import java.io.File;
 
 import game.Alert;
+import game.MyLayer;
+import game.MySprite;
 import game.Stage;
 import jallano.stage.LogoStage;
 import jallano.stage.WorldStage;
@@ -77,6 +79,30 @@ public abstract class JobTest {
 
 	protected Stage stage() {
 		return r.stage();
+	}
+
+	protected MySprite sprite(String name) {
+		for (Object o : WorldStage.allSpriteV) {
+			if (name.equals(((MySprite) o).getName())) {
+				return (MySprite) o;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a sprite's body, where the player sees it. */
+	protected void tap(MySprite s) throws Exception {
+		r.step("tap " + (s.getX() + MyLayer.getDx() + WorldStage.map.getX()) + " " + (s.getY() + MyLayer.getDy() + WorldStage.map.getY() - 20));
+	}
+
+	/** 菜单 (left key), down to the entry at index (0 属性, 2 人物 … 8 排行, 10 财神, 12 系统: separators between) and fire */
+	protected void worldMenu(int index) throws Exception {
+		r.step("key -100");
+		int at = field(this.<Object[]>field(stage(), "worldMenu")[0], "menuIndex");
+		for (int i = 0; i < ((index - at) / 2 + 7) % 7; i++) {
+			r.step("key down");
+		}
+		r.step("key fire");
 	}
 
 	/** Reads a field of the game's own classes that no accessor shows. */

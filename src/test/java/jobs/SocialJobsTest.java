@@ -147,16 +147,6 @@ public class SocialJobsTest extends JobTest {
 		r.step("key fire");
 	}
 
-	/** The map's sprite of that name, or null. */
-	private static MySprite sprite(String name) {
-		for (Object o : WorldStage.allSpriteV) {
-			if (name.equals(((MySprite) o).getName())) {
-				return (MySprite) o;
-			}
-		}
-		return null;
-	}
-
 	private static boolean lists(Vector<?> v, String name) {
 		for (Object p : v) {
 			if (name.equals(((Player) p).getName())) {

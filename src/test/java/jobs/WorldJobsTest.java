@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
-import game.MyLayer;
 import game.MySprite;
 import game.Stage;
 import jallano.GameLogic;
@@ -53,21 +52,6 @@ public class WorldJobsTest extends JobTest {
 
 	private RoleSprite me() {
 		return WorldStage.getMySprite();
-	}
-
-	/** The sprite of that name on the map shown. */
-	private MySprite sprite(String name) {
-		for (Object o : WorldStage.allSpriteV) {
-			if (name.equals(((MySprite) o).getName())) {
-				return (MySprite) o;
-			}
-		}
-		return null;
-	}
-
-	/** Taps a sprite's body, where the player sees it. */
-	private void tap(MySprite s) throws Exception {
-		r.step("tap " + (s.getX() + MyLayer.getDx() + WorldStage.map.getX()) + " " + (s.getY() + MyLayer.getDy() + WorldStage.map.getY() - 20));
 	}
 
 	/** Taps the screen over a map point (zoomed map pixels). */
