@@ -575,7 +575,7 @@ public class StandInServer {
 		}
 		case 10: // 轮询：无推送
 		case 1502: case 1501: case 1677: case 79: case 861:
-		case 6098: case 6150: case 910: case 6002: case 6010:
+		case 6150: case 910: case 6002: case 6010:
 		case 6079: case 2031: case 2032: case 2006:
 			break;
 		// 只回一条提示的操作
@@ -1061,10 +1061,17 @@ public class StandInServer {
 			r.ev(41006, v);
 			break;
 		}
-		case 41002: { // 修补：sign`B1!skillId`B1!抗性行 id`B1!对象`B1!熟练度，每 1000 熟练度修补一点
+		case 41002: { // 修补：sign（0 主角，或副将 id）`B1!skillId`B1!抗性行 id`B1!对象`B1!熟练度，每 1000 熟练度修补一点
 			int i = Integer.parseInt(f[2]) - 1;
 			int points = Math.min(me.resist[i], Integer.parseInt(f[4]) / 1000);
 			me.resist[i] -= points;
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
+			if (c != null) { // 用掉副将技能的熟练度
+				for (int[] k : c.skills) {
+					k[2] -= k[0] == Integer.parseInt(f[1]) ? points * 1000 : 0;
+				}
+				r.ev(-1, props(key(c), "skill", skills(c.skills)));
+			}
 			r.ev(0, "修补了" + points + "点抗性");
 			break;
 		}
@@ -1156,6 +1163,7 @@ public class StandInServer {
 			} else {
 				c.arms[Integer.parseInt(f[1]) - 1] = 0;
 				c.zcd = 0;
+				notice(r, 400, c.id, 0, null); // 忠诚低了：提示 400，由 H4 奖赏（383）
 			}
 			r.ev(-1, props(key(c), "armingG", arms(me, c), "armingNum", c.armCount(), "zcd", c.zcd));
 			r.ev(335, null);
@@ -2510,7 +2518,8 @@ public class StandInServer {
 			c.lvl = Integer.parseInt(v[4]);
 			c.fight = Integer.parseInt(v[5]);
 			for (String s : v[6].isEmpty() ? new String[0] : v[6].split(";")) {
-				c.skills.add(new int[] { Integer.parseInt(s), 1, 100 });
+				String[] k = (s + ":1:100").split(":");
+				c.skills.add(new int[] { Integer.parseInt(k[0]), Integer.parseInt(k[1]), Integer.parseInt(k[2]) });
 			}
 			c.intr = v[7];
 			c.points = new int[] { c.lvl * 2, c.lvl * 2, c.lvl * 2, c.lvl * 2 };
@@ -3357,6 +3366,40 @@ public class StandInServer {
 			relate(me.id, o.id, 10000);
 			r.ev(-1, sns(me));
 			r.ev(0, "恭喜！您与" + o.name + "结为夫妻");
+			return true;
+		}
+		case 6096: { // 协议离婚（月老的选项）：配偶也向我提出离婚（提示 52，由 H4 回答 6098）
+			Role o = roles.get(related(me.id, 10000));
+			if (o == null) {
+				r.ev(0, "您还没有结婚");
+				return true;
+			}
+			notice(r, 52, o.id, 0, player(o));
+			r.ev(0, "已向" + o.name + "提出离婚，请等待回复");
+			return true;
+		}
+		case 6098: { // 回答离婚请求：0 同意，1 拒绝
+			Role o = roles.get(related(me.id, 10000));
+			if (o != null && f[0].equals("0")) {
+				relate(me.id, o.id, 1); // 仍是好友
+				r.ev(-1, sns(me));
+				r.ev(0, "您与" + o.name + "已经离婚");
+			}
+			return true;
+		}
+		case 6152: { // 退出结拜（月老的选项）：其余的兄弟也与我解除结拜（每人一条提示 55，由 H4 回答 6150）
+			Sworn w = swornOf(me.id);
+			if (w == null) {
+				r.ev(0, "您还没有结拜");
+				return true;
+			}
+			w.members.remove(Integer.valueOf(me.id));
+			for (int id : w.members) {
+				relate(me.id, id, 1); // 仍是好友
+				notice(r, 55, id, 0, player(roles.get(id)).call("addDesc", "mateId", String.valueOf(w.id)));
+			}
+			r.ev(-1, sns(me));
+			r.ev(0, "您已退出" + w.name);
 			return true;
 		}
 		case 6120: { // 发起结拜 名号：我是发起人，五个席位

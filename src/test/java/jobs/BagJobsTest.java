@@ -10,7 +10,7 @@ import game.Stage;
 import jallano.GameLogic;
 import jallano.obj.Arming;
 import jallano.obj.ObjectSG;
-import jallano.obj.Skill;
+import jallano.sprite.CortegeSprite;
 import jallano.stage.ArmingStage;
 import jallano.stage.BagStage;
 import jallano.stage.BaseStage;
@@ -377,18 +377,8 @@ public class BagJobsTest extends JobTest {
 		ListStage list = (ListStage) r.waitFor(ListStage.class, 2000);
 		until(() -> alert() == null);
 		assertEquals("修补", list.getLeftKeyName());
-		// a level-1 hero has no skill of level 5 with more than 24000 proficiency
-		r.step("key -100");
-		expect("当前没有5级技能熟练度");
-		// a hero with a level-5 skill of 27000 proficiency (the stand-in's heroes have level-1 skills) gets the skills
-		// to exchange, then 兑换 asks how much of the 3000 above 24000 to spend: 1000 a point
-		r.step("key -101");
-		Skill s = new Skill();
-		s.setId(1);
-		s.setName("横扫千军");
-		s.setLevel(5);
-		s.setSld(27000);
-		WorldStage.getMySprite().setSkill(new Skill[] { s });
+		// 廖化's level-5 skill of 27000 proficiency (the seed) is listed; 兑换 asks how much of the 3000 above 24000 to
+		// spend: 1000 a point, taken from his proficiency
 		r.step("key -100");
 		until(() -> stage() != list);
 		assertEquals(41002, (int) this.<Integer>field(stage(), "orderId"));
@@ -399,5 +389,6 @@ public class BagJobsTest extends JobTest {
 		assertEquals(list, stage());
 		until(() -> ((jallano.obj.ListUnit) this.<java.util.Vector<?>>field(list, "listVector").elementAt(0)).getSign() == 17);
 		assertEquals(17, ((jallano.obj.ListUnit) this.<java.util.Vector<?>>field(list, "listVector").elementAt(0)).getSign());
+		assertEquals(24000, ((CortegeSprite) GameLogic.myCortegeSpriteTable.get("2003")).getSkill()[0].getSld());
 	}
 }

@@ -29,6 +29,7 @@ import jallano.stage.InsertStage;
 import jallano.stage.ListStage;
 import jallano.stage.MyCortegeStage;
 import jallano.stage.MySkillStage;
+import jallano.stage.NoticeOPStage;
 import jallano.stage.OpStage;
 import jallano.stage.SkillLearnStage;
 import jallano.stage.UIListStage;
@@ -302,6 +303,14 @@ public class CharacterJobsTest extends JobTest {
 		r.run("key -101\nkey -101\nkey right\nkey right\nkey right");
 		choose(3);
 		assertEquals("到达30级后可以进行装备提高抗性", answer());
+		// the loyalty lost brings a notice (400, H4): 奖赏副将 (383) raises it to 100
+		backTo(WorldStage.class);
+		r.step("key -101");
+		NoticeOPStage loyalty = (NoticeOPStage) r.waitFor(NoticeOPStage.class, 2000);
+		assertTrue(this.<Paragraph>field(loyalty, "alertShowP").getContent().endsWith("[忠诚度:0]"));
+		r.step("key fire");
+		assertEquals("关平的忠诚提高到100", answer());
+		assertTrue(this.<Paragraph>field(loyalty, "alertShowP").getContent().endsWith("[忠诚度:100]"));
 	}
 
 	// ---- F6 training

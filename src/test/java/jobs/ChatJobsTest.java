@@ -71,12 +71,6 @@ public class ChatJobsTest extends JobTest {
 		}
 	}
 
-	private void backToTheMap() throws Exception {
-		while (!(stage() instanceof WorldStage)) {
-			r.step("key -101");
-		}
-	}
-
 	@Test
 	public void channelLineIsEchoedIntoTheChannelAndTheChatBar() throws Exception {
 		GroupChatListStage chat = namedInChat("聊天客");
@@ -172,7 +166,7 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("[c=ffff00]客服说：[/c]怎么升级",
 				((ListUnit) ((Vector<?>) GameLogic.personalChatTable.get("1001")).elementAt(1)).getListContent());
 		// back on the map the rating waits behind 常用; 忽略 does not close it
-		backToTheMap();
+		backTo(WorldStage.class);
 		r.step("key -101");
 		NoticeOPStage rating = (NoticeOPStage) r.waitFor(NoticeOPStage.class, 2000);
 		r.step("key -101");
@@ -188,7 +182,7 @@ public class ChatJobsTest extends JobTest {
 		// 操作 → 加为好友: the stand-in has the other one ask me back
 		r.run("key -100\nkey down\nkey fire");
 		until(() -> WorldStage.newNoticeV.size() == 1);
-		backToTheMap();
+		backTo(WorldStage.class);
 		r.step("key -101");
 		NoticeOPStage ask = (NoticeOPStage) r.waitFor(NoticeOPStage.class, 2000);
 		assertEquals(NoticeOPStage.ADD_FRIENDS, (int) this.<Integer>field(ask, "noticeType"));
@@ -199,38 +193,6 @@ public class ChatJobsTest extends JobTest {
 		r.step("key -101");
 		NoticeOPStage done = (NoticeOPStage) r.waitFor(NoticeOPStage.class, 2000);
 		assertEquals("我们已经是好友了，多联系！", this.<Paragraph>field(done, "alertShowP").getContent());
-	}
-
-	/**
-	 * A divorce request, a broken brotherhood and a follower's low loyalty have no trigger in the stand-in (marriage,
-	 * brotherhood and loyalty are the social and follower groups' jobs), so the test pushes them as the server would.
-	 */
-	@Test
-	public void noticesOfSpouseBrotherAndFollowerAreAnswered() throws Exception {
-		enterWorld();
-		GameLogic logic = field(game.Stage.class, "gameLogic");
-		Player mate = new Player();
-		mate.setId(122);
-		mate.setName("孙尚香");
-		mate.addDesc("mateId", "1");
-		String follower = (String) GameLogic.myCortegeSpriteTable.elementKeyAt(0);
-		logic.parserEvent(7000, new Object[] { new int[] { 55, 122, 0 }, mate });
-		logic.parserEvent(7000, new Object[] { new int[] { 52, 122, 0 }, mate });
-		logic.parserEvent(7000, new Object[] { new int[] { 400, Integer.parseInt(follower), 0 }, null });
-		// 结拜解除: 谅解 sends 6150; 离婚: 同意 sends 6098; both go back to the map
-		r.step("key -101");
-		assertEquals(NoticeOPStage.JB_PJ, (int) this.<Integer>field(stage(), "noticeType"));
-		r.run("key down\nkey fire");
-		assertTrue(stage() instanceof WorldStage);
-		r.step("key -101");
-		assertEquals(NoticeOPStage.LI_HUN, (int) this.<Integer>field(stage(), "noticeType"));
-		r.run("key down\nkey fire");
-		assertTrue(stage() instanceof WorldStage);
-		// 奖赏副将 sends 383; the follower's loyalty comes back (381) into the text
-		r.step("key -101");
-		NoticeOPStage loyalty = (NoticeOPStage) stage();
-		r.step("key fire");
-		until(() -> this.<Paragraph>field(loyalty, "alertShowP").getContent().contains("[忠诚度:100]"));
 	}
 
 	@Test

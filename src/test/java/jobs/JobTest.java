@@ -1,5 +1,7 @@
 package jobs;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 
 import game.Alert;
@@ -88,6 +90,14 @@ public abstract class JobTest {
 			}
 		}
 		return null;
+	}
+
+	/** The right soft key (closing alerts first) until a stage of that class shows. */
+	protected void backTo(Class<?> c) throws Exception {
+		for (int i = 0; i < 6 && (alert() != null || !c.isInstance(stage())); i++) {
+			r.step("key -101");
+		}
+		assertTrue(c.isInstance(stage()));
 	}
 
 	/** Taps a sprite's body, where the player sees it. */

@@ -123,13 +123,6 @@ public class SocialJobsTest extends JobTest {
 		return c.cast(stage());
 	}
 
-	/** The right soft key (closing alerts first) until a stage of that class shows. */
-	private void backTo(Class<?> c) throws Exception {
-		for (int i = 0; i < 6 && (alert() != null || !c.isInstance(stage())); i++) {
-			r.step("key -101");
-		}
-		assertTrue(c.isInstance(stage()));
-	}
 
 	/** Walks left from the start point to an NPC at x 100 and talks to it. */
 	private FunctionStage visit(String npc) throws Exception {
@@ -464,7 +457,7 @@ public class SocialJobsTest extends JobTest {
 	// ---------------------------------------------------------------- I8
 
 	@Test
-	public void i8ProposeAndMarry() throws Exception {
+	public void i8ProposeMarryAndDivorce() throws Exception {
 		enterWorld();
 		visit("月老");
 		option(0);
@@ -484,6 +477,19 @@ public class SocialJobsTest extends JobTest {
 		waitAlert(11, 3000);
 		assertEquals("恭喜！您与孙尚香结为夫妻", alertText());
 		assertTrue(lists(GameLogic.snsPlayerList[1], "孙尚香"));
+		// 协议离婚: 孙尚香 asks back (notice 52, H4); 同意 answers 6098 and she is a friend again
+		backTo(FunctionStage.class);
+		option(6);
+		r.step("key -100");
+		waitAlert(11, 3000);
+		assertEquals("已向孙尚香提出离婚，请等待回复", alertText());
+		backTo(WorldStage.class);
+		r.step("key -101");
+		assertEquals(NoticeOPStage.LI_HUN, (int) this.<Integer>field(show(NoticeOPStage.class), "noticeType"));
+		r.run("key down\nkey fire");
+		waitAlert(11, 3000);
+		assertEquals("您与孙尚香已经离婚", alertText());
+		assertTrue(lists(GameLogic.snsPlayerList[0], "孙尚香"));
 	}
 
 	@Test
@@ -514,5 +520,17 @@ public class SocialJobsTest extends JobTest {
 		act("与Ta结拜");
 		show(ListStage.class);
 		assertTrue(rows().get(0).contains("刘备") && rows().get(1).contains("张飞"));
+		// 退出结拜 leaves 金兰: 周瑜 answers in kind (notice 55, H4); 谅解 answers 6150
+		backTo(FunctionStage.class);
+		option(5);
+		r.step("key -100");
+		waitAlert(11, 3000);
+		assertEquals("您已退出金兰", alertText());
+		assertTrue(lists(GameLogic.snsPlayerList[0], "周瑜"));
+		backTo(WorldStage.class);
+		r.step("key -101");
+		assertEquals(NoticeOPStage.JB_PJ, (int) this.<Integer>field(show(NoticeOPStage.class), "noticeType"));
+		r.run("key down\nkey fire");
+		assertTrue(stage() instanceof WorldStage);
 	}
 }
