@@ -113,6 +113,8 @@ public class StandInServer {
 		List<Integer> claimed = new ArrayList<>();
 		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备（同 arms），留守的副将；是否已收到欢迎信
 		int silver = 10000, gold = 100, pay;
+		// 气血、精力（满时 100、50）：打怪后按战报记下，吃药补回
+		int hp = 100, mp = 50;
 		Map<Integer, Integer> store = new TreeMap<>();
 		Map<Integer, int[]> armStore = new TreeMap<>();
 		Map<Integer, Cortege> kept = new TreeMap<>();
@@ -605,7 +607,9 @@ public class StandInServer {
 				bagChanged(me, r);
 			}
 			String[] mine = f[2].split(R);
-			r.ev(-1, new Arr("java.lang.Object", "mySprite.exp", Integer.parseInt(mine[4]) + exp));
+			me.hp = "0".equals(f[0]) ? 100 : Integer.parseInt(mine[1]); // 输了原地满血复活
+			me.mp = "0".equals(f[0]) ? 50 : Integer.parseInt(mine[2]);
+			r.ev(-1, new Arr("java.lang.Object", "mySprite.exp", Integer.parseInt(mine[4]) + exp, "mySprite.hp", me.hp, "mySprite.mp", me.mp));
 			r.ev(2002, join(F, "", "2".equals(f[0]) ? "逃跑成功" : "1".equals(f[0]) ? "战斗胜利" : "战斗失败",
 					join(R, exp, silver, goods, 0, 0)));
 			break;
@@ -821,6 +825,9 @@ public class StandInServer {
 			} else if (id == 78) { // 奖励礼包：回奖励表
 				r.ev(951, rewardList(me));
 			} else {
+				if (f.length < 3 || !f[2].equals("0")) { // 用在自己身上（5 类：5`B1!物品`B1!我`B1!0）
+					eat(me, id, r);
+				}
 				r.ev(0, "使用了" + items.get(id)[1]);
 			}
 			break;
@@ -835,9 +842,23 @@ public class StandInServer {
 			bagChanged(me, r);
 			r.ev(0, "装备已丢弃");
 			break;
-		case 616: // 自动吃药：桩服务器的角色气血、精力总是满的
-			r.ev(0, "气血和精力都是满的，不用吃药");
+		case 616: { // 自动吃药：包裹里的药（1 类补气血，2 类补精力）吃到满为止
+			int eaten = 0;
+			for (int id : new ArrayList<>(me.goods.keySet())) {
+				String type = items.get(id)[0];
+				while (me.goods.get(id) > 0 && (type.equals("1") && me.hp < 100 || type.equals("2") && me.mp < 50)) {
+					take(me, id, 1);
+					eat(me, id, r);
+					eaten++;
+				}
+			}
+			if (eaten > 0) {
+				bagChanged(me, r);
+			}
+			r.ev(0, eaten > 0 ? "吃了" + eaten + "个药，气血" + me.hp + "，精力" + me.mp
+					: me.hp < 100 || me.mp < 50 ? "包裹里没有药了" : "气血和精力都是满的，不用吃药");
 			break;
+		}
 		case 331: case 332: { // 穿 / 卸：armId`B1!部位；身上格按 ArmingStage 的 bodyMatch
 			int slot = new int[] { 0, 3, 4, 1, 2, 5 }[Integer.parseInt(f[1]) - 1];
 			me.body[slot] = order == 331 ? Integer.parseInt(f[0]) : 0;
@@ -1644,7 +1665,7 @@ public class StandInServer {
 				.call("setAllowLogin", 0).call("setAllowIntr", "");
 		if (detail) {
 			o.call("setIsMe", true).call("setHasDetail", true).call("setTitleV", Reply.vec()).call("setHp_max", 100)
-					.call("setHp", 100).call("setMp_max", 50).call("setMp", 50).call("setExp", 0).call("setGold", role.gold)
+					.call("setHp", role.hp).call("setMp_max", 50).call("setMp", role.mp).call("setExp", 0).call("setGold", role.gold)
 					.call("setSilver", role.silver).call("setPayRecord", role.pay).call("setAreaId", role.area).call("setAreaName", servers.get(role.area)[0])
 					.call("setBodyNum", 100).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
 					.call("setAp", 20).call("setDf", 10).call("setSp", 10).call("setR_mz", 90) // 打怪时的攻、防、速、命中
@@ -1865,6 +1886,16 @@ public class StandInServer {
 	/** n of an item out of the bag (a negative n puts it in) */
 	private static void take(Role me, int id, int n) {
 		me.goods.put(id, me.goods.getOrDefault(id, 0) - n);
+	}
+
+	/** a medicine taken: 50 气血 (type 1) or 精力 (type 2), up to full */
+	private void eat(Role me, int id, Reply r) {
+		if (items.get(id)[0].equals("1")) {
+			me.hp = Math.min(100, me.hp + 50);
+		} else if (items.get(id)[0].equals("2")) {
+			me.mp = Math.min(50, me.mp + 50);
+		}
+		r.ev(-1, new Arr("java.lang.Object", "mySprite.hp", me.hp, "mySprite.mp", me.mp));
 	}
 
 	/** the item of the same name one level higher (ores, gems), 0 if none */

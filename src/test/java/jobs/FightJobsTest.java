@@ -180,9 +180,17 @@ public class FightJobsTest extends JobTest {
 		assertEquals("战斗胜利", FightStage.jl_info);
 		// the goods used went to the server (2001), which took them out of the bag
 		assertEquals(medicine - 1, count("1"));
+		// the 气血 left went with the result (fightOrderId) and comes back to the hero
+		int hp = this.<HumanSprite>field(f, "me").getHp();
+		assertTrue("马贼 hit him", hp < 100);
+		until(() -> WorldStage.getMySprite().getHp() == hp, 5000);
+		assertEquals(hp, WorldStage.getMySprite().getHp());
+		// 快速吃药 (616) eats 金创药 (50 each) until he is full
 		r.play(1000);
-		r.step("key fire");
-		until(() -> stage() instanceof WorldStage, 5000);
+		r.run("key down\nkey fire");
+		until(() -> stage() instanceof WorldStage && WorldStage.getMySprite().getHp() == 100, 5000);
+		assertEquals(100, WorldStage.getMySprite().getHp());
+		assertEquals(medicine - 1 - (149 - hp) / 50, count("1"));
 		assertFalse("auto fight ends with the fight", WorldStage.getMySprite().isAutoFight());
 	}
 
