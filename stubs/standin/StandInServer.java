@@ -794,7 +794,7 @@ public class StandInServer {
 			mailAtt(me, order, f, r);
 			break;
 		case 811:
-			r.ev(811, "10".equals(f[0]) ? mercenary(me, Integer.parseInt(f[1])) : "3".equals(f[0]) ? cortege(Integer.parseInt(f[1])) : "2".equals(f[0]) || "9".equals(f[0]) ? armDetail(me, Integer.parseInt(f[1])) : item(Integer.parseInt(f[1])));
+			r.ev(811, "10".equals(f[0]) ? mercenary(me, Integer.parseInt(f[1])) : "3".equals(f[0]) ? cortegeObj(me, someCortege(me, Integer.parseInt(f[1]))) : "2".equals(f[0]) || "9".equals(f[0]) ? armDetail(me, Integer.parseInt(f[1])) : item(Integer.parseInt(f[1])));
 			break;
 		case 752: case 753: // GameLogic：发布我的拜师/收徒贴（"" 为删除）
 			me.posts[order - 752] = content.isEmpty() ? null : content;
@@ -2126,7 +2126,7 @@ public class StandInServer {
 		return new Arr("java.util.Vector", open, Reply.vec());
 	}
 
-	/** 当铺的寄售品 {类型 1 装备 / 3 宝石, 种子 id, 金砖价, 指定买家, 对象号}，按卖家 id 存：6501 的行 id、6502、6505 都用它 */
+	/** 当铺的寄售品 {类型 1 装备 / 2 副将 / 3 宝石, 种子 id（副将为 traded 的 id）, 金砖价, 指定买家, 对象号}，按卖家 id 存：6501 的行 id、6502、6505 都用它 */
 	private String pawnText(int seller, boolean mine) {
 		int[] p = pawns.get(seller);
 		if (p == null) {
@@ -2140,11 +2140,27 @@ public class StandInServer {
 		} else { // 6502：类型 价格 时间 卖家 id、名字 买家 id、名字
 			v.addAll(List.of(p[0], p[2], "今天", seller, roles.get(seller).name, p[3], buyer == null ? "" : buyer.name));
 		}
-		Object[] o = new Object[47]; // PawnStage.getObjectInfo 从 index + 1 读
+		Object[] o = new Object[52]; // PawnStage.getObjectInfo 从 index + 1 读
 		java.util.Arrays.fill(o, 0);
 		o[44] = "";
 		String[] s = p[0] == 1 ? armings.get(p[1]) : items.get(p[1]);
-		if (p[0] == 1) {
+		if (p[0] == 2) { // 副将：出战状态 id 职业 名字 动作 经验 等级 气血 精力 攻 速 防 加点×4 未加点 备注 …… 类别 默契 忠诚 技能 _ 转职 头像 成长 初值×4 性别
+			Cortege c = traded.get(p[1]);
+			int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
+			List<Object> l = List.of(0, c.id, c.roletype, c.name, "", 1000, c.lvl, hp, hp, mp, mp, c.train[3] + c.lvl * 3, c.train[4] + c.lvl,
+					c.lvl * 2, c.points[0], c.points[1], c.points[2], c.points[3], c.attpoint, c.intr);
+			for (int i = 0; i < l.size(); i++) {
+				o[i + 1] = l.get(i);
+			}
+			o[39] = c.sort;
+			o[40] = c.mqd;
+			o[41] = c.zcd;
+			o[42] = "";
+			o[44] = c.roletype > 10 ? 1 : 0;
+			o[45] = "";
+			o[46] = c.train[0] / 100f;
+			o[51] = c.sex;
+		} else if (p[0] == 1) {
 			o[1] = p[1];
 			o[2] = s[1];
 			o[4] = s[0];
@@ -2171,7 +2187,7 @@ public class StandInServer {
 		Vector<Object> v = new Vector<>();
 		for (int seller : deals ? new ArrayList<Integer>() : pawns.keySet()) {
 			int[] p = pawns.get(seller);
-			String name = (p[0] == 1 ? armings.get(p[1]) : items.get(p[1]))[1];
+			String name = pawnName(p);
 			v.add(new Obj("jallano.obj.ListUnit").call("setId", seller).call("setSign", p[2]).call("setName", roles.get(seller).name)
 					.call("setListContent", "[c=ffff00]" + name + "[/c] [i=3]r/z.hf[/i][n=9]" + p[2] + "[/n] 卖家：" + roles.get(seller).name));
 		}
@@ -2181,6 +2197,10 @@ public class StandInServer {
 		return v.isEmpty() ? null : v;
 	}
 
+	private String pawnName(int[] p) {
+		return p[0] == 2 ? traded.get(p[1]).name : (p[0] == 1 ? armings.get(p[1]) : items.get(p[1]))[1];
+	}
+
 	/** 6500 寄售 类型`B1!id`B1!价格`B1!买家，6503 撤销，6505 购买 卖家`B1!金砖 */
 	private void pawn(Role me, int order, String[] f, Reply r) {
 		if (order == 6500) {
@@ -2188,6 +2208,8 @@ public class StandInServer {
 			int seed = id;
 			if (type == 1) {
 				seed = me.arms.remove(id)[0];
+			} else if (type == 2) {
+				seed = cortegeOut(me, id, r);
 			} else {
 				take(me, id, 1);
 			}
@@ -2204,13 +2226,15 @@ public class StandInServer {
 			}
 			if (p[0] == 1) {
 				me.arms.put(order == 6503 ? p[4] : nextId++, new int[] { p[1], 0, 0, 0 });
+			} else if (p[0] == 2) {
+				cortegeIn(me, p[1], r);
 			} else {
 				take(me, p[1], -1);
 			}
 			if (order == 6505) {
 				me.gold -= p[2];
 				roles.get(seller).gold += p[2];
-				pawnDeals.add(me.name + "用" + p[2] + "金砖买下了" + roles.get(seller).name + "的" + (p[0] == 1 ? armings.get(p[1]) : items.get(p[1]))[1]);
+				pawnDeals.add(me.name + "用" + p[2] + "金砖买下了" + roles.get(seller).name + "的" + pawnName(p));
 				money(me, r);
 			}
 			bagChanged(me, r);
@@ -2221,7 +2245,7 @@ public class StandInServer {
 		}
 	}
 
-	/** 摊位 {名字, 打包价, 5 格 {类型 1 物品 / 2 装备 / 5 宝石, id（装备为种子 id）, 数量, 单价}}，按摊主 id */
+	/** 摊位 {名字, 打包价, 5 格 {类型 1 物品 / 2 装备 / 3 副将 / 5 宝石, id（装备为种子 id）, 数量, 单价}}，按摊主 id */
 	private static class Stall {
 		String name;
 		int price;
@@ -2230,7 +2254,7 @@ public class StandInServer {
 	}
 
 	private String slotName(int[] s) {
-		return (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[1];
+		return s[0] == 3 ? traded.get(s[1]).name : (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[1];
 	}
 
 	/** 871 / 875 的 Market，没有摊位为 null */
@@ -2243,7 +2267,7 @@ public class StandInServer {
 		for (int i = 0; i < 5; i++) {
 			int[] s = st.slots[i];
 			if (s != null) {
-				String pic = (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[3];
+				String pic = s[0] == 3 ? head(traded.get(s[1])) : (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[3];
 				m.call("setSellPG", i, new Obj("jallano.item.SellParagraphItem", " [c=ccb204]出售单价：[/c][i=3]r/y.hf[/i][n=9]" + s[3]
 						+ "[/n]\n [c=ccb204]出售数量：[/c][c=ffff00]" + s[2] + "[/c]\n [c=ccb204]名称：[/c]" + slotName(s), 1)
 						.call("setType", s[0]).call("setId", s[1]).call("setName", slotName(s)).call("setNum", s[2])
@@ -2253,7 +2277,7 @@ public class StandInServer {
 		return m;
 	}
 
-	/** 890 第 tab 页（0 摊位，1 药品，2 书籍，3 宝石；副将页空）或 891 名字含 key 的货物；null 为没有 */
+	/** 890 第 tab 页（0 摊位，1 药品，2 书籍，3 宝石，4 副将）或 891 名字含 key 的货物；null 为没有 */
 	private Vector<Object> marketRows(int tab, String key) {
 		Vector<Object> v = new Vector<>();
 		for (int owner : stalls.keySet()) {
@@ -2263,7 +2287,7 @@ public class StandInServer {
 				continue;
 			}
 			for (int[] s : st.slots) {
-				int kind = s == null ? -1 : s[0] == 5 ? 3 : s[0] == 1 ? (Integer.parseInt(items.get(s[1])[0]) <= 3 ? 1 : 2) : 5;
+				int kind = s == null ? -1 : s[0] == 5 ? 3 : s[0] == 3 ? 4 : s[0] == 1 ? (Integer.parseInt(items.get(s[1])[0]) <= 3 ? 1 : 2) : 5;
 				if (key != null ? kind > 0 && slotName(s).contains(key) : kind == tab) {
 					v.add(new Obj("jallano.obj.ListUnit").call("setId", owner).call("setName", roles.get(owner).name).call("setListContent",
 							"[c=ffff00]" + slotName(s) + "[/c] × " + s[2] + " 单价[i=3]r/y.hf[/i][n=9]" + s[3] + "[/n] " + st.name));
@@ -2291,6 +2315,8 @@ public class StandInServer {
 					int type = Integer.parseInt(g[1]), id = Integer.parseInt(g[2]), n = Math.max(1, Integer.parseInt(g[3]));
 					if (type == 2) { // 离开角色的装备用它的种子 id
 						id = me.arms.remove(id)[0];
+					} else if (type == 3) {
+						id = cortegeOut(me, id, r);
 					} else {
 						take(me, id, n);
 					}
@@ -2300,7 +2326,7 @@ public class StandInServer {
 		} else if (order == 879) {
 			int[] s = st.slots[Integer.parseInt(f[0])];
 			st.slots[Integer.parseInt(f[0])] = null;
-			give(me, s, s[2]);
+			give(me, s, s[2], r);
 		} else if (order == 876) {
 			st.name = f[0];
 		} else if (order == 877) {
@@ -2322,7 +2348,7 @@ public class StandInServer {
 			for (int i = 0; i < 5; i++) {
 				int[] s = st.slots[i];
 				if (s != null && (st.price > 0 || i == Integer.parseInt(f[1]))) {
-					give(me, s, st.price > 0 ? s[2] : n);
+					give(me, s, st.price > 0 ? s[2] : n, r);
 					s[2] -= st.price > 0 ? s[2] : n;
 					if (s[2] <= 0) {
 						st.slots[i] = null;
@@ -2345,15 +2371,20 @@ public class StandInServer {
 	}
 
 	/** 把摊位格里的 n 个给 me */
-	private void give(Role me, int[] s, int n) {
+	private void give(Role me, int[] s, int n, Reply r) {
 		if (s[0] == 2) {
 			me.arms.put(nextId++, new int[] { s[1], 0, 0, 0 });
+		} else if (s[0] == 3) {
+			cortegeIn(me, s[1], r);
 		} else {
 			take(me, s[1], -n);
 		}
 	}
 
 	/** 一封信：附件 {类型 0 银两 / 1 物品 / 2 装备 / 5 宝石, id（装备为种子 id）, 数量, 价格, 状态 1 已提取} */
+	/** 离开过角色的副将（邮包、摊位、寄售里的，和已被收下的），按离开时的 id */
+	private final Map<Integer, Cortege> traded = new HashMap<>();
+
 	private static class Letter {
 		int id, from, to;
 		String text, date;
@@ -2362,14 +2393,14 @@ public class StandInServer {
 	}
 
 	private String attName(int[] a) {
-		return a[0] == 0 ? "银两" : (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[1];
+		return a[0] == 0 ? "银两" : a[0] == 3 ? traded.get(a[1]).name : (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[1];
 	}
 
 	/** 807 / Mail.setListUnit：附件行 */
 	private Vector<Object> atts(Letter l) {
 		Vector<Object> v = new Vector<>();
 		for (int[] a : l.atts) {
-			String pic = a[0] == 0 ? "r/y.hf" : "icon/" + (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[3] + ".hf";
+			String pic = a[0] == 0 ? "r/y.hf" : a[0] == 3 ? head(traded.get(a[1])) : "icon/" + (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[3] + ".hf";
 			v.add(new Obj("jallano.item.SellParagraphItem", "[i=3]" + pic + "[/i] " + attName(a) + "[[c=ffff00]" + a[2] + "[/c]"
 					+ (a[0] == 0 ? "两]" : "个]") + (a[3] == 0 ? "[赠送]" : "[提取需[i=3]r/y.hf[/i][n=9]" + a[3] + "[/n]]")
 					+ (a[4] == 1 ? "[c=a8a8a8](已提取)[/c]" : ""), 1).call("setType", a[0]).call("setId", a[1]).call("setNum", a[2])
@@ -2439,6 +2470,8 @@ public class StandInServer {
 					me.silver -= n;
 				} else if (type == 2) { // 离开角色的装备用它的种子 id
 					id = me.arms.remove(id)[0];
+				} else if (type == 3) {
+					id = cortegeOut(me, id, r);
 				} else {
 					take(me, id, Math.max(1, n));
 				}
@@ -2460,6 +2493,8 @@ public class StandInServer {
 					me.silver += a[2];
 				} else if (a[0] == 2) {
 					me.arms.put(nextId++, new int[] { a[1], 0, 0, 0 });
+				} else if (a[0] == 3) {
+					cortegeIn(me, a[1], r);
 				} else {
 					take(me, a[1], -Math.max(1, a[2]));
 				}
@@ -2489,9 +2524,37 @@ public class StandInServer {
 		return a == null ? null : a.call("setId", id);
 	}
 
-	private static Obj cortege(int id) {
-		return new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", id).call("setName", "关平").call("setRoletype", 1)
-				.call("setLvl", 1).call("setHasDetail", true);
+	/** 811 的副将：自己的、储物箱里的，或交易中的 */
+	private Cortege someCortege(Role me, int id) {
+		Cortege c = retinue(me).corteges.get(id);
+		return c != null ? c : me.kept.containsKey(id) ? me.kept.get(id) : traded.get(id);
+	}
+
+	/**
+	 * 副将离开 me（邮寄、摆摊、寄售）：换一个新 id 记进 traded，身上的装备留在包裹里，40 级以上的将才忠诚归 0（MyCortegeStage 的说明）。
+	 * 返回新 id。
+	 */
+	private int cortegeOut(Role me, int id, Reply r) {
+		Cortege c = retinue(me).corteges.remove(id);
+		c.id = nextId++;
+		java.util.Arrays.fill(c.arms, 0);
+		c.zcd = c.sort == 3 && c.lvl >= 40 ? 0 : c.zcd;
+		traded.put(c.id, c);
+		r.ev(-1, new Arr("java.lang.Object", "GameLogic.myCortegeSpriteTable", cortegeTable(me)));
+		return c.id;
+	}
+
+	/** traded 里的副将到 me 身边，先休息 */
+	private void cortegeIn(Role me, int id, Reply r) {
+		Cortege c = traded.get(id);
+		c.fight = 0;
+		retinue(me).corteges.put(c.id, c);
+		r.ev(-1, new Arr("java.lang.Object", "GameLogic.myCortegeSpriteTable", cortegeTable(me)));
+	}
+
+	/** 副将的小头像 (StringUtils.getPngName) */
+	private static String head(Cortege c) {
+		return String.format("role/%d%d%02d_h.hf", c.sex, c.roletype % 10, c.roletype > 10 ? 5 : Math.min(4, c.lvl / 20));
 	}
 
 	// ---------------------------------------------------------------- F：属性点、技能、称号、副将、坐骑、佣兵
@@ -2538,7 +2601,8 @@ public class StandInServer {
 		Retinue t = new Retinue();
 		int p = 2 * me.level;
 		t.points = new int[] { p, p, p, p };
-		for (int id : seeded ? rows("cortege.").keySet() : List.<Integer>of()) {
+		String[] own = rows("followers.").get(me.id); // 种子角色自带的副将
+		for (int id : seeded ? rows("cortege.").keySet() : own != null ? ids(own[0]) : List.<Integer>of()) {
 			String[] v = rows("cortege.").get(id);
 			Cortege c = new Cortege();
 			c.id = id;

@@ -10,6 +10,7 @@ import jallano.GameLogic;
 import jallano.item.Paragraph;
 import jallano.obj.Market;
 import jallano.obj.ObjectSG;
+import jallano.sprite.CortegeSprite;
 import jallano.stage.BaseStage;
 import jallano.stage.BusinessStage;
 import jallano.stage.FunctionStage;
@@ -243,6 +244,25 @@ public class TradeJobsTest extends JobTest {
 		assertEquals(9900, silver());
 		assertEquals(5, count(GameLogic.myObjectSG, "1"));
 		assertEquals(2, count(GameLogic.myObjectSG, "2"));
+	}
+
+	@Test
+	public void g6MailsAFollowerAndTakesHimBack() throws Exception {
+		enterAsTrader(); // 貂蝉's follower 周仓 rests
+		r.run("tap 420 775\nkey fire\nkey h"); // 常用 → 快捷菜单 → 邮包, to herself
+		r.run("key fire\ntext 貂蝉\nkey down\nkey down\nkey fire\ntext 周仓");
+		r.run("tap 180 775\nkey down\nkey down\nkey fire\nwait 500\nkey fire\nwait 500\nkey -100\nwait 500");
+		r.run("key -100\nkey -100"); // 发送, confirmed
+		assertEquals("邮包已发送给貂蝉", text(waitAlert(11, 3000)));
+		assertEquals(0, GameLogic.myCortegeSpriteTable.size());
+		// 菜单 → 社交 → 邮件列表: under the welcome mail; 查看, then 提取 him
+		backTo(WorldStage.class);
+		r.run("key -100\nkey down\nkey down\nkey down\nkey fire\nkey down\nkey down\nkey fire\nwait 1000");
+		r.run("key down\nkey fire\nkey fire");
+		assertTrue(stage() instanceof MailDetailStage);
+		r.step("key -100");
+		assertEquals("已提取周仓", text(waitAlert(11, 3000)));
+		assertEquals("周仓", ((CortegeSprite) GameLogic.myCortegeSpriteTable.elementAt(0)).getName());
 	}
 
 	@Test
