@@ -2140,11 +2140,11 @@ public class StandInServer {
 		} else { // 6502：类型 价格 时间 卖家 id、名字 买家 id、名字
 			v.addAll(List.of(p[0], p[2], "今天", seller, roles.get(seller).name, p[3], buyer == null ? "" : buyer.name));
 		}
-		Object[] o = new Object[52]; // PawnStage.getObjectInfo 从 index + 1 读
+		Object[] o = new Object[p[0] == 2 ? 55 : 47]; // PawnStage.getObjectInfo 从 index + 1 读
 		java.util.Arrays.fill(o, 0);
 		o[44] = "";
 		String[] s = p[0] == 1 ? armings.get(p[1]) : items.get(p[1]);
-		if (p[0] == 2) { // 副将：出战状态 id 职业 名字 动作 经验 等级 气血 精力 攻 速 防 加点×4 未加点 备注 …… 类别 默契 忠诚 技能 _ 转职 头像 成长 初值×4 性别
+		if (p[0] == 2) { // 副将：出战状态 id 职业 名字 动作 经验 等级 气血 精力 攻 速 防 加点×4 未加点 备注 …… 类别 默契 忠诚 技能 _ 转职 头像 成长 初值×4 性别 …
 			Cortege c = traded.get(p[1]);
 			int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
 			List<Object> l = List.of(0, c.id, c.roletype, c.name, "", 1000, c.lvl, hp, hp, mp, mp, c.train[3] + c.lvl * 3, c.train[4] + c.lvl,
@@ -2160,6 +2160,7 @@ public class StandInServer {
 			o[45] = "";
 			o[46] = c.train[0] / 100f;
 			o[51] = c.sex;
+			o[53] = "";
 		} else if (p[0] == 1) {
 			o[1] = p[1];
 			o[2] = s[1];
