@@ -115,6 +115,8 @@ public class StandInServer {
 		int silver = 10000, gold = 100, pay;
 		// 气血、精力（满时 100、50）：打怪后按战报记下，吃药补回
 		int hp = 100, mp = 50;
+		// PK 记录：{PK 了我的人, 我当时的等级, 地图}，新的在前
+		List<int[]> pks = new ArrayList<>();
 		Map<Integer, Integer> store = new TreeMap<>();
 		Map<Integer, int[]> armStore = new TreeMap<>();
 		Map<Integer, Cortege> kept = new TreeMap<>();
@@ -659,6 +661,9 @@ public class StandInServer {
 			r.ev(2015, join(F, join(R, 1, 0, s.pvp[1], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), join(R, 2, 0, s.pvp[2], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
 			if (flee || s.pvp[1] == 0 || s.pvp[2] == 0) {
 				boolean won = s.pvp[2] == 0;
+				if (s.pvp[3] == 21 && !won) {
+					me.pks.add(0, new int[] { s.pvp[0], me.level, me.map });
+				}
 				r.ev(2, new String[] { "", String.valueOf(won ? me.id : s.pvp[0]), "0" });
 				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, 0, "", 0, 0)));
 				s.pvp = null;
@@ -1615,7 +1620,16 @@ public class StandInServer {
 			break;
 
 		// 列表：同号回 Vector<Player> / Vector<ListUnit>
-		case 6161: case 2020: case 2021: case 102021: case 102026: case 6052:
+		case 6161: { // PK 记录（每页 10 个）：没有经验、银两的损失
+			Vector<Object> v = new Vector<>();
+			for (int[] k : pageOf(me.pks, f)) {
+				v.add(player(roles.get(k[0])).call("addDesc", "6161_mylevel", String.valueOf(k[1])).call("addDesc", "6161_place", maps.get(k[2])[0])
+						.call("addDesc", "6161_exp", "0").call("addDesc", "6161_money", "0").call("addDesc", "6161_time", "今天"));
+			}
+			r.ev(6161, v.isEmpty() ? null : v);
+			break;
+		}
+		case 2020: case 2021: case 102021: case 102026: case 6052:
 		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201: case 6603:
 		case 692: case 693:
 			r.ev(order, players(me));

@@ -275,6 +275,28 @@ public class FightJobsTest extends JobTest {
 	}
 
 	@Test
+	public void d3PkLostByFleeingIsInThePkRecords() throws Exception {
+		login("fighter", "fight1234");
+		closeAlerts();
+		tap(sprite("捕快"));
+		r.waitFor(FunctionStage.class, 6000);
+		r.step("key fire");
+		r.waitFor(ListStage.class, 3000);
+		r.run("wait 500\nkey fire\nkey fire");
+		fight(PlayerVsPlayerStage.class);
+		fightToResult('5');
+		assertEquals("PK失败", FightStage.jl_info);
+		r.step("key fire");
+		until(() -> stage() instanceof WorldStage, 5000);
+		// 菜单 → 社交 → PK记录: 张飞 PKed him at level 30 on 城郊
+		r.run("key -100\nkey 7\nkey 6");
+		ListStage pk = (ListStage) r.waitFor(ListStage.class, 3000);
+		until(() -> this.<java.util.Vector<?>>field(pk, "listVector").size() == 1, 3000);
+		r.step("key fire");
+		assertTrue(alertText(), alertText().startsWith(" [c=ffff00]30级[/c]时 在城郊 被 [c=ffff00]张飞[/c] PK"));
+	}
+
+	@Test
 	public void d3AnswerSparRequestWithStake() throws Exception {
 		login("fighter", "fight1234");
 		closeAlerts();
