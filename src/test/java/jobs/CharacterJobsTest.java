@@ -195,7 +195,7 @@ public class CharacterJobsTest extends JobTest {
 		enterWorld();
 		assertEquals("新手上路", WorldStage.getMySprite().getTitleName());
 		person(3);
-		ListStage list = (ListStage) stage();
+		ListStage list = (ListStage) r.waitFor(ListStage.class, 3000);
 		assertEquals("取消显示", list.getMiddleKeyName());
 		r.step("key fire");
 		assertEquals("已取消显示称号", answer());

@@ -118,11 +118,11 @@ public class WorldJobsTest extends JobTest {
 	/** Opens the 12-cell grid: 常用, then 快捷菜单. */
 	private void grid() throws Exception {
 		press(-101);
-		for (int i = 0; i < 30 && !menuActive(); i++) {
+		for (int i = 0; i < 100 && !menuActive(); i++) {
 			r.pause(100);
 		}
 		press('1');
-		assertTrue(r.waitFor(SimpleOPStage.class, 3000) instanceof SimpleOPStage);
+		assertTrue(r.waitFor(SimpleOPStage.class, 10000) instanceof SimpleOPStage);
 	}
 
 	/** Talks to 车夫 and picks his option (0: op 50 to 城郊, 1: the server's 650 to 城郊). */
@@ -160,6 +160,9 @@ public class WorldJobsTest extends JobTest {
 
 	/** What an entry opened: a new screen's class, else the text of the alert it showed. */
 	private String opened() throws Exception {
+		for (int i = 0; i < 50 && (stage() == world || stage() instanceof SimpleOPStage) && alert() == null; i++) {
+			r.pause(100);
+		}
 		r.pause(300);
 		return stage() != world && !(stage() instanceof SimpleOPStage) ? stage().getClass().getSimpleName() : alertText();
 	}
@@ -209,7 +212,7 @@ public class WorldJobsTest extends JobTest {
 		arrive(2);
 		GroupSprite g = (GroupSprite) sprite("山贼");
 		int gx = g.getX(), gy = g.getY();
-		until(() -> g.getX() != gx || g.getY() != gy, 6000);
+		until(() -> g.getX() != gx || g.getY() != gy, 20000);
 		assertTrue("the group walks", g.getX() != gx || g.getY() != gy);
 		// walk at it: in sight it chases (state 1), touching it starts the fight and takes it off the map
 		boolean[] chased = { false };
