@@ -2268,10 +2268,6 @@ public class StandInServer {
 		List<String> deals = new ArrayList<>();
 	}
 
-	private String slotName(int[] s) {
-		return s[0] == 3 ? traded.get(s[1]).name : (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[1];
-	}
-
 	/** 871 / 875 的 Market，没有摊位为 null */
 	private Obj market(int owner) {
 		Stall st = stalls.get(owner);
@@ -2284,8 +2280,8 @@ public class StandInServer {
 			if (s != null) {
 				String pic = s[0] == 3 ? head(traded.get(s[1])) : (s[0] == 2 ? armings.get(s[1]) : items.get(s[1]))[3];
 				m.call("setSellPG", i, new Obj("jallano.item.SellParagraphItem", " [c=ccb204]出售单价：[/c][i=3]r/y.hf[/i][n=9]" + s[3]
-						+ "[/n]\n [c=ccb204]出售数量：[/c][c=ffff00]" + s[2] + "[/c]\n [c=ccb204]名称：[/c]" + slotName(s), 1)
-						.call("setType", s[0]).call("setId", s[1]).call("setName", slotName(s)).call("setNum", s[2])
+						+ "[/n]\n [c=ccb204]出售数量：[/c][c=ffff00]" + s[2] + "[/c]\n [c=ccb204]名称：[/c]" + attName(s), 1)
+						.call("setType", s[0]).call("setId", s[1]).call("setName", attName(s)).call("setNum", s[2])
 						.call("setPrice", s[3]).call("setPic", pic).call("setState", 1));
 			}
 		}
@@ -2303,9 +2299,9 @@ public class StandInServer {
 			}
 			for (int[] s : st.slots) {
 				int kind = s == null ? -1 : s[0] == 5 ? 3 : s[0] == 3 ? 4 : s[0] == 1 ? (Integer.parseInt(items.get(s[1])[0]) <= 3 ? 1 : 2) : 5;
-				if (key != null ? kind > 0 && slotName(s).contains(key) : kind == tab) {
+				if (key != null ? kind > 0 && attName(s).contains(key) : kind == tab) {
 					v.add(new Obj("jallano.obj.ListUnit").call("setId", owner).call("setName", roles.get(owner).name).call("setListContent",
-							"[c=ffff00]" + slotName(s) + "[/c] × " + s[2] + " 单价[i=3]r/y.hf[/i][n=9]" + s[3] + "[/n] " + st.name));
+							"[c=ffff00]" + attName(s) + "[/c] × " + s[2] + " 单价[i=3]r/y.hf[/i][n=9]" + s[3] + "[/n] " + st.name));
 				}
 			}
 		}
@@ -2358,7 +2354,7 @@ public class StandInServer {
 			return;
 		} else { // 892 摊主`B1!格`B1!总价`B1!数量；有打包价时买下整个摊位
 			int owner = Integer.parseInt(f[0]), n = Integer.parseInt(f[3]), total = Integer.parseInt(f[2]);
-			st.deals.add(0, me.name + (st.price > 0 ? "打包买下了整个摊位" : "买走了" + n + "个" + slotName(st.slots[Integer.parseInt(f[1])]))
+			st.deals.add(0, me.name + (st.price > 0 ? "打包买下了整个摊位" : "买走了" + n + "个" + attName(st.slots[Integer.parseInt(f[1])]))
 					+ "，共" + total + "两");
 			for (int i = 0; i < 5; i++) {
 				int[] s = st.slots[i];
@@ -2396,10 +2392,10 @@ public class StandInServer {
 		}
 	}
 
-	/** 一封信：附件 {类型 0 银两 / 1 物品 / 2 装备 / 5 宝石, id（装备为种子 id）, 数量, 价格, 状态 1 已提取} */
 	/** 离开过角色的副将（邮包、摊位、寄售里的，和已被收下的），按离开时的 id */
 	private final Map<Integer, Cortege> traded = new HashMap<>();
 
+	/** 一封信：附件 {类型 0 银两 / 1 物品 / 2 装备 / 3 副将 / 5 宝石, id（装备为种子 id，副将为 traded 的 id）, 数量, 价格, 状态 1 已提取} */
 	private static class Letter {
 		int id, from, to;
 		String text, date;
@@ -2407,6 +2403,7 @@ public class StandInServer {
 		boolean fromGone, toGone;
 	}
 
+	/** 信的附件或摊位格（类型同 Letter.atts、Stall.slots）的名字 */
 	private String attName(int[] a) {
 		return a[0] == 0 ? "银两" : a[0] == 3 ? traded.get(a[1]).name : (a[0] == 2 ? armings.get(a[1]) : items.get(a[1]))[1];
 	}
