@@ -375,6 +375,10 @@ public class StandInServer {
 				}
 			}
 		}
+		try { // 像真的网络那样晚一点回：有的界面先发请求、随后才换上来（TabListStage 的 211、ListStage 的 6051 等）
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+		}
 		byte[] out = r.toBytes();
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		ex.sendResponseHeaders(200, out.length);
@@ -780,7 +784,6 @@ public class StandInServer {
 			break;
 		}
 		case 812: // 邮件列表 tab`B1!10`B1!页：只有第 0 页
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev("0".equals(f[0]) ? 801 : 802, "0".equals(f[2]) ? mailRows(me, "0".equals(f[0])) : null);
 			break;
 		case 803: { // 删除邮件：只从我这一边删
@@ -963,7 +966,6 @@ public class StandInServer {
 					}
 				}
 			}
-			lag(); // 打造列表、商店：BagStage / BusinessStage 在构造里就发，菜单随后才换上它
 			r.ev(type == 600 ? 50600 : type > 610 && type < 616 ? 50610 : 50620, shop);
 			break;
 		}
@@ -1000,33 +1002,27 @@ public class StandInServer {
 			break;
 		}
 		case 871: case 875: // 摊位：摊主 id / 我的
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(order, market(order == 875 ? me.id : Integer.parseInt(f[0])));
 			break;
 		case 876: case 877: case 878: case 879: case 892: case 873:
 			stall(me, order, f, r);
 			break;
 		case 890: // 集市 tab`B1!10`B1!页：只有第 0 页
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(890, "0".equals(f[2]) ? marketRows(Integer.parseInt(f[0]), null) : null);
 			break;
 		case 891: // 货物名搜索 关键字`B1!10`B1!页
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(891, "0".equals(f[2]) ? marketRows(-1, f[0]) : null);
 			break;
 		case 6511: case 6502: // 我的寄售品 / 寄售品详情（卖家 id）
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(order, pawnText(order == 6511 ? me.id : Integer.parseInt(f[0]), order == 6511));
 			break;
 		case 6501: case 6512: // 寄售商品 / 成交记录 10`B1!页
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			r.ev(order, "0".equals(f[1]) ? pawnRows(order == 6512) : null);
 			break;
 		case 6500: case 6503: case 6505:
 			pawn(me, order, f, r);
 			break;
 		case 565: // 金砖供求
-			lag(); // 列表界面在构造里（或换上它之前）就发
 			goldList(r);
 			break;
 		case 560: // 下单 1 求购|2 出售`B1!单价`B1!数量
@@ -1035,7 +1031,6 @@ public class StandInServer {
 			r.ev(0, "订单已提交");
 			break;
 		case 567:
-			lag();
 			r.ev(567, myGoldOrders(me));
 			break;
 		case 563: { // 撤单 sign`B1!id
@@ -1045,8 +1040,7 @@ public class StandInServer {
 			r.ev(0, "订单已撤销");
 			break;
 		}
-		case 502: { // 易容：同性别的头像名。UseYirongStage 在构造里就发 502，包裹随后才换上它：晚一点回，回复才到得了它
-			lag();
+		case 502: { // 易容：同性别的头像名。UseYirongStage 在构造里就发 502，包裹随后才换上它
 			List<String> heads = new ArrayList<>();
 			for (int i = 1; i <= 9; i++) {
 				heads.add(("0".equals(f[0]) ? "0" : "1") + ((i + 2) / 3) + "_" + ((i - 1) % 3 + 1));
@@ -1119,9 +1113,6 @@ public class StandInServer {
 		// ---- F. 副将、坐骑、技能
 		case 305: case 8008: { // 自己加点：体`B1!智`B1!力`B1!敏；8008 把各项退回到等级数（20 级前自动分配的点数）
 			Retinue t = retinue(me);
-			if (order == 305) {
-				lag();
-			}
 			for (int i = 0; i < 4; i++) {
 				int d = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
 				t.points[i] += d;
@@ -1136,7 +1127,6 @@ public class StandInServer {
 		}
 		case 386: { // 副将加点：id`B1!体`B1!智`B1!力`B1!敏
 			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
-			lag();
 			for (int i = 0; i < 4; i++) {
 				c.points[i] += Integer.parseInt(f[i + 1]);
 				c.attpoint -= Integer.parseInt(f[i + 1]);
@@ -2650,14 +2640,6 @@ public class StandInServer {
 			v[i] = prefix + v[i];
 		}
 		return new Arr("java.lang.Object", v);
-	}
-
-	/** AttributeConfigStage 先发 305 / 386 再换界面、显示等待提示：像真的网络那样晚一点回，回复的提示才不被等待提示盖住 */
-	private static void lag() {
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-		}
 	}
 
 	private static String key(Cortege c) {
