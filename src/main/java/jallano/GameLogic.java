@@ -380,7 +380,7 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 			if (worldChat[line.getSign2()].size() > 30) {
 				worldChat[line.getSign2()].removeElementAt(30);
 			}
-			simpleChatAlert.addSimpleChat(new Paragraph(Stage.getWidth() - 4, line.getListContent(), 1, false), line.getSign2());
+			simpleChatAlert.addSimpleChat(new Paragraph(Stage.getWidth() - 4, line.getListContent(), 1, true, false), line.getSign2());
 			break;
 		}
 		case 71: {

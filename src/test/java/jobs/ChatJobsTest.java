@@ -76,13 +76,16 @@ public class ChatJobsTest extends JobTest {
 		GroupChatListStage chat = namedInChat("聊天客");
 		r.run("key -100");
 		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
-		r.run("tap 300 775\ntext 大家好\nkey -100");
+		r.run("tap 300 775\ntext 大家好[大笑]\nkey -100");
 		until(() -> GameLogic.worldChat[0].size() == 1);
 		assertEquals(chat, stage());
-		assertEquals("聊天客：大家好", item(0));
+		assertEquals("聊天客：大家好[大笑]", item(0));
 		assertEquals("操作", chat.getMiddleKeyName());
 		Vector<?>[] bar = field(GameLogic.simpleChatAlert, "simpleChat");
-		assertEquals("聊天客：大家好", ((Paragraph) bar[0].elementAt(0)).getContent());
+		Paragraph line = (Paragraph) bar[0].elementAt(0);
+		assertEquals("聊天客：大家好[大笑]", line.getContent());
+		// the emote is drawn as its face in the bar, as in the channel
+		assertTrue(this.<Vector<?>>field(line, "itemVector").lastElement() instanceof jallano.item.MotionItem);
 		// the line is mine: the menu on it refuses to act on myself
 		r.run("key fire\nkey down\nkey fire");
 		assertEquals("无法对自己进行这个操作", alertText());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import game.Stage;
 import jallano.GameLogic;
 import jallano.item.Paragraph;
@@ -24,8 +27,11 @@ import jallano.stage.OpStage;
 import jallano.stage.PawnStage;
 import jallano.stage.TabListStage;
 import jallano.stage.WorldStage;
+import main.MainMidlet;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
@@ -48,6 +54,14 @@ public class TradeJobsTest extends JobTest {
 
 	/** Walks to a function NPC, opens its menu and picks option n (from 0); returns the stage shown then. */
 	private Stage npc(String at, int n) throws Exception {
+		menu(at, n);
+		r.step("key fire");
+		r.pause(1000);
+		return stage();
+	}
+
+	/** Walks to a function NPC, opens its menu and moves to option n (from 0). */
+	private void menu(String at, int n) throws Exception {
 		r.step("tap " + at);
 		if (!(r.waitFor(FunctionStage.class, 3000) instanceof FunctionStage)) {
 			r.step("tap 440 40"); // the focus NPC's name, top right
@@ -55,9 +69,6 @@ public class TradeJobsTest extends JobTest {
 		for (int i = 0; i < n; i++) {
 			r.step("key down");
 		}
-		r.step("key fire");
-		r.pause(1000);
-		return stage();
 	}
 
 	private static long silver() {
@@ -147,8 +158,13 @@ public class TradeJobsTest extends JobTest {
 	@Test
 	public void g3GoldExchangePostsAndCancelsAnOrder() throws Exception {
 		enterAsTrader();
-		Stage gold = npc(MARKET, 2);
+		menu(MARKET, 2);
+		MainMidlet.canvas.keyPressed(-5); // 金砖交易, drawn at once as a phone draws it: before its two lists come
+		MainMidlet.canvas.keyReleased(-5);
+		Stage gold = stage();
 		assertTrue(gold instanceof GoldBusinessStage);
+		gold.StagePaint(new Graphics(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))));
+		r.pause(1000);
 		assertEquals(110L, (long) this.<Long>field(gold, "buyHeightPrice"));
 		assertEquals(130L, (long) this.<Long>field(gold, "sellLowPrice"));
 		r.run("key -100\nkey -100"); // 求购金砖: one at the lowest offer, 130

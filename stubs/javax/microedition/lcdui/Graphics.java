@@ -20,11 +20,12 @@ public class Graphics {
 	private Font font;
 	private int tx, ty;
 
-	/** Not MIDP: wraps the canvas for one paint, with no translation, the canvas's clip and black. */
+	/** Not MIDP: wraps the canvas for one paint, with no translation, the canvas's clip, black and the default font. */
 	public Graphics(android.graphics.Canvas canvas) {
 		this.canvas = canvas;
 		base = canvas.getSaveCount();
 		paint.setColor(0xFF000000);
+		setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 14));
 	}
 
 	public void setColor(int rgb) {
