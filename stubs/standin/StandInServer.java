@@ -1083,13 +1083,20 @@ public class StandInServer {
 		}
 		case 41002: { // 修补：sign（0 主角，或副将 id）`B1!skillId`B1!抗性行 id`B1!对象`B1!熟练度，每 1000 熟练度修补一点
 			int i = Integer.parseInt(f[2]) - 1;
+			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
+			int[] skill = null; // 可兑换的是 5 级技能 24000 以上的熟练度（主角的技能没有这么多）
+			for (int[] k : c == null ? List.<int[]>of() : c.skills) {
+				skill = k[0] == Integer.parseInt(f[1]) ? k : skill;
+			}
+			int usable = skill == null || skill[1] < 5 ? 0 : Math.max(0, skill[2] - 24000);
+			if (Integer.parseInt(f[4]) > usable) {
+				r.ev(0, "熟练度不足，最多可兑换" + usable);
+				break;
+			}
 			int points = Math.min(me.resist[i], Integer.parseInt(f[4]) / 1000);
 			me.resist[i] -= points;
-			Cortege c = retinue(me).corteges.get(Integer.parseInt(f[0]));
-			if (c != null) { // 用掉副将技能的熟练度
-				for (int[] k : c.skills) {
-					k[2] -= k[0] == Integer.parseInt(f[1]) ? points * 1000 : 0;
-				}
+			if (skill != null) { // 用掉副将技能的熟练度
+				skill[2] -= points * 1000;
 				r.ev(-1, props(key(c), "skill", skills(c.skills)));
 			}
 			r.ev(0, "修补了" + points + "点抗性");
