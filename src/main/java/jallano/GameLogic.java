@@ -194,7 +194,9 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 		String[] emotes = { "微笑", "大笑", "哭泣", "生气", "害羞", "惊讶" };
 		biaoqingList = new HashList();
 		for (int i = 0; i < emotes.length; i++) {
-			biaoqingList.add(emotes[i], newSprite("m/bq" + (i + 1), true));
+			ShowSprite face = new ShowSprite(16, 16); // 表情与文字排在一行（Paragraph）：大小是表情图的大小
+			face.initDefault("m/bq" + (i + 1), "m/bq" + (i + 1), true);
+			biaoqingList.add(emotes[i], face);
 		}
 		simpleChatAlert = new SimpleChatAlert(0, false, false);
 		kfPlayer = new Player();
