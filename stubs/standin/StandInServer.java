@@ -128,7 +128,7 @@ public class StandInServer {
 	private static class Session {
 		String account;
 		int roleId;
-		// 进行中的对战：{对手 id, 我的气血, 对手气血, 战斗类型}
+		// 进行中的对战：{对手 id, 我的气血, 对手气血, 战斗类型, 赌注（银两）}
 		int[] pvp;
 	}
 
@@ -612,6 +612,8 @@ public class StandInServer {
 			if (goods.length() > 0) {
 				bagChanged(me, r);
 			}
+			me.silver += silver;
+			money(me, r);
 			String[] mine = f[2].split(R);
 			me.hp = "0".equals(f[0]) ? 100 : Integer.parseInt(mine[1]); // 输了原地满血复活
 			me.mp = "0".equals(f[0]) ? 50 : Integer.parseInt(mine[2]);
@@ -642,6 +644,7 @@ public class StandInServer {
 				break;
 			}
 			startPvp(s, me, o, order == 77 || order == 2011 ? 11 : 21, r);
+			s.pvp[4] = order == 2011 ? Integer.parseInt(spars.get(me.id)[1]) : 0; // 带赌注的切磋：赢家得对方的赌注
 			break;
 		}
 		case 2013: { // 对战的一回合：每条 行动者序号`B2@类型`B2@id`B2@目标id`B2@目标类型`B2@行动`B2@行动id`B2@目标序号`B1!
@@ -662,14 +665,19 @@ public class StandInServer {
 				logs.add(attackLog(1, 2, 1, 15));
 			}
 			r.ev(1, logs);
-			r.ev(2015, join(F, join(R, 1, 0, s.pvp[1], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), join(R, 2, 0, s.pvp[2], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
+			Role o = roles.get(s.pvp[0]);
+			r.ev(2015, join(F, join(R, 1, 0, s.pvp[1], me.mp, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), join(R, 2, 0, s.pvp[2], o.mp, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
 			if (flee || s.pvp[1] == 0 || s.pvp[2] == 0) {
 				boolean won = s.pvp[2] == 0;
 				if (s.pvp[3] == 21 && !won) {
 					me.pks.add(0, new int[] { s.pvp[0], me.level, me.map });
 				}
+				int stake = won ? s.pvp[4] : -s.pvp[4];
+				me.silver += stake;
+				o.silver -= stake;
+				money(me, r);
 				r.ev(2, new String[] { "", String.valueOf(won ? me.id : s.pvp[0]), "0" });
-				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, 0, "", 0, 0)));
+				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, stake, "", 0, 0)));
 				s.pvp = null;
 			}
 			break;
@@ -1987,16 +1995,16 @@ public class StandInServer {
 
 	/** starts a PvP fight of that type (PlayerVsPlayerStage) against o: event 2012 with the two fighters */
 	private void startPvp(Session s, Role me, Role o, int type, Reply r) {
-		s.pvp = new int[] { o.id, 100, 100, type };
+		s.pvp = new int[] { o.id, me.hp, o.hp, type, 0 };
 		r.ev(2012, new Arr("java.lang.Object", type, new Arr("jallano.sprite.HumanSprite", fighter(me, "jallano.sprite.RoleSprite", 1, 0)),
 				new Arr("jallano.sprite.HumanSprite", fighter(o, "jallano.sprite.PlayerSprite", 2, 1))));
 	}
 
-	/** a fighter of a PvP fight (event 2012): its place in the fight (index) and side */
+	/** a fighter of a PvP fight (event 2012) with its own 气血 and 精力: its place in the fight (index) and side */
 	private Obj fighter(Role o, String cls, int index, int side) {
 		return new Obj(cls, 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level).call("setRoletype", o.roletype)
-				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", 100).call("setMp_max", 50)
-				.call("setMp", 50).call("setTempHp", 100).call("setObjectIndex", index).call("setFightSide", side)
+				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", o.hp).call("setMp_max", 50)
+				.call("setMp", o.mp).call("setTempHp", o.hp).call("setObjectIndex", index).call("setFightSide", side)
 				.call("initDefault", new Action(0), true);
 	}
 

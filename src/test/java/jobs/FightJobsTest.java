@@ -129,6 +129,7 @@ public class FightJobsTest extends JobTest {
 		assertEquals("战斗胜利", FightStage.jl_info);
 		assertEquals("10", FightStage.p_info[0]);
 		assertEquals("5", FightStage.p_info[1]);
+		assertEquals(10005, WorldStage.getMySprite().getSilver());
 		assertTrue(FightStage.prize_goods.getContent().contains("金创药"));
 		assertEquals(medicine + 1, count("1"));
 		assertArrayEquals(new String[] { "返回场景", "快速吃药" }, resultMenu());
@@ -309,5 +310,10 @@ public class FightJobsTest extends JobTest {
 		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
 		assertEquals("张飞", this.<String>field(f, "name1"));
 		assertEquals(PlayerVsPlayerStage.QC, f.getFightType());
+		// won: 张飞's stake is his
+		fightToResult(-5);
+		assertEquals("切磋胜利", FightStage.jl_info);
+		assertEquals("100", FightStage.p_info[1]);
+		assertEquals(10100, WorldStage.getMySprite().getSilver());
 	}
 }
