@@ -817,10 +817,13 @@ public class StandInServer {
 		case 754: case 755:
 			r.ev(order < 754 ? order + 2 : order, me.posts[order % 2]);
 			break;
-		case 557: case 558: { // GameLogic：存款 / 取款
-			int amount = Integer.parseInt(f[0].trim());
-			me.bank += order == 557 ? amount : -Math.min(amount, me.bank);
-			r.ev(0, (order == 557 ? "已存入" : "已取出") + amount + "两，钱庄余额" + me.bank + "两");
+		case 557: case 558: { // GameLogic：存款 / 取款，多于身上（钱庄里）有的只存（取）有的那些
+			int amount = Integer.parseInt(f[0].trim()), had = order == 557 ? me.silver : me.bank, moved = Math.min(amount, had);
+			me.bank += order == 557 ? moved : -moved;
+			me.silver -= order == 557 ? moved : -moved;
+			money(me, r);
+			r.ev(0, (moved < amount ? (order == 557 ? "身上只有" : "钱庄只有") + had + "两，" : "") + (order == 557 ? "已存入" : "已取出") + moved
+					+ "两，钱庄余额" + me.bank + "两");
 			break;
 		}
 		case 4900: // GameLogic：充值。桩服务器不收款
@@ -1499,14 +1502,22 @@ public class StandInServer {
 			break;
 		case 6507: // 借 n 个 1000 金砖
 			me.debt += Integer.parseInt(f[0]) * 1000;
+			me.gold += Integer.parseInt(f[0]) * 1000;
+			money(me, r);
 			r.ev(0, "借到" + Integer.parseInt(f[0]) * 1000 + "金砖，共欠" + me.debt + "金砖");
 			break;
 		case 6508: // 还金砖的信息 {信用, 已借, 今天还款增加的信用}
 			r.ev(6508, new int[] { 100, me.debt, 10 });
 			break;
-		case 6510:
+		case 6510: // 还金砖：身上的金砖够还才还
+			if (me.gold < me.debt) {
+				r.ev(0, "您身上的金砖不够还" + me.debt + "金砖");
+				break;
+			}
 			r.ev(0, me.debt == 0 ? "您没有借金砖" : "已归还" + me.debt + "金砖");
+			me.gold -= me.debt;
 			me.debt = 0;
+			money(me, r);
 			break;
 		case 690: // 登录时：训练场的价格、每小时经验、我的训练状态（2 = 还在训练）
 			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", me.trainEnd > System.currentTimeMillis() ? 2 : 1,

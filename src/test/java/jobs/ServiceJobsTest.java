@@ -320,11 +320,13 @@ public class ServiceJobsTest extends JobTest {
 		r.pause(1000);
 		r.step("text 500");
 		expect("已存入500两，钱庄余额10500两");
+		assertEquals(9500, WorldStage.getMySprite().getSilver());
 		r.step("key -101");
 		choose(1);
 		r.pause(1000);
 		r.step("text 200");
 		expect("已取出200两，钱庄余额10300两");
+		assertEquals(9700, WorldStage.getMySprite().getSilver());
 	}
 
 	@Test
@@ -336,12 +338,14 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals(5L, (long) field(stage(), "maxNum"));
 		r.run("key right\nkey -100");
 		expect("借到2000金砖，共欠2000金砖");
+		assertEquals(2100, WorldStage.getMySprite().getGold());
 		r.step("key -101");
 		// 还金砖: the debt (6508) to confirm, then 6510
 		choose(3);
 		expect("您共借 [i=3]r/z.hf[/i][n=9]2000[/n]");
 		r.step("key -100");
 		expect("已归还2000金砖");
+		assertEquals(100, WorldStage.getMySprite().getGold());
 	}
 
 	// ---- C5 training and cultivation
