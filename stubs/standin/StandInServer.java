@@ -253,7 +253,7 @@ public class StandInServer {
 	/**
 	 * A betting game of rounds (dice 880, Lucky King 901): bets until the round's countdown ends (-Dstandin.round seconds,
 	 * 10 by default), then three random dice settle it. Dice bet codes are option*2+2 for silver and option*2+1 for gold,
-	 * Lucky King bet types option+1 in chips; options 小 大 单 双 豹子 pay 2, 2, 2, 2 and 10 times the bet.
+	 * Lucky King bet types option+1 in chips; options 小 大 单 双 豹子 pay 2, 2, 2, 2 and 10 times the bet (taken when placed).
 	 */
 	private class Round {
 		final int options;
@@ -313,6 +313,9 @@ public class StandInServer {
 						winners.merge(b[0], "赢" + pay + unit, (x, y) -> x + "，" + y);
 						earned.computeIfAbsent(b[0], k -> new int[2])[1 - gold] += pay;
 						chips.put(b[0], chips(b[0]) + (options == 5 ? pay : 0));
+						if (options != 5) {
+							pay(roles.get(b[0]), gold == 1, pay);
+						}
 					}
 					record(records, b[0], what + "买" + BETS[option] + b[2] + unit + (pay > 0 ? "，赢" + pay : "，输了"));
 				}
@@ -321,6 +324,15 @@ public class StandInServer {
 			bets.clear();
 			pool = new int[options];
 			end = now + Integer.getInteger("standin.round", 10) * 1000L;
+		}
+	}
+
+	/** n 银两（gold 时为金砖）给角色，负数为拿走 */
+	private static void pay(Role o, boolean gold, int n) {
+		if (gold) {
+			o.gold += n;
+		} else {
+			o.silver += n;
 		}
 	}
 
@@ -1394,7 +1406,15 @@ public class StandInServer {
 				g.bets.add(new int[] { me.id, Integer.parseInt(f[0]), amount });
 				if (order == 903) {
 					g.chips.put(me.id, g.chips(me.id) - amount);
+				} else if (order == 886) { // 代金券从包裹里拿走，银两、金子从身上
+					take(me, Integer.parseInt(f[1]), 1);
+					bagChanged(me, r);
+				} else {
+					pay(me, Integer.parseInt(f[0]) % 2 == 1, -amount);
 				}
+			}
+			if (order < 900) { // 下注拿走的、开奖赢到的
+				money(me, r);
 			}
 			StringBuilder pool = new StringBuilder();
 			for (int bet : g.pool) {
@@ -1454,8 +1474,10 @@ public class StandInServer {
 			r.ev(920, v.isEmpty() ? null : v);
 			break;
 		}
-		case 921: // 发起挑战 1 银两|2 金子`B1!出拳`B1!数额
+		case 921: // 发起挑战 1 银两|2 金子`B1!出拳`B1!数额：赌注这就拿走
 			challenges.add(new int[] { nextId++, me.id, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
+			pay(me, f[0].equals("2"), -Integer.parseInt(f[2]));
+			money(me, r);
 			record(caiPosts, me.id, "出" + FIST[Integer.parseInt(f[1])] + "，下" + f[2] + (f[0].equals("1") ? "两银子" : "金子"));
 			r.ev(0, "您的挑战已发布，等待别人应战");
 			break;
@@ -1470,8 +1492,11 @@ public class StandInServer {
 			}
 			challenges.remove(c);
 			int mine = Integer.parseInt(f[1]), theirs = c[3] == 0 ? 1 + new java.util.Random().nextInt(3) : c[3];
-			// 1 石头胜 2 剪刀，2 剪刀胜 3 布，3 布胜 1 石头；赢家得赌注的 95%
-			int won = mine == theirs ? 0 : (mine % 3 + 1 == theirs ? 1 : -1) * c[4] * 95 / 100;
+			// 1 石头胜 2 剪刀，2 剪刀胜 3 布，3 布胜 1 石头；应战下同样的赌注，赢家拿回自己的、得对方的 95%，平局各拿回自己的
+			int won = mine == theirs ? 0 : mine % 3 + 1 == theirs ? c[4] * 95 / 100 : -c[4];
+			pay(me, c[2] == 2, won);
+			pay(roles.get(c[1]), c[2] == 2, won == 0 ? c[4] : won > 0 ? 0 : c[4] + c[4] * 95 / 100);
+			money(me, r);
 			String result = (won == 0 ? "平局" : won > 0 ? "您赢了" + won : "您输了" + -won) + (won == 0 ? "" : c[2] == 1 ? "两银子" : "金子");
 			record(caiAccepts, me.id, "应战" + roles.get(c[1]).name + "：出" + FIST[mine] + "对" + FIST[theirs] + "，" + result);
 			caiWins.merge(me.id, new int[] { Math.max(0, won), won > 0 ? 1 : 0 }, (x, y) -> new int[] { x[0] + y[0], x[1] + y[1] });

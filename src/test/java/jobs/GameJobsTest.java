@@ -76,6 +76,7 @@ public class GameJobsTest extends JobTest {
 		r.run("key down\nkey fire\nkey fire\ntap 300 775\ntext 1000\nkey -100");
 		until(() -> "下注成功".equals(alertText()));
 		assertEquals(1000, this.<int[]>field(dice, "betMoney")[3]);
+		assertEquals(9000, WorldStage.getMySprite().getSilver());
 		String round = field(dice, "thisTimes");
 		// after the round's countdown: 刷新, then the 上期结果 tab asks for last round's winners
 		r.pause(3200);
@@ -90,6 +91,7 @@ public class GameJobsTest extends JobTest {
 		if (big(shown)) {
 			assertEquals("赢2000两银子", ((Player) winners.elementAt(0)).getDescByKey("882"));
 		}
+		assertEquals(big(shown) ? 11000 : 9000, WorldStage.getMySprite().getSilver());
 	}
 
 	@Test
@@ -140,6 +142,8 @@ public class GameJobsTest extends JobTest {
 		String record = accepts.get(WorldStage.getMyId()).get(0);
 		assertTrue(record, record.contains("出石头对"));
 		assertTrue(alertText().endsWith(record.substring(record.lastIndexOf('，') + 1)));
+		// 刘备's 1000 silver: a win gets 95% of it, a loss loses the stake
+		assertEquals(record.contains("赢了") ? 10950 : record.contains("输了") ? 9000 : 10000, WorldStage.getMySprite().getSilver());
 		// the taken challenge is greyed in the list
 		assertTrue(((Player) this.<Vector<?>>field(list, "listVector").elementAt(0)).toString().contains("已应战"));
 	}
@@ -159,6 +163,7 @@ public class GameJobsTest extends JobTest {
 		until(() -> "您的挑战已发布，等待别人应战".equals(alertText()));
 		int[] mine = this.<List<int[]>>field(r.server, "challenges").get(2);
 		assertArrayEquals(new int[] { WorldStage.getMyId(), 1, 2, 2000 }, Arrays.copyOfRange(mine, 1, 5));
+		assertEquals(8000, WorldStage.getMySprite().getSilver());
 		// back in 猜拳高手's menu, 挑战列表 lists it; the client refuses to take one's own
 		r.run("key -101\nkey -101\nkey down\nkey fire");
 		ListStage list = (ListStage) r.waitFor(ListStage.class, 3000);
