@@ -76,8 +76,9 @@ public class StandInServer {
 	private final Map<Integer, List<String>> caiPosts = new HashMap<>(), caiAccepts = new HashMap<>();
 	private final Map<Integer, int[]> caiWins = new LinkedHashMap<>();
 	private static final String[] FIST = { "", "石头", "剪刀", "布" }, BETS = { "小", "大", "单", "双", "豹子" };
-	// 金砖订单 {id, 1 求购 / 2 出售, 单价, 数量, 下单人}；当铺寄售品（卖家 id →）与成交记录；摊位（摊主 id →）；邮件
+	// 金砖订单 {id, 1 求购 / 2 出售, 单价, 数量, 下单人}与各人的金砖成交记录；当铺寄售品（卖家 id →）与成交记录；摊位（摊主 id →）；邮件
 	private final List<int[]> goldOrders = new ArrayList<>();
+	private final Map<Integer, List<String>> goldDeals = new HashMap<>();
 	private final Map<Integer, int[]> pawns = new TreeMap<>();
 	private final List<String> pawnDeals = new ArrayList<>();
 	private final Map<Integer, Stall> stalls = new LinkedHashMap<>();
@@ -1048,11 +1049,17 @@ public class StandInServer {
 		case 565: // 金砖供求
 			goldList(r);
 			break;
-		case 560: // 下单 1 求购|2 出售`B1!单价`B1!数量
-			goldOrders.add(new int[] { nextId++, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), me.id });
+		case 560: { // 下单 1 求购|2 出售`B1!单价`B1!数量：先和别人价格合适的单成交，没成交的挂单
+			int[] o = { nextId++, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), me.id };
+			int traded = goldTrade(me, o);
+			if (o[3] > 0) {
+				goldOrders.add(o);
+			}
+			money(me, r);
 			goldList(r);
-			r.ev(0, "订单已提交");
+			r.ev(0, "订单已提交" + (traded > 0 ? "，成交" + traded + "块金砖" : ""));
 			break;
+		}
 		case 567:
 			r.ev(567, myGoldOrders(me));
 			break;
@@ -2162,7 +2169,39 @@ public class StandInServer {
 		r.ev(565, new Arr("java.util.Vector", buys, sells));
 	}
 
-	/** 567：我的订单（未成交 / 已成交两页）；行的 sign、id 是 563 撤单要回的 */
+	/** 新单 o 和别人的单成交：求购吃最低的出售价不高于它的，出售吃最高的求购价不低于它的，按对方的价；买方付银两得金砖。回成交的块数 */
+	private int goldTrade(Role me, int[] o) {
+		int traded = 0;
+		while (o[3] > 0) {
+			int[] best = null;
+			for (int[] x : goldOrders) {
+				if (x[1] != o[1] && x[4] != me.id && (o[1] == 1 ? x[2] <= o[2] : x[2] >= o[2])
+						&& (best == null || (o[1] == 1 ? x[2] < best[2] : x[2] > best[2]))) {
+					best = x;
+				}
+			}
+			if (best == null) {
+				break;
+			}
+			int n = Math.min(o[3], best[3]);
+			Role buyer = o[1] == 1 ? me : roles.get(best[4]), seller = o[1] == 1 ? roles.get(best[4]) : me;
+			buyer.silver -= n * best[2];
+			buyer.gold += n;
+			seller.silver += n * best[2];
+			seller.gold -= n;
+			record(goldDeals, buyer.id, "向" + seller.name + "买入" + n + "块金砖，单价" + best[2] + "两，付" + n * best[2] + "两");
+			record(goldDeals, seller.id, "向" + buyer.name + "卖出" + n + "块金砖，单价" + best[2] + "两，得" + n * best[2] + "两");
+			o[3] -= n;
+			best[3] -= n;
+			traded += n;
+			if (best[3] == 0) {
+				goldOrders.remove(best);
+			}
+		}
+		return traded;
+	}
+
+	/** 567：我的订单（未成交 / 已成交两页）；行的 sign、id 是 563 撤单要回的，已成交的行 key 是"详情"的文字 */
 	private Arr myGoldOrders(Role me) {
 		Vector<Object> open = new Vector<>();
 		for (int[] o : goldOrders) {
@@ -2171,7 +2210,11 @@ public class StandInServer {
 						.call("setListContent", (o[1] == 1 ? "求购 " : "出售 ") + o[3] + "块金砖，单价" + o[2] + "两"));
 			}
 		}
-		return new Arr("java.util.Vector", open, Reply.vec());
+		Vector<Object> done = new Vector<>();
+		for (String deal : goldDeals.getOrDefault(me.id, new ArrayList<>())) {
+			done.add(new Obj("jallano.obj.ListUnit").call("setId", done.size() + 1).call("setListContent", deal).call("setKey", deal));
+		}
+		return new Arr("java.util.Vector", open, done);
 	}
 
 	/** 当铺的寄售品 {类型 1 装备 / 2 副将 / 3 宝石, 种子 id（副将为 traded 的 id）, 金砖价, 指定买家, 对象号}，按卖家 id 存：6501 的行 id、6502、6505 都用它 */

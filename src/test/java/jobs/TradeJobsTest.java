@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import game.Stage;
 import jallano.GameLogic;
 import jallano.item.Paragraph;
+import jallano.obj.ListUnit;
 import jallano.obj.Market;
 import jallano.obj.ObjectSG;
 import jallano.sprite.CortegeSprite;
@@ -167,13 +168,18 @@ public class TradeJobsTest extends JobTest {
 		r.pause(1000);
 		assertEquals(110L, (long) this.<Long>field(gold, "buyHeightPrice"));
 		assertEquals(130L, (long) this.<Long>field(gold, "sellLowPrice"));
-		r.run("key -100\nkey -100"); // 求购金砖: one at the lowest offer, 130
+		r.run("key -100\nkey -100"); // 求购金砖: one at the lowest offer, 130: it trades with 刘备 at once
+		assertEquals("订单已提交，成交1块金砖", text(waitAlert(11, 3000)));
+		assertEquals(9870, silver());
+		assertEquals(101, WorldStage.getMySprite().getGold());
+		r.run("key -101\nkey -100\nkey fire\ntext 120\nkey -100"); // 求购金砖 at 120: nobody sells that low, it stays
 		assertEquals("订单已提交", text(waitAlert(11, 3000)));
 		assertEquals(2, this.<Vector[]>field(gold, "listVector")[0].size());
-		r.run("key -101\nkey fire\nwait 1000"); // 我的订单
+		r.run("key -101\nkey fire\nwait 1000"); // 我的订单: the open buy; 已成交 the trade
 		Stage mine = stage();
 		assertTrue(mine instanceof TabListStage);
 		assertEquals(1, this.<Vector[]>field(mine, "listVector")[0].size());
+		assertEquals("向刘备买入1块金砖，单价130两，付130两", ((ListUnit) this.<Vector[]>field(mine, "listVector")[1].get(0)).getKey());
 		r.run("key -100\nkey -100"); // 撤单, confirmed
 		assertEquals("订单已撤销", text(waitAlert(11, 3000)));
 		assertEquals(0, this.<Vector[]>field(mine, "listVector")[0].size());
