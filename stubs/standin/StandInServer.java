@@ -76,8 +76,9 @@ public class StandInServer {
 	private final Map<Integer, List<String>> caiPosts = new HashMap<>(), caiAccepts = new HashMap<>();
 	private final Map<Integer, int[]> caiWins = new LinkedHashMap<>();
 	private static final String[] FIST = { "", "石头", "剪刀", "布" }, BETS = { "小", "大", "单", "双", "豹子" };
-	// 金砖订单 {id, 1 求购 / 2 出售, 单价, 数量, 下单人}；当铺寄售品（卖家 id →）与成交记录；摊位（摊主 id →）；邮件
+	// 金砖订单 {id, 1 求购 / 2 出售, 单价, 数量, 下单人}与各人的金砖成交记录；当铺寄售品（卖家 id →）与成交记录；摊位（摊主 id →）；邮件
 	private final List<int[]> goldOrders = new ArrayList<>();
+	private final Map<Integer, List<String>> goldDeals = new HashMap<>();
 	private final Map<Integer, int[]> pawns = new TreeMap<>();
 	private final List<String> pawnDeals = new ArrayList<>();
 	private final Map<Integer, Stall> stalls = new LinkedHashMap<>();
@@ -128,7 +129,7 @@ public class StandInServer {
 	private static class Session {
 		String account;
 		int roleId;
-		// 进行中的对战：{对手 id, 我的气血, 对手气血, 战斗类型}
+		// 进行中的对战：{对手 id, 我的气血, 对手气血, 战斗类型, 赌注（银两）}
 		int[] pvp;
 	}
 
@@ -253,7 +254,7 @@ public class StandInServer {
 	/**
 	 * A betting game of rounds (dice 880, Lucky King 901): bets until the round's countdown ends (-Dstandin.round seconds,
 	 * 10 by default), then three random dice settle it. Dice bet codes are option*2+2 for silver and option*2+1 for gold,
-	 * Lucky King bet types option+1 in chips; options 小 大 单 双 豹子 pay 2, 2, 2, 2 and 10 times the bet.
+	 * Lucky King bet types option+1 in chips; options 小 大 单 双 豹子 pay 2, 2, 2, 2 and 10 times the bet (taken when placed).
 	 */
 	private class Round {
 		final int options;
@@ -313,6 +314,9 @@ public class StandInServer {
 						winners.merge(b[0], "赢" + pay + unit, (x, y) -> x + "，" + y);
 						earned.computeIfAbsent(b[0], k -> new int[2])[1 - gold] += pay;
 						chips.put(b[0], chips(b[0]) + (options == 5 ? pay : 0));
+						if (options != 5) {
+							pay(roles.get(b[0]), gold == 1, pay);
+						}
 					}
 					record(records, b[0], what + "买" + BETS[option] + b[2] + unit + (pay > 0 ? "，赢" + pay : "，输了"));
 				}
@@ -321,6 +325,15 @@ public class StandInServer {
 			bets.clear();
 			pool = new int[options];
 			end = now + Integer.getInteger("standin.round", 10) * 1000L;
+		}
+	}
+
+	/** n 银两（gold 时为金砖）给角色，负数为拿走 */
+	private static void pay(Role o, boolean gold, int n) {
+		if (gold) {
+			o.gold += n;
+		} else {
+			o.silver += n;
 		}
 	}
 
@@ -612,6 +625,8 @@ public class StandInServer {
 			if (goods.length() > 0) {
 				bagChanged(me, r);
 			}
+			me.silver += silver;
+			money(me, r);
 			String[] mine = f[2].split(R);
 			me.hp = "0".equals(f[0]) ? 100 : Integer.parseInt(mine[1]); // 输了原地满血复活
 			me.mp = "0".equals(f[0]) ? 50 : Integer.parseInt(mine[2]);
@@ -642,6 +657,7 @@ public class StandInServer {
 				break;
 			}
 			startPvp(s, me, o, order == 77 || order == 2011 ? 11 : 21, r);
+			s.pvp[4] = order == 2011 ? Integer.parseInt(spars.get(me.id)[1]) : 0; // 带赌注的切磋：赢家得对方的赌注
 			break;
 		}
 		case 2013: { // 对战的一回合：每条 行动者序号`B2@类型`B2@id`B2@目标id`B2@目标类型`B2@行动`B2@行动id`B2@目标序号`B1!
@@ -662,14 +678,19 @@ public class StandInServer {
 				logs.add(attackLog(1, 2, 1, 15));
 			}
 			r.ev(1, logs);
-			r.ev(2015, join(F, join(R, 1, 0, s.pvp[1], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), join(R, 2, 0, s.pvp[2], 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
+			Role o = roles.get(s.pvp[0]);
+			r.ev(2015, join(F, join(R, 1, 0, s.pvp[1], me.mp, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), join(R, 2, 0, s.pvp[2], o.mp, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
 			if (flee || s.pvp[1] == 0 || s.pvp[2] == 0) {
 				boolean won = s.pvp[2] == 0;
 				if (s.pvp[3] == 21 && !won) {
 					me.pks.add(0, new int[] { s.pvp[0], me.level, me.map });
 				}
+				int stake = won ? s.pvp[4] : -s.pvp[4];
+				me.silver += stake;
+				o.silver -= stake;
+				money(me, r);
 				r.ev(2, new String[] { "", String.valueOf(won ? me.id : s.pvp[0]), "0" });
-				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, 0, "", 0, 0)));
+				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, stake, "", 0, 0)));
 				s.pvp = null;
 			}
 			break;
@@ -809,10 +830,13 @@ public class StandInServer {
 		case 754: case 755:
 			r.ev(order < 754 ? order + 2 : order, me.posts[order % 2]);
 			break;
-		case 557: case 558: { // GameLogic：存款 / 取款
-			int amount = Integer.parseInt(f[0].trim());
-			me.bank += order == 557 ? amount : -Math.min(amount, me.bank);
-			r.ev(0, (order == 557 ? "已存入" : "已取出") + amount + "两，钱庄余额" + me.bank + "两");
+		case 557: case 558: { // GameLogic：存款 / 取款，多于身上（钱庄里）有的只存（取）有的那些
+			int amount = Integer.parseInt(f[0].trim()), had = order == 557 ? me.silver : me.bank, moved = Math.min(amount, had);
+			me.bank += order == 557 ? moved : -moved;
+			me.silver -= order == 557 ? moved : -moved;
+			money(me, r);
+			r.ev(0, (moved < amount ? (order == 557 ? "身上只有" : "钱庄只有") + had + "两，" : "") + (order == 557 ? "已存入" : "已取出") + moved
+					+ "两，钱庄余额" + me.bank + "两");
 			break;
 		}
 		case 4900: // GameLogic：充值。桩服务器不收款
@@ -1025,11 +1049,17 @@ public class StandInServer {
 		case 565: // 金砖供求
 			goldList(r);
 			break;
-		case 560: // 下单 1 求购|2 出售`B1!单价`B1!数量
-			goldOrders.add(new int[] { nextId++, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), me.id });
+		case 560: { // 下单 1 求购|2 出售`B1!单价`B1!数量：先和别人价格合适的单成交，没成交的挂单
+			int[] o = { nextId++, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), me.id };
+			int traded = goldTrade(me, o);
+			if (o[3] > 0) {
+				goldOrders.add(o);
+			}
+			money(me, r);
 			goldList(r);
-			r.ev(0, "订单已提交");
+			r.ev(0, "订单已提交" + (traded > 0 ? "，成交" + traded + "块金砖" : ""));
 			break;
+		}
 		case 567:
 			r.ev(567, myGoldOrders(me));
 			break;
@@ -1390,7 +1420,15 @@ public class StandInServer {
 				g.bets.add(new int[] { me.id, Integer.parseInt(f[0]), amount });
 				if (order == 903) {
 					g.chips.put(me.id, g.chips(me.id) - amount);
+				} else if (order == 886) { // 代金券从包裹里拿走，银两、金子从身上
+					take(me, Integer.parseInt(f[1]), 1);
+					bagChanged(me, r);
+				} else {
+					pay(me, Integer.parseInt(f[0]) % 2 == 1, -amount);
 				}
+			}
+			if (order < 900) { // 下注拿走的、开奖赢到的
+				money(me, r);
 			}
 			StringBuilder pool = new StringBuilder();
 			for (int bet : g.pool) {
@@ -1450,8 +1488,10 @@ public class StandInServer {
 			r.ev(920, v.isEmpty() ? null : v);
 			break;
 		}
-		case 921: // 发起挑战 1 银两|2 金子`B1!出拳`B1!数额
+		case 921: // 发起挑战 1 银两|2 金子`B1!出拳`B1!数额：赌注这就拿走
 			challenges.add(new int[] { nextId++, me.id, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
+			pay(me, f[0].equals("2"), -Integer.parseInt(f[2]));
+			money(me, r);
 			record(caiPosts, me.id, "出" + FIST[Integer.parseInt(f[1])] + "，下" + f[2] + (f[0].equals("1") ? "两银子" : "金子"));
 			r.ev(0, "您的挑战已发布，等待别人应战");
 			break;
@@ -1466,8 +1506,11 @@ public class StandInServer {
 			}
 			challenges.remove(c);
 			int mine = Integer.parseInt(f[1]), theirs = c[3] == 0 ? 1 + new java.util.Random().nextInt(3) : c[3];
-			// 1 石头胜 2 剪刀，2 剪刀胜 3 布，3 布胜 1 石头；赢家得赌注的 95%
-			int won = mine == theirs ? 0 : (mine % 3 + 1 == theirs ? 1 : -1) * c[4] * 95 / 100;
+			// 1 石头胜 2 剪刀，2 剪刀胜 3 布，3 布胜 1 石头；应战下同样的赌注，赢家拿回自己的、得对方的 95%，平局各拿回自己的
+			int won = mine == theirs ? 0 : mine % 3 + 1 == theirs ? c[4] * 95 / 100 : -c[4];
+			pay(me, c[2] == 2, won);
+			pay(roles.get(c[1]), c[2] == 2, won == 0 ? c[4] : won > 0 ? 0 : c[4] + c[4] * 95 / 100);
+			money(me, r);
 			String result = (won == 0 ? "平局" : won > 0 ? "您赢了" + won : "您输了" + -won) + (won == 0 ? "" : c[2] == 1 ? "两银子" : "金子");
 			record(caiAccepts, me.id, "应战" + roles.get(c[1]).name + "：出" + FIST[mine] + "对" + FIST[theirs] + "，" + result);
 			caiWins.merge(me.id, new int[] { Math.max(0, won), won > 0 ? 1 : 0 }, (x, y) -> new int[] { x[0] + y[0], x[1] + y[1] });
@@ -1498,14 +1541,22 @@ public class StandInServer {
 			break;
 		case 6507: // 借 n 个 1000 金砖
 			me.debt += Integer.parseInt(f[0]) * 1000;
+			me.gold += Integer.parseInt(f[0]) * 1000;
+			money(me, r);
 			r.ev(0, "借到" + Integer.parseInt(f[0]) * 1000 + "金砖，共欠" + me.debt + "金砖");
 			break;
 		case 6508: // 还金砖的信息 {信用, 已借, 今天还款增加的信用}
 			r.ev(6508, new int[] { 100, me.debt, 10 });
 			break;
-		case 6510:
+		case 6510: // 还金砖：身上的金砖够还才还
+			if (me.gold < me.debt) {
+				r.ev(0, "您身上的金砖不够还" + me.debt + "金砖");
+				break;
+			}
 			r.ev(0, me.debt == 0 ? "您没有借金砖" : "已归还" + me.debt + "金砖");
+			me.gold -= me.debt;
 			me.debt = 0;
+			money(me, r);
 			break;
 		case 690: // 登录时：训练场的价格、每小时经验、我的训练状态（2 = 还在训练）
 			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", me.trainEnd > System.currentTimeMillis() ? 2 : 1,
@@ -1994,16 +2045,16 @@ public class StandInServer {
 
 	/** starts a PvP fight of that type (PlayerVsPlayerStage) against o: event 2012 with the two fighters */
 	private void startPvp(Session s, Role me, Role o, int type, Reply r) {
-		s.pvp = new int[] { o.id, 100, 100, type };
+		s.pvp = new int[] { o.id, me.hp, o.hp, type, 0 };
 		r.ev(2012, new Arr("java.lang.Object", type, new Arr("jallano.sprite.HumanSprite", fighter(me, "jallano.sprite.RoleSprite", 1, 0)),
 				new Arr("jallano.sprite.HumanSprite", fighter(o, "jallano.sprite.PlayerSprite", 2, 1))));
 	}
 
-	/** a fighter of a PvP fight (event 2012): its place in the fight (index) and side */
+	/** a fighter of a PvP fight (event 2012) with its own 气血 and 精力: its place in the fight (index) and side */
 	private Obj fighter(Role o, String cls, int index, int side) {
 		return new Obj(cls, 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level).call("setRoletype", o.roletype)
-				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", 100).call("setMp_max", 50)
-				.call("setMp", 50).call("setTempHp", 100).call("setObjectIndex", index).call("setFightSide", side)
+				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", o.hp).call("setMp_max", 50)
+				.call("setMp", o.mp).call("setTempHp", o.hp).call("setObjectIndex", index).call("setFightSide", side)
 				.call("initDefault", new Action(0), true);
 	}
 
@@ -2125,7 +2176,39 @@ public class StandInServer {
 		r.ev(565, new Arr("java.util.Vector", buys, sells));
 	}
 
-	/** 567：我的订单（未成交 / 已成交两页）；行的 sign、id 是 563 撤单要回的 */
+	/** 新单 o 和别人的单成交：求购吃最低的出售价不高于它的，出售吃最高的求购价不低于它的，按对方的价；买方付银两得金砖。回成交的块数 */
+	private int goldTrade(Role me, int[] o) {
+		int traded = 0;
+		while (o[3] > 0) {
+			int[] best = null;
+			for (int[] x : goldOrders) {
+				if (x[1] != o[1] && x[4] != me.id && (o[1] == 1 ? x[2] <= o[2] : x[2] >= o[2])
+						&& (best == null || (o[1] == 1 ? x[2] < best[2] : x[2] > best[2]))) {
+					best = x;
+				}
+			}
+			if (best == null) {
+				break;
+			}
+			int n = Math.min(o[3], best[3]);
+			Role buyer = o[1] == 1 ? me : roles.get(best[4]), seller = o[1] == 1 ? roles.get(best[4]) : me;
+			buyer.silver -= n * best[2];
+			buyer.gold += n;
+			seller.silver += n * best[2];
+			seller.gold -= n;
+			record(goldDeals, buyer.id, "向" + seller.name + "买入" + n + "块金砖，单价" + best[2] + "两，付" + n * best[2] + "两");
+			record(goldDeals, seller.id, "向" + buyer.name + "卖出" + n + "块金砖，单价" + best[2] + "两，得" + n * best[2] + "两");
+			o[3] -= n;
+			best[3] -= n;
+			traded += n;
+			if (best[3] == 0) {
+				goldOrders.remove(best);
+			}
+		}
+		return traded;
+	}
+
+	/** 567：我的订单（未成交 / 已成交两页）；行的 sign、id 是 563 撤单要回的，已成交的行 key 是"详情"的文字 */
 	private Arr myGoldOrders(Role me) {
 		Vector<Object> open = new Vector<>();
 		for (int[] o : goldOrders) {
@@ -2134,7 +2217,11 @@ public class StandInServer {
 						.call("setListContent", (o[1] == 1 ? "求购 " : "出售 ") + o[3] + "块金砖，单价" + o[2] + "两"));
 			}
 		}
-		return new Arr("java.util.Vector", open, Reply.vec());
+		Vector<Object> done = new Vector<>();
+		for (String deal : goldDeals.getOrDefault(me.id, new ArrayList<>())) {
+			done.add(new Obj("jallano.obj.ListUnit").call("setId", done.size() + 1).call("setListContent", deal).call("setKey", deal));
+		}
+		return new Arr("java.util.Vector", open, done);
 	}
 
 	/** 当铺的寄售品 {类型 1 装备 / 2 副将 / 3 宝石, 种子 id（副将为 traded 的 id）, 金砖价, 指定买家, 对象号}，按卖家 id 存：6501 的行 id、6502、6505 都用它 */
