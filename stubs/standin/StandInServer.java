@@ -3403,21 +3403,21 @@ public class StandInServer {
 			r.ev(762, playerRows(l));
 			return true;
 		}
-		case 756: // 收他为徒
-		case 758: { // 拜他为师：对方也向我提同样的请求（提示 20 / 21）
+		case 756: // 收他为徒：他回"我想拜你为师"（提示 21，由 757 回答）
+		case 758: { // 拜他为师：他回"我想收你为徒"（提示 20，由 759 回答）
 			Role o = roles.get(Integer.parseInt(f[0]));
-			notice(r, order == 756 ? 20 : 21, o.id, 0, player(o));
+			notice(r, order == 756 ? 21 : 20, o.id, 0, player(o));
 			r.ev(0, order == 756 ? "已向" + o.name + "发出收徒邀请" : "已向" + o.name + "发出拜师请求");
 			return true;
 		}
-		case 757: // 回答收徒（提示 20：他要收我为徒）playerId`B1!1 同意 / 2 拒绝
-		case 759: { // 回答拜师（提示 21：他要拜我为师）
+		case 757: // 回答拜师（提示 21：他要拜我为师）playerId`B1!1 同意 / 2 拒绝
+		case 759: { // 回答收徒（提示 20：他要收我为徒）
 			Role o = roles.get(Integer.parseInt(f[0]));
 			if (f[1].equals("1")) {
-				relate(me.id, o.id, order == 757 ? 100 : 10);
+				relate(me.id, o.id, order == 757 ? 10 : 100);
 				r.ev(-1, sns(me));
 				r.ev(-1, new Arr("java.lang.Object", "mySprite.masterId", related(me.id, 100), "mySprite.masterName", masterName(me)));
-				notice(r, order == 757 ? 23 : 22, o.id, 0, player(o));
+				notice(r, order == 757 ? 22 : 23, o.id, 0, player(o));
 			}
 			return true;
 		}

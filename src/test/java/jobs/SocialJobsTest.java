@@ -167,7 +167,7 @@ public class SocialJobsTest extends JobTest {
 		choose("拜他为师");
 		waitAlert(11, 3000);
 		assertEquals("已向曹操发出拜师请求", alertText());
-		assertEquals("曹操 asks back (notice 21)", 21, ((int[]) WorldStage.newNoticeV.elementAt(0))[0]);
+		assertEquals("曹操 answers 我想收你为徒 (notice 20)", 20, ((int[]) WorldStage.newNoticeV.elementAt(0))[0]);
 		r.step("key -101");
 		// 下一页: the players beyond the local ones come from the server (14)
 		r.step("tap 180 775");
