@@ -507,6 +507,11 @@ public class StandInServer {
 				r.ev(7000, new Arr("java.lang.Object", new int[] { 9, Integer.parseInt(spar[0]), Integer.parseInt(spar[1]) },
 						player(roles.get(Integer.parseInt(spar[0])))));
 			}
+			String[] ask = rows("teamask.").get(me.id);
+			if (ask != null) { // 等着这个角色的组队请求：50 他申请入我的队、51 他邀我入他的队（teamKey 是队长 id）
+				Role o = roles.get(Integer.parseInt(ask[0]));
+				notice(r, Integer.parseInt(ask[1]), o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(ask[1].equals("50") ? me.id : o.id)));
+			}
 			String[] pvp = rows("pvp.").remove(me.id);
 			if (pvp != null) { // 没打完的对战：载图时交给 WaitStage，载完接着打（只接着打一次）
 				startPvp(s, me, roles.get(Integer.parseInt(pvp[0])), Integer.parseInt(pvp[1]), r);
@@ -583,7 +588,7 @@ public class StandInServer {
 		}
 		case 10: // 轮询：无推送
 		case 1502: case 1501: case 1677: case 79: case 861:
-		case 6150: case 910: case 6002: case 6010:
+		case 6150: case 910:
 		case 6079: case 2031: case 2032: case 2006:
 			break;
 		// 只回一条提示的操作
@@ -768,19 +773,9 @@ public class StandInServer {
 			}
 			break;
 		}
-		// 向别人提的请求，桩服务器让对方也向我提同样的请求（提示）：加好友 4、邀请入队 51、申请入队 50（收徒、拜师见 social）
-		case 76: case 6009: {
+		case 76: { // 加好友：桩服务器让对方也向我提同样的请求（提示 4；收徒、拜师、组队见 social）
 			Role o = roles.get(Integer.parseInt(f[0]));
-			notice(r, order == 76 ? 4 : 51, o.id, 0, order == 76 ? player(o) : player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
-			break;
-		}
-		case 6001: { // 申请加入队伍 teamKey：有人也申请加入我的队伍
-			Role o = null;
-			for (Role x : roles.values()) {
-				o = o == null && x != me ? x : o;
-			}
-			r.ev(6001, null);
-			notice(r, 50, o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(me.id)));
+			notice(r, 4, o.id, 0, player(o));
 			break;
 		}
 		case 812: // 邮件列表 tab`B1!10`B1!页：只有第 0 页
@@ -3029,6 +3024,17 @@ public class StandInServer {
 		return 0;
 	}
 
+	/** who 入队长 leader 的队（-1 我的队伍）；队伍已散、who 已在队里时不入。话用 event 回（0 提示，6130 提示后列表退回） */
+	private boolean joinTeam(Role me, int leader, Role who, int event, Reply r) {
+		boolean in = teams.containsKey(leader) && teamOf(who.id) == 0;
+		if (in) {
+			teams.get(leader).add(who.id);
+			r.ev(-1, teamState(me, who.name + "加入了队伍"));
+		}
+		r.ev(event, in ? who.name + "加入了队伍" : !teams.containsKey(leader) ? "该队伍已经解散" : (who == me ? "您" : who.name) + "已经在队伍中了");
+		return in;
+	}
+
 	/** -1：我的队伍（队伍条出现在地图左上）；line 记进队伍历史 */
 	private Arr teamState(Role me, String line) {
 		int leader = teamOf(me.id);
@@ -3088,8 +3094,8 @@ public class StandInServer {
 	}
 
 	/**
-	 * 第 I 组的订单；不是时返回 false。向别人提的请求（加好友 76、收徒 756、拜师 758、邀请入队 6009、申请入队 6001）由
-	 * 桩服务器让对方也向我提同样的请求（右下角的提示，由 H4 回答）；其余的按桩服务器的状态当场办成。
+	 * 第 I 组的订单；不是时返回 false。向别人提的请求：加好友 76 由桩服务器让对方也向我提同样的请求，收徒 756、拜师 758
+	 * 由对方回以相应的请求（右下角的提示，由 H4 回答）；邀请入队 6009、申请入队 6001 对方当场同意；其余的按桩服务器的状态当场办成。
 	 */
 	private boolean social(Session s, Role me, int order, String content, String[] f, Reply r) {
 		switch (order) {
@@ -3189,6 +3195,22 @@ public class StandInServer {
 			teams.put(me.id, new ArrayList<>(List.of(me.id)));
 			r.ev(-1, teamState(me, me.name + "创建了队伍"));
 			r.ev(6000, null);
+			return true;
+		case 6009: // 邀请入队 playerId：他当场同意，入我的队；邀请列表提示后退回我的队伍（6130），6005 让它重读
+			if (joinTeam(me, me.id, roles.get(Integer.parseInt(f[0])), 6130, r)) {
+				r.ev(6005, null);
+			}
+			return true;
+		case 6001: // 申请加入 teamKey（队长 id）：队长当场同意，我入他的队；6001 让队伍详情重读我的队伍
+			if (joinTeam(me, Integer.parseInt(f[0]), me, 0, r)) {
+				r.ev(6001, null);
+			}
+			return true;
+		case 6010: // 回答组队邀请（提示 51）0 同意 / 1 拒绝`B1!teamKey：同意了入他的队
+		case 6002: // 回答入队申请（提示 50）0 同意 / 1 拒绝`B1!playerId`B1!teamKey（我的队伍）：同意了他入我的队
+			if (f[0].equals("0")) {
+				joinTeam(me, Integer.parseInt(f[f.length - 1]), order == 6010 ? me : roles.get(Integer.parseInt(f[1])), 0, r);
+			}
 			return true;
 		case 6006: // 移除队员 playerId
 		case 6007: // 离队

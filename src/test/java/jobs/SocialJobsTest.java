@@ -287,7 +287,7 @@ public class SocialJobsTest extends JobTest {
 	// ---------------------------------------------------------------- I4
 
 	@Test
-	public void i4TeamListCreateInviteDisband() throws Exception {
+	public void i4TeamListCreateInviteDisbandJoinLeave() throws Exception {
 		login("demo", "demo1234", false);
 		menu(3, 1);
 		show(ListStage.class);
@@ -310,15 +310,33 @@ public class SocialJobsTest extends JobTest {
 		choose("本地邀请");
 		show(ListStage.class);
 		assertEquals("local players within 10 levels", 2, rows().size());
-		select("孙权");
+		select("孙尚香");
 		act("邀请加入");
-		assertEquals("已向对方发送组队邀请,等待他的回复.", alertText());
+		// she accepts at once: the list goes back to 我的队伍, which lists her
+		waitAlert(11, 3000);
+		assertEquals("孙尚香加入了队伍", alertText());
 		backTo(TeamDetailStage.class);
+		assertTrue(rows().get(1).contains("孙尚香"));
 		r.step("key -100");
 		choose("解散队伍");
 		r.waitFor(ListStage.class, 3000);
 		assertEquals(0, GameLogic.teamState);
 		assertEquals(0, GameLogic.teamMemberList.size());
+		// 申请加入 曹操的队伍: the leader agrees; the team mark on the map opens 我的队伍 as a member: 离队
+		backTo(WorldStage.class);
+		menu(3, 1);
+		show(ListStage.class);
+		act("申请加入");
+		waitAlert(11, 3000);
+		assertEquals("张飞加入了队伍", alertText());
+		assertEquals(3, GameLogic.teamMemberList.size());
+		assertFalse(GameLogic.isTeamLead);
+		backTo(WorldStage.class);
+		r.step("tap 10 10");
+		assertEquals("离队", show(TeamDetailStage.class).getLeftKeyName());
+		r.step("key -100");
+		r.waitFor(WorldStage.class, 3000);
+		assertEquals(0, GameLogic.teamState);
 	}
 
 	@Test
