@@ -414,14 +414,14 @@ public class WorldJobsTest extends JobTest {
 		r.step("key fire");
 		assertEquals("进入该地区需要等级达到30级", alertText());
 		r.step("key -101");
-		// place 1 (level 1): order 188, the path home through exit 2
+		// place 1 新手村外 (level 1) is 城郊 (place.1=2): order 188, the path to its reset point by exit 2
 		tapPlace(m, 1);
 		tapPlace(m, 1);
 		r.step("key fire");
 		assertEquals("获取路径信息", alertText());
 		until(() -> this.<int[][]>field(WorldStage.class, "path") != null, 3000);
 		assertEquals(2, this.<int[][]>field(WorldStage.class, "path")[0][0]);
-		assertEquals(1, this.<int[][]>field(WorldStage.class, "path")[1][0]);
+		assertEquals(1, this.<int[][]>field(WorldStage.class, "path").length);
 		// refused on an activity map: join 挖宝 at 活动使者 on map 1
 		r.step("key -101");
 		r.step("hold left 1500");
