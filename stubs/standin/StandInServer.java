@@ -238,6 +238,9 @@ public class StandInServer {
 			}
 		}
 		newRole = p.getProperty("newrole").split("\\|");
+		for (Map.Entry<Integer, String[]> e : rows("pk.").entrySet()) {
+			roles.get(e.getKey()).pks.add(ints(e.getValue(), 3));
+		}
 		socialSeed();
 	}
 
@@ -672,6 +675,8 @@ public class StandInServer {
 				boolean won = s.pvp[2] == 0;
 				if (s.pvp[3] == 21 && !won) {
 					me.pks.add(0, new int[] { s.pvp[0], me.level, me.map });
+				} else if (s.pvp[3] == 21) { // PK 赢了：记进对方的 PK 记录（我上了这张图的通缉榜）
+					roles.get(s.pvp[0]).pks.add(0, new int[] { me.id, roles.get(s.pvp[0]).level, me.map });
 				}
 				r.ev(2, new String[] { "", String.valueOf(won ? me.id : s.pvp[0]), "0" });
 				r.ev(2002, join(F, "", (s.pvp[3] == 11 ? "切磋" : "PK") + (won ? "胜利" : "失败"), join(R, 0, 0, "", 0, 0)));
@@ -1354,9 +1359,18 @@ public class StandInServer {
 			break;
 
 		// ---- H. 排行、活动、小游戏
-		case 21:
-			r.ev(19, players(me));
+		case 21: { // 通缉榜 mapId`B1!10`B1!页：PK 记录里在这张图上 PK 过人的（按 19 回）
+			Map<Integer, Role> wanted = new TreeMap<>();
+			for (Role o : roles.values()) {
+				for (int[] k : o.pks) {
+					if (k[2] == Integer.parseInt(f[0])) {
+						wanted.put(k[0], roles.get(k[0]));
+					}
+				}
+			}
+			r.ev(19, playerRows(pageOf(new ArrayList<>(wanted.values()), f)));
 			break;
+		}
 		case 2025: case 102025:
 			r.ev(order, players(me));
 			r.ev(2026, "0");
