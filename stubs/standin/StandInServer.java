@@ -239,6 +239,9 @@ public class StandInServer {
 			}
 		}
 		newRole = p.getProperty("newrole").split("\\|");
+		for (Map.Entry<Integer, String[]> e : rows("pk.").entrySet()) {
+			roles.get(e.getKey()).pks.add(ints(e.getValue(), 3));
+		}
 		socialSeed();
 	}
 
@@ -520,6 +523,11 @@ public class StandInServer {
 				r.ev(7000, new Arr("java.lang.Object", new int[] { 9, Integer.parseInt(spar[0]), Integer.parseInt(spar[1]) },
 						player(roles.get(Integer.parseInt(spar[0])))));
 			}
+			String[] ask = rows("teamask.").get(me.id);
+			if (ask != null) { // 等着这个角色的组队请求：50 他申请入我的队、51 他邀我入他的队（teamKey 是队长 id）
+				Role o = roles.get(Integer.parseInt(ask[0]));
+				notice(r, Integer.parseInt(ask[1]), o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(ask[1].equals("50") ? me.id : o.id)));
+			}
 			String[] pvp = rows("pvp.").remove(me.id);
 			if (pvp != null) { // 没打完的对战：载图时交给 WaitStage，载完接着打（只接着打一次）
 				startPvp(s, me, roles.get(Integer.parseInt(pvp[0])), Integer.parseInt(pvp[1]), r);
@@ -596,7 +604,7 @@ public class StandInServer {
 		}
 		case 10: // 轮询：无推送
 		case 1502: case 1501: case 1677: case 79: case 861:
-		case 6150: case 910: case 6002: case 6010:
+		case 6150: case 910:
 		case 6079: case 2031: case 2032: case 2006:
 			break;
 		// 只回一条提示的操作
@@ -684,6 +692,8 @@ public class StandInServer {
 				boolean won = s.pvp[2] == 0;
 				if (s.pvp[3] == 21 && !won) {
 					me.pks.add(0, new int[] { s.pvp[0], me.level, me.map });
+				} else if (s.pvp[3] == 21) { // PK 赢了：记进对方的 PK 记录（我上了这张图的通缉榜）
+					roles.get(s.pvp[0]).pks.add(0, new int[] { me.id, roles.get(s.pvp[0]).level, me.map });
 				}
 				int stake = won ? s.pvp[4] : -s.pvp[4];
 				me.silver += stake;
@@ -729,9 +739,11 @@ public class StandInServer {
 		case 168:
 			r.ev(5001, path(me, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2])));
 			break;
-		case 188: {
-			String[] m = maps.get(Integer.parseInt(f[0]));
-			r.ev(5001, m == null ? null : path(me, Integer.parseInt(f[0]), Integer.parseInt(m[5]), Integer.parseInt(m[6])));
+		case 188: { // 世界地图 placeId（MapStage 的地点）：去那个地点的地图（place. 行，没有时是同 id 的地图）的出生点
+			String[] place = rows("place.").get(Integer.parseInt(f[0]));
+			int to = Integer.parseInt(place == null ? f[0] : place[0]);
+			String[] m = maps.get(to);
+			r.ev(5001, m == null ? null : path(me, to, Integer.parseInt(m[5]), Integer.parseInt(m[6])));
 			break;
 		}
 		case 782: {
@@ -789,19 +801,9 @@ public class StandInServer {
 			}
 			break;
 		}
-		// 向别人提的请求，桩服务器让对方也向我提同样的请求（提示）：加好友 4、邀请入队 51、申请入队 50（收徒、拜师见 social）
-		case 76: case 6009: {
+		case 76: { // 加好友：桩服务器让对方也向我提同样的请求（提示 4；收徒、拜师、组队见 social）
 			Role o = roles.get(Integer.parseInt(f[0]));
-			notice(r, order == 76 ? 4 : 51, o.id, 0, order == 76 ? player(o) : player(o).call("addDesc", "teamKey", String.valueOf(o.id)));
-			break;
-		}
-		case 6001: { // 申请加入队伍 teamKey：有人也申请加入我的队伍
-			Role o = null;
-			for (Role x : roles.values()) {
-				o = o == null && x != me ? x : o;
-			}
-			r.ev(6001, null);
-			notice(r, 50, o.id, 0, player(o).call("addDesc", "teamKey", String.valueOf(me.id)));
+			notice(r, 4, o.id, 0, player(o));
 			break;
 		}
 		case 812: // 邮件列表 tab`B1!10`B1!页：只有第 0 页
@@ -1394,9 +1396,18 @@ public class StandInServer {
 			break;
 
 		// ---- H. 排行、活动、小游戏
-		case 21:
-			r.ev(19, players(me));
+		case 21: { // 通缉榜 mapId`B1!10`B1!页：PK 记录里在这张图上 PK 过人的（按 19 回）
+			Map<Integer, Role> wanted = new TreeMap<>();
+			for (Role o : roles.values()) {
+				for (int[] k : o.pks) {
+					if (k[2] == Integer.parseInt(f[0])) {
+						wanted.put(k[0], roles.get(k[0]));
+					}
+				}
+			}
+			r.ev(19, playerRows(pageOf(new ArrayList<>(wanted.values()), f)));
 			break;
+		}
 		case 2025: case 102025:
 			r.ev(order, players(me));
 			r.ev(2026, "0");
@@ -3123,6 +3134,17 @@ public class StandInServer {
 		return 0;
 	}
 
+	/** who 入队长 leader 的队（-1 我的队伍）；队伍已散、who 已在队里时不入。话用 event 回（0 提示，6130 提示后列表退回） */
+	private boolean joinTeam(Role me, int leader, Role who, int event, Reply r) {
+		boolean in = teams.containsKey(leader) && teamOf(who.id) == 0;
+		if (in) {
+			teams.get(leader).add(who.id);
+			r.ev(-1, teamState(me, who.name + "加入了队伍"));
+		}
+		r.ev(event, in ? who.name + "加入了队伍" : !teams.containsKey(leader) ? "该队伍已经解散" : (who == me ? "您" : who.name) + "已经在队伍中了");
+		return in;
+	}
+
 	/** -1：我的队伍（队伍条出现在地图左上）；line 记进队伍历史 */
 	private Arr teamState(Role me, String line) {
 		int leader = teamOf(me.id);
@@ -3182,8 +3204,8 @@ public class StandInServer {
 	}
 
 	/**
-	 * 第 I 组的订单；不是时返回 false。向别人提的请求（加好友 76、收徒 756、拜师 758、邀请入队 6009、申请入队 6001）由
-	 * 桩服务器让对方也向我提同样的请求（右下角的提示，由 H4 回答）；其余的按桩服务器的状态当场办成。
+	 * 第 I 组的订单；不是时返回 false。向别人提的请求：加好友 76 由桩服务器让对方也向我提同样的请求，收徒 756、拜师 758
+	 * 由对方回以相应的请求（右下角的提示，由 H4 回答）；邀请入队 6009、申请入队 6001 对方当场同意；其余的按桩服务器的状态当场办成。
 	 */
 	private boolean social(Session s, Role me, int order, String content, String[] f, Reply r) {
 		switch (order) {
@@ -3283,6 +3305,22 @@ public class StandInServer {
 			teams.put(me.id, new ArrayList<>(List.of(me.id)));
 			r.ev(-1, teamState(me, me.name + "创建了队伍"));
 			r.ev(6000, null);
+			return true;
+		case 6009: // 邀请入队 playerId：他当场同意，入我的队；邀请列表提示后退回我的队伍（6130），6005 让它重读
+			if (joinTeam(me, me.id, roles.get(Integer.parseInt(f[0])), 6130, r)) {
+				r.ev(6005, null);
+			}
+			return true;
+		case 6001: // 申请加入 teamKey（队长 id）：队长当场同意，我入他的队；6001 让队伍详情重读我的队伍
+			if (joinTeam(me, Integer.parseInt(f[0]), me, 0, r)) {
+				r.ev(6001, null);
+			}
+			return true;
+		case 6010: // 回答组队邀请（提示 51）0 同意 / 1 拒绝`B1!teamKey：同意了入他的队
+		case 6002: // 回答入队申请（提示 50）0 同意 / 1 拒绝`B1!playerId`B1!teamKey（我的队伍）：同意了他入我的队
+			if (f[0].equals("0")) {
+				joinTeam(me, Integer.parseInt(f[f.length - 1]), order == 6010 ? me : roles.get(Integer.parseInt(f[1])), 0, r);
+			}
 			return true;
 		case 6006: // 移除队员 playerId
 		case 6007: // 离队
@@ -3497,21 +3535,21 @@ public class StandInServer {
 			r.ev(762, playerRows(l));
 			return true;
 		}
-		case 756: // 收他为徒
-		case 758: { // 拜他为师：对方也向我提同样的请求（提示 20 / 21）
+		case 756: // 收他为徒：他回"我想拜你为师"（提示 21，由 757 回答）
+		case 758: { // 拜他为师：他回"我想收你为徒"（提示 20，由 759 回答）
 			Role o = roles.get(Integer.parseInt(f[0]));
-			notice(r, order == 756 ? 20 : 21, o.id, 0, player(o));
+			notice(r, order == 756 ? 21 : 20, o.id, 0, player(o));
 			r.ev(0, order == 756 ? "已向" + o.name + "发出收徒邀请" : "已向" + o.name + "发出拜师请求");
 			return true;
 		}
-		case 757: // 回答收徒（提示 20：他要收我为徒）playerId`B1!1 同意 / 2 拒绝
-		case 759: { // 回答拜师（提示 21：他要拜我为师）
+		case 757: // 回答拜师（提示 21：他要拜我为师）playerId`B1!1 同意 / 2 拒绝
+		case 759: { // 回答收徒（提示 20：他要收我为徒）
 			Role o = roles.get(Integer.parseInt(f[0]));
 			if (f[1].equals("1")) {
-				relate(me.id, o.id, order == 757 ? 100 : 10);
+				relate(me.id, o.id, order == 757 ? 10 : 100);
 				r.ev(-1, sns(me));
 				r.ev(-1, new Arr("java.lang.Object", "mySprite.masterId", related(me.id, 100), "mySprite.masterName", masterName(me)));
-				notice(r, order == 757 ? 23 : 22, o.id, 0, player(o));
+				notice(r, order == 757 ? 22 : 23, o.id, 0, player(o));
 			}
 			return true;
 		}
