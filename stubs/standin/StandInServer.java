@@ -693,7 +693,7 @@ public class StandInServer {
 				if (s.pvp[3] == 21 && !won) {
 					me.pks.add(0, new int[] { s.pvp[0], me.level, me.map });
 				} else if (s.pvp[3] == 21) { // PK 赢了：记进对方的 PK 记录（我上了这张图的通缉榜）
-					roles.get(s.pvp[0]).pks.add(0, new int[] { me.id, roles.get(s.pvp[0]).level, me.map });
+					o.pks.add(0, new int[] { me.id, o.level, me.map });
 				}
 				int stake = won ? s.pvp[4] : -s.pvp[4];
 				me.silver += stake;
