@@ -113,8 +113,9 @@ public class StandInServer {
 		List<Integer> claimed = new ArrayList<>();
 		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备（同 arms），留守的副将；是否已收到欢迎信
 		int silver = 10000, gold = 100, pay;
-		// 气血、精力（满时 100、50）：打怪后按战报记下，吃药补回
-		int hp = 100, mp = 50;
+		// 气血、精力：打怪后按战报记下，吃药补回到上限；气血、精力上限，攻击、防御、速度（随加点变）；体力值（训练用掉）
+		int hp = 100, mp = 50, bodyNum = 100;
+		int[] stats = { 100, 50, 20, 10, 10 };
 		// PK 记录：{PK 了我的人, 我当时的等级, 地图}，新的在前
 		List<int[]> pks = new ArrayList<>();
 		Map<Integer, Integer> store = new TreeMap<>();
@@ -231,6 +232,7 @@ public class StandInServer {
 				r.y = Integer.parseInt(v[9]);
 				r.pay = opt(v, 10);
 				r.online = opt(v, 11) == 1;
+				r.gold = v.length > 12 ? Integer.parseInt(v[12]) : r.gold;
 				roles.put(id, r);
 				nextId = Math.max(nextId, id + 1);
 			} else {
@@ -873,9 +875,12 @@ public class StandInServer {
 			r.ev(order, new String[] { "0", f[0], f[1], order == 331 ? "装备成功" : "已卸下" });
 			break;
 		}
-		case 341: case 342: { // 镶嵌宝石 armId`B1!stoneId / 洗孔 armId`B1!孔号（从 1 起，孔里的宝石毁掉）
+		case 341: case 342: { // 镶嵌宝石 armId`B1!stoneId / 洗孔 armId`B1!孔号（从 1 起，孔里的宝石毁掉，按它的等级花银两，InsertStage）
 			int[] a = me.arms.get(Integer.parseInt(f[0]));
 			int v = Integer.parseInt(f[1]);
+			if (order == 342 && !pay(me, WASH[Math.max(1, opt(items.get(a[v]), 7)) - 1], 0, "洗孔", r)) {
+				break;
+			}
 			if (order == 341) { // 放进第一个空孔
 				take(me, v, 1);
 				int i = 1;
@@ -907,17 +912,23 @@ public class StandInServer {
 				r.ev(0, "无材料，无法打造");
 				break;
 			}
+			if (!pay(me, opt(armings.get(id), 7), 0, "打造", r)) { // 打造价（银两）
+				break;
+			}
 			take(me, ore, 1);
 			me.arms.put(nextId++, new int[] { id, 0, 0, 0 });
 			bagChanged(me, r);
 			r.ev(0, "打造成功，得到" + armings.get(id)[1]);
 			break;
 		}
-		case 652: { // 矿石合成：两块同样的矿石换一块高一级的
+		case 652: { // 矿石合成：两块同样的矿石换一块高一级的，花矿石的价钱（银两，GameInfo.getCurrentMixMineSI）
 			int id = Integer.parseInt(f[0]);
 			int next = next(id);
 			if (next == 0) {
 				r.ev(0, "已是最高级的矿石，无法合成");
+				break;
+			}
+			if (!pay(me, Integer.parseInt(items.get(id)[5]), 0, "合成", r)) {
 				break;
 			}
 			take(me, id, 2);
@@ -926,7 +937,10 @@ public class StandInServer {
 			r.ev(0, "合成成功，得到" + opt(items.get(next), 7) + "级" + items.get(next)[1]);
 			break;
 		}
-		case 653: { // 装备还原成打造它的矿石
+		case 653: { // 装备还原成打造它的矿石，按装备等级花银两（GameInfo.getCurrentArmingSI）
+			if (!pay(me, RESTORE[Integer.parseInt(armings.get(me.arms.get(Integer.parseInt(f[0]))[0])[2]) - 1], 0, "还原", r)) {
+				break;
+			}
 			int[] a = me.arms.remove(Integer.parseInt(f[0]));
 			int ore = opt(armings.get(a[0]), 6);
 			take(me, ore, -1);
@@ -1095,10 +1109,13 @@ public class StandInServer {
 			r.ev(0, "修补了" + points + "点抗性");
 			break;
 		}
-		case 41005: { // 宝石合成：两块同级宝石换第一块的高一级
+		case 41005: { // 宝石合成：两块同级宝石换第一块的高一级，花 100 ×（等级 + 1）两（MixStoneStage）
 			int next = next(Integer.parseInt(f[0]));
 			if (next == 0) {
 				r.ev(0, "已是最高级的宝石，无法合成");
+				break;
+			}
+			if (!pay(me, 100 * (Math.max(1, opt(items.get(Integer.parseInt(f[0])), 7)) + 1), 0, "合成", r)) {
 				break;
 			}
 			take(me, Integer.parseInt(f[0]), 1);
@@ -1286,8 +1303,15 @@ public class StandInServer {
 			r.ev(685, v);
 			break;
 		}
-		case 8005: case 8006: { // 佣兵列表：页签(0 15 级可雇, 1 25 级可雇)；雇佣 id，再回那一页的列表
+		case 8005: case 8006: { // 佣兵列表：页签(0 15 级可雇, 1 25 级可雇)；雇佣 id（雇佣费 120 / 288 金砖，EmployStage），再回那一页的列表
 			int tab = order == 8005 ? Integer.parseInt(f[0]) : Integer.parseInt(rows("mercenary.").get(Integer.parseInt(f[0]))[0]);
+			if (order == 8006 && me.level < (tab == 0 ? 15 : 25)) {
+				r.ev(0, "未满" + (tab == 0 ? 15 : 25) + "级，无法雇佣");
+				break;
+			}
+			if (order == 8006 && !pay(me, 0, tab == 0 ? 120 : 288, "雇佣", r)) {
+				break;
+			}
 			if (order == 8006) {
 				retinue(me).hired.put(Integer.parseInt(f[0]), 1);
 				r.ev(-1, new Arr("java.lang.Object", "GameLogic.mercenary", mercenary(me, Integer.parseInt(f[0]))));
@@ -1342,7 +1366,11 @@ public class StandInServer {
 			r.ev(0, order == 356 ? "训练成功，升到" + h[1] + "级" : "飞升成功");
 			break;
 		}
-		case 351: { // 领养：马的类型
+		case 351: { // 领养：马的类型；1 免费，2-5 要 2980 金砖，6-9 要 8880（HorseStage）
+			int type = Integer.parseInt(f[0]);
+			if (!pay(me, 0, type == 1 ? 0 : type < 6 ? 2980 : 8880, "领养", r)) {
+				break;
+			}
 			Retinue t = retinue(me);
 			t.horses.put(nextId++, new int[] { Integer.parseInt(f[0]), 1, 0, 0 });
 			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myHorseSpriteTable", horseTable(me)));
@@ -1504,10 +1532,14 @@ public class StandInServer {
 			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", me.trainEnd > System.currentTimeMillis() ? 2 : 1,
 					"FunctionStage.trainPrice", 20, "FunctionStage.trainPerHourExp", 100 * me.level));
 			break;
-		case 691: { // 训练 n 小时
+		case 691: { // 训练 n 小时：每小时 20 金砖（690 的 trainPrice）、20 点体力
 			int hours = Integer.parseInt(f[0]);
+			if (!pay(me, 0, 20 * hours, "训练", r)) {
+				break;
+			}
+			me.bodyNum -= 20 * hours;
 			me.trainEnd = System.currentTimeMillis() + hours * 3600000L;
-			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2));
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2, "mySprite.bodyNum", me.bodyNum));
 			r.ev(691, "好，训练" + hours + "小时，时间到了再来找我。");
 			break;
 		}
@@ -1517,7 +1549,11 @@ public class StandInServer {
 					"FunctionStage.yanEndTime", me.yanEnd));
 			break;
 		case 634: case 633: { // 密室 等级`B1!本数 / 演武厅 等级`B1!副将`B1!本数；宅院（3 级）每本 90 / 60 分钟
-			int count = Integer.parseInt(f[f.length - 1]);
+			// 每本的金砖（FunctionStage.newConfig）：密室 50 60 80 100 120，演武厅 40 50 60
+			int count = Integer.parseInt(f[f.length - 1]), grade = Integer.parseInt(f[0]);
+			if (!pay(me, 0, count * (order == 634 ? new int[] { 50, 60, 80, 100, 120 }[grade - 1] : (grade + 3) * 10), "修炼", r)) {
+				break;
+			}
 			long end = System.currentTimeMillis() + count * (order == 634 ? 90 : 60) * 60000L;
 			if (order == 634) {
 				me.miEnd = end;
@@ -1668,11 +1704,11 @@ public class StandInServer {
 				.call("setRealHeadId", role.head).call("setCurrentMapId", role.map).call("setCurrentMapName", maps.get(role.map)[0])
 				.call("setAllowLogin", 0).call("setAllowIntr", "");
 		if (detail) {
-			o.call("setIsMe", true).call("setHasDetail", true).call("setTitleV", Reply.vec()).call("setHp_max", 100)
-					.call("setHp", role.hp).call("setMp_max", 50).call("setMp", role.mp).call("setExp", 0).call("setGold", role.gold)
+			o.call("setIsMe", true).call("setHasDetail", true).call("setTitleV", Reply.vec()).call("setHp_max", role.stats[0])
+					.call("setHp", role.hp).call("setMp_max", role.stats[1]).call("setMp", role.mp).call("setExp", 0).call("setGold", role.gold)
 					.call("setSilver", role.silver).call("setPayRecord", role.pay).call("setAreaId", role.area).call("setAreaName", servers.get(role.area)[0])
-					.call("setBodyNum", 100).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
-					.call("setAp", 20).call("setDf", 10).call("setSp", 10).call("setR_mz", 90) // 打怪时的攻、防、速、命中
+					.call("setBodyNum", role.bodyNum).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
+					.call("setAp", role.stats[2]).call("setDf", role.stats[3]).call("setSp", role.stats[4]).call("setR_mz", 90) // 打怪时的攻、防、速、命中
 					.call("setMasterId", related(role.id, 100)).call("setMasterName", masterName(role));
 		}
 		return o.call("initDefault", new Action(0), true);
@@ -2014,6 +2050,22 @@ public class StandInServer {
 		r.ev(-1, new Arr("java.lang.Object", "mySprite.silver", me.silver, "mySprite.gold", me.gold));
 	}
 
+	/** 界面说的花费：银两、金砖够时扣下，发新余额；不够时提示"银两不够…两，无法" + what，返回 false */
+	private static boolean pay(Role me, int silver, int gold, String what, Reply r) {
+		if (me.silver < silver || me.gold < gold) {
+			r.ev(0, (me.silver < silver ? "银两不够" + silver + "两" : "金砖不够" + gold + "块") + "，无法" + what);
+			return false;
+		}
+		me.silver -= silver;
+		me.gold -= gold;
+		money(me, r);
+		return true;
+	}
+
+	/** 还原装备（按装备等级）、洗孔（按宝石等级）的银两：GameInfo.restoreArmingPrice、InsertStage.cleanMoney */
+	private static final int[] RESTORE = { 100, 200, 400, 700, 1100, 1600, 2200, 2900, 3700, 4600 },
+			WASH = { 500, 1000, 2000, 4000, 8000, 12000, 18000, 25000, 40000, 60000 };
+
 	/** 商店的装备价：等级 × 100 两 */
 	private int armPrice(int id) {
 		return Integer.parseInt(armings.get(id)[2]) * 100;
@@ -2209,6 +2261,9 @@ public class StandInServer {
 	/** 6500 寄售 类型`B1!id`B1!价格`B1!买家，6503 撤销，6505 购买 卖家`B1!金砖 */
 	private void pawn(Role me, int order, String[] f, Reply r) {
 		if (order == 6500) {
+			if (!pay(me, 2000, 0, "寄售", r)) { // 手续费（PawnStage）
+				return;
+			}
 			int type = Integer.parseInt(f[0]), id = Integer.parseInt(f[1]);
 			int seed = id;
 			if (type == 1) {
@@ -3328,7 +3383,13 @@ public class StandInServer {
 			r.ev(196, g == null ? null : page(g.history, f));
 			return true;
 		}
-		case 776: { // 创建军团 名字+类型`B1!口号：成立中，主公是我
+		case 776: { // 创建军团 名字+类型`B1!口号：用掉一个军团令牌（79），没有时花 500000 两；成立中，主公是我
+			if (me.goods.getOrDefault(79, 0) > 0) {
+				take(me, 79, 1);
+				bagChanged(me, r);
+			} else if (!pay(me, 500000, 0, "创建军团", r)) {
+				return true;
+			}
 			Guild g = new Guild();
 			g.id = nextId++;
 			g.name = f[0];

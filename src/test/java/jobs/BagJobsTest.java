@@ -117,6 +117,10 @@ public class BagJobsTest extends JobTest {
 		}
 	}
 
+	private static long silver() {
+		return WorldStage.getMySprite().getSilver();
+	}
+
 	private int count(HashList table, String key) {
 		ObjectSG o = (ObjectSG) table.get(key);
 		return o == null ? 0 : o.getHasNum();
@@ -291,6 +295,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定要洗孔么");
 		r.step("key -100");
 		expect("洗孔完成");
+		assertEquals(9500, silver()); // 500 for a level-1 gem
 		assertNull(this.<Arming>field(insert, "insertArming").getXqStone()[0]);
 	}
 
@@ -306,6 +311,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定打造");
 		r.step("key -100");
 		expect("打造成功，得到铁剑");
+		assertEquals(9500, silver()); // 铁剑's forge price
 		assertEquals(2, count(GameLogic.myArmingObject, "20"));
 		int iron = 0;
 		for (int i = 0; i < GameLogic.myArmingObject.size(); i++) {
@@ -328,6 +334,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定合成");
 		r.step("key -100");
 		expect("合成成功，得到2级金矿");
+		assertEquals(9900, silver());
 		assertEquals(1, count(GameLogic.myArmingObject, "20"));
 		assertEquals(1, count(GameLogic.myArmingObject, "22"));
 		// 装备还原矿石 lists the arms not worn: 木剑 first
@@ -338,6 +345,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定还原");
 		r.step("key -100");
 		expect("还原成功，得到金矿");
+		assertEquals(9800, silver()); // 100 for a level-1 arm
 		assertNull(GameLogic.myArmingObject.get("9.1"));
 		assertEquals(2, this.<HashList>field(list, "showList").size());
 		assertEquals(2, count(GameLogic.myArmingObject, "20"));
@@ -361,6 +369,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定合成");
 		r.step("key -100");
 		expect("合成成功，得到2级红宝石");
+		assertEquals(9800, silver()); // 100 × (level 1 + 1)
 		assertEquals(1, count(GameLogic.myArmingObject, "32"));
 		assertEquals(0, count(GameLogic.myArmingObject, "31"));
 		assertNull(mix.getLeftKeyName());

@@ -376,8 +376,14 @@ public class CharacterJobsTest extends JobTest {
 
 	@Test
 	public void appreciationAndMercenaries() throws Exception {
-		enterWorld();
-		junshi();
+		// 刘备 (test, level 20, 1000 gold bricks): 15级可雇 mercenaries only
+		r.run("key 5\nkey 5\ntap 150 622\ntap 240 155\ntext test\ntap 240 260\ntext test1234\nkey -100\nwait 500\ntap 240 82\nwait 500\nkey -100");
+		r.waitFor(WorldStage.class, 30000);
+		while (alert() != null) {
+			r.step("key -101");
+		}
+		tap(sprite("军师"));
+		assertTrue(r.waitFor(FunctionStage.class, 10000) instanceof FunctionStage);
 		option(2);
 		CortegeListStage l = (CortegeListStage) r.waitFor(CortegeListStage.class, 3000);
 		settle();
@@ -395,6 +401,7 @@ public class CharacterJobsTest extends JobTest {
 		assertEquals("雇佣", e.getLeftKeyName());
 		r.run("key -100\nkey -100");
 		assertEquals("雇佣成功", answer());
+		assertEquals(880, WorldStage.getMySprite().getGold());
 		assertEquals("李典", GameLogic.mercenary.getName());
 		assertTrue(text(e).startsWith("李典 已雇佣"));
 		r.run("key -101\nkey -100\nwait 500");
@@ -402,6 +409,10 @@ public class CharacterJobsTest extends JobTest {
 		assertEquals("休息", e.getLeftKeyName());
 		r.step("key fire");
 		assertTrue(answer().contains("李典"));
+		r.run("key -101\nkey right");
+		settle();
+		r.run("key -100\nkey -100");
+		assertEquals("未满25级，无法雇佣", answer());
 	}
 
 	// ---- F9 class change and ascension

@@ -358,6 +358,8 @@ public class ServiceJobsTest extends JobTest {
 		r.step("key -100");
 		expect("好，训练1小时，时间到了再来找我。");
 		assertEquals(fs, stage());
+		assertEquals(80, WorldStage.getMySprite().getGold());
+		assertEquals(80, WorldStage.getMySprite().getBodyNum());
 		r.step("key -101");
 		choose(0);
 		expect("您的上次训练还没有结束");
@@ -380,13 +382,14 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals(2L, (long) field(stage(), "maxNum"));
 		r.step("key -100");
 		expect("开始修炼1本技能书");
+		assertEquals(50, WorldStage.getMySprite().getGold());
 		r.run("key -101\nkey -101");
 		// while a book is in training the room only shows the time left
 		assertEquals(fs, stage());
 		choose(0);
 		expect("您正在修炼 技能书");
 		r.step("key -101");
-		// 演武厅 of a level-3 house: only the basic heart-method book (40 gold), for a follower who is not fighting
+		// 演武厅 of a level-3 house: only the basic heart-method book (40 gold, one of them left), for a follower who is not fighting
 		choose(1);
 		until(() -> stage() != fs, 2000);
 		assertEquals("6334", field(stage(), "configKey"));
@@ -395,8 +398,9 @@ public class ServiceJobsTest extends JobTest {
 		assertTrue(labels((FunctionStage) stage()).contains("周仓")); // the followers who are not fighting
 		choose(0);
 		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
-		assertEquals(2L, (long) field(stage(), "maxNum"));
+		assertEquals(1L, (long) field(stage(), "maxNum"));
 		r.step("key -100");
 		expect("开始修炼1本心法书");
+		assertEquals(10, WorldStage.getMySprite().getGold());
 	}
 }

@@ -188,6 +188,7 @@ public class TradeJobsTest extends JobTest {
 		assertTrue(stage() instanceof MailApartStage);
 		r.run("key fire\ntext 80\nkey -100"); // 寄售价格 80
 		assertEquals("寄售成功", text(waitAlert(11, 3000)));
+		assertEquals(8000, silver()); // the fee
 		assertEquals("撤销", pawn.getLeftKeyName());
 		assertNull(GameLogic.myArmingObject.get("9.1"));
 		r.run("key -101\nkey -100\nkey -100"); // 撤销, confirmed
