@@ -615,8 +615,8 @@ public class StandInServer {
 				bagChanged(me, r);
 			}
 			String[] mine = f[2].split(R);
-			me.hp = "0".equals(f[0]) ? 100 : Integer.parseInt(mine[1]); // 输了原地满血复活
-			me.mp = "0".equals(f[0]) ? 50 : Integer.parseInt(mine[2]);
+			me.hp = "0".equals(f[0]) ? me.stats[0] : Integer.parseInt(mine[1]); // 输了原地满血复活
+			me.mp = "0".equals(f[0]) ? me.stats[1] : Integer.parseInt(mine[2]);
 			r.ev(-1, new Arr("java.lang.Object", "mySprite.exp", Integer.parseInt(mine[4]) + exp, "mySprite.hp", me.hp, "mySprite.mp", me.mp));
 			r.ev(2002, join(F, "", "2".equals(f[0]) ? "逃跑成功" : "1".equals(f[0]) ? "战斗胜利" : "战斗失败",
 					join(R, exp, silver, goods, 0, 0)));
@@ -835,10 +835,15 @@ public class StandInServer {
 			} else if (id == 78) { // 奖励礼包：回奖励表
 				r.ev(951, rewardList(me));
 			} else {
-				if (f.length < 3 || !f[2].equals("0")) { // 用在自己身上（5 类：5`B1!物品`B1!我`B1!0）
+				// 用在副将身上的（4 类：4`B1!物品`B1!副将）：经验丹把说明里的经验给他
+				Cortege c = f[0].equals("4") ? retinue(me).corteges.get(Integer.parseInt(f[2])) : null;
+				if (c != null) {
+					c.exp += Integer.parseInt(items.get(id)[4].replaceAll("\\D", ""));
+					r.ev(-1, props(key(c), "exp", c.exp));
+				} else if (f.length < 3 || !f[2].equals("0")) { // 用在自己身上（5 类：5`B1!物品`B1!我`B1!0）
 					eat(me, id, r);
 				}
-				r.ev(0, "使用了" + items.get(id)[1]);
+				r.ev(0, "使用了" + items.get(id)[1] + (c == null ? "" : "，" + c.name + "的经验增加到" + c.exp));
 			}
 			break;
 		}
@@ -856,7 +861,7 @@ public class StandInServer {
 			int eaten = 0;
 			for (int id : new ArrayList<>(me.goods.keySet())) {
 				String type = items.get(id)[0];
-				while (me.goods.get(id) > 0 && (type.equals("1") && me.hp < 100 || type.equals("2") && me.mp < 50)) {
+				while (me.goods.get(id) > 0 && (type.equals("1") && me.hp < me.stats[0] || type.equals("2") && me.mp < me.stats[1])) {
 					take(me, id, 1);
 					eat(me, id, r);
 					eaten++;
@@ -866,7 +871,7 @@ public class StandInServer {
 				bagChanged(me, r);
 			}
 			r.ev(0, eaten > 0 ? "吃了" + eaten + "个药，气血" + me.hp + "，精力" + me.mp
-					: me.hp < 100 || me.mp < 50 ? "包裹里没有药了" : "气血和精力都是满的，不用吃药");
+					: me.hp < me.stats[0] || me.mp < me.stats[1] ? "包裹里没有药了" : "气血和精力都是满的，不用吃药");
 			break;
 		}
 		case 331: case 332: { // 穿 / 卸：armId`B1!部位；身上格按 ArmingStage 的 bodyMatch
@@ -1130,12 +1135,23 @@ public class StandInServer {
 		// ---- F. 副将、坐骑、技能
 		case 305: case 8008: { // 自己加点：体`B1!智`B1!力`B1!敏；8008 把各项退回到等级数（20 级前自动分配的点数）
 			Retinue t = retinue(me);
+			int[] d = new int[4];
 			for (int i = 0; i < 4; i++) {
-				int d = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
-				t.points[i] += d;
-				t.attpoint -= d;
+				d[i] = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
+				t.points[i] += d[i];
+				t.attpoint -= d[i];
 			}
-			r.ev(-1, props("mySprite.", "attpoint", t.attpoint, "hp_p", t.points[0], "mp_p", t.points[1], "ap_p", t.points[2], "sp_p", t.points[3]));
+			// 属性随之变，同 AttributeConfigStage 的预测（FightMath.getAddMaxHp 等）；上限升了，气血、精力也升
+			int k = (100 - me.level) / 5 + me.level, type = me.roletype % 10 - 1;
+			int[] add = { round(k * d[0] * GROWTH[0][type]), round(k * d[1] * GROWTH[1][type]), round(k * d[2] * GROWTH[2][type] / 5f), d[0] * 2,
+					round(d[3] * GROWTH[3][type]) };
+			for (int i = 0; i < 5; i++) {
+				me.stats[i] += add[i];
+			}
+			me.hp = Math.min(me.stats[0], me.hp + Math.max(0, add[0]));
+			me.mp = Math.min(me.stats[1], me.mp + Math.max(0, add[1]));
+			r.ev(-1, props("mySprite.", "attpoint", t.attpoint, "hp_p", t.points[0], "mp_p", t.points[1], "ap_p", t.points[2], "sp_p", t.points[3],
+					"hp_max", me.stats[0], "hp", me.hp, "mp_max", me.stats[1], "mp", me.mp, "ap", me.stats[2], "df", me.stats[3], "sp", me.stats[4]));
 			r.ev(order, order == 305 ? "属性点已分配，还剩" + t.attpoint + "点" : null);
 			if (order == 8008) {
 				r.ev(0, "属性点已重置，可分配属性点" + t.attpoint + "点");
@@ -1603,11 +1619,21 @@ public class StandInServer {
 			}
 			break;
 		}
-		case 951: // 领一份奖励，回新的奖励表
+		case 951: { // 领一份奖励"名字：物品×数量[、…]"：物品放进包裹，回新的奖励表
 			me.claimed.add(Integer.parseInt(f[0]));
+			for (String g : rewards.get(Integer.parseInt(f[0]))[0].split("：")[1].split("、")) {
+				for (int id : items.keySet()) {
+					if (items.get(id)[1].equals(g.split("×")[0])) {
+						take(me, id, -Integer.parseInt(g.split("×")[1]));
+						break;
+					}
+				}
+			}
+			bagChanged(me, r);
 			r.ev(951, rewardList(me));
 			r.ev(0, "已领取" + rewards.get(Integer.parseInt(f[0]))[0]);
 			break;
+		}
 		case 6601: { // 文曲星：下一题 {题目, 答案1..4}
 			List<Integer> ids = new ArrayList<>(questions.keySet());
 			me.question = ids.get((ids.indexOf(me.question) + 1) % ids.size());
@@ -1931,9 +1957,9 @@ public class StandInServer {
 	/** a medicine taken: 50 气血 (type 1) or 精力 (type 2), up to full */
 	private void eat(Role me, int id, Reply r) {
 		if (items.get(id)[0].equals("1")) {
-			me.hp = Math.min(100, me.hp + 50);
+			me.hp = Math.min(me.stats[0], me.hp + 50);
 		} else if (items.get(id)[0].equals("2")) {
-			me.mp = Math.min(50, me.mp + 50);
+			me.mp = Math.min(me.stats[1], me.mp + 50);
 		}
 		r.ev(-1, new Arr("java.lang.Object", "mySprite.hp", me.hp, "mySprite.mp", me.mp));
 	}
@@ -2203,7 +2229,7 @@ public class StandInServer {
 		if (p[0] == 2) { // 副将：出战状态 id 职业 名字 动作 经验 等级 气血 精力 攻 速 防 加点×4 未加点 备注 …… 类别 默契 忠诚 技能 _ 转职 头像 成长 初值×4 性别 …
 			Cortege c = traded.get(p[1]);
 			int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
-			List<Object> l = List.of(0, c.id, c.roletype, c.name, "", 1000, c.lvl, hp, hp, mp, mp, c.train[3] + c.lvl * 3, c.train[4] + c.lvl,
+			List<Object> l = List.of(0, c.id, c.roletype, c.name, "", c.exp, c.lvl, hp, hp, mp, mp, c.train[3] + c.lvl * 3, c.train[4] + c.lvl,
 					c.lvl * 2, c.points[0], c.points[1], c.points[2], c.points[3], c.attpoint, c.intr);
 			for (int i = 0; i < l.size(); i++) {
 				o[i + 1] = l.get(i);
@@ -2617,6 +2643,13 @@ public class StandInServer {
 	// ---------------------------------------------------------------- F：属性点、技能、称号、副将、坐骑、佣兵
 
 	private static final String[] ROLE_NAMES = { "猛将", "谋士", "术士" }, GENDER = { "男", "女" };
+	/** 每点体 智 力 敏 长的气血、精力、攻击、速度，按职业（FightMath 的 hp_G、mp_G、ap_G、sp_G） */
+	private static final float[][] GROWTH = { { 1.1f, 1.1f, 1.0f }, { 0.6f, 1.0f, 1.3f }, { 1.3f, 1.1f, 0.7f }, { 1.0f, 0.8f, 1.1f } };
+
+	/** 四舍五入，同 Tools.floatToint */
+	private static int round(float x) {
+		return (int) Math.floor(x + 0.5f);
+	}
 
 	/** 一个角色的 F 组状态；快速体验或新建的角色带上种子里的副将、坐骑和称号，种子角色只有属性点和技能 */
 	private static class Retinue {
@@ -2629,7 +2662,7 @@ public class StandInServer {
 	}
 
 	private static class Cortege {
-		int id, roletype, sex, sort, lvl, fight, zcd = 80, mqd = 1000, attpoint = 5;
+		int id, roletype, sex, sort, lvl, fight, zcd = 80, mqd = 1000, attpoint = 5, exp;
 		String name, intr;
 		int[] points, arms = new int[3];
 		int[] train = { 100, 100, 60, 30, 20 }; // 成长×100、气血 精力 攻击 速度初值
@@ -2766,7 +2799,7 @@ public class StandInServer {
 		return new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", c.id).call("setName", c.name)
 				.call("setRoletype", c.roletype).call("setSex", c.sex).call("setSort", c.sort).call("setLvl", c.lvl).call("setZhuan", c.roletype > 10 ? 1 : 0)
 				.call("setHp", hp).call("setHp_max", hp).call("setMp", mp).call("setMp_max", mp).call("setAp", c.train[3] + c.lvl * 3)
-				.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", 1000)
+				.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", c.exp)
 				.call("setZcd", c.zcd).call("setMqd", c.mqd).call("setIntr", c.intr).call("setAttpoint", c.attpoint)
 				.call("setHp_p", c.points[0]).call("setMp_p", c.points[1]).call("setAp_p", c.points[2]).call("setSp_p", c.points[3])
 				.call("setSkill", skills(c.skills)).call("setArmingG", arms(me, c)).call("setArmingNum", c.armCount())

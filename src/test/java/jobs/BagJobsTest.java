@@ -187,7 +187,8 @@ public class BagJobsTest extends JobTest {
 		UseGoodsStage pick = (UseGoodsStage) r.waitFor(UseGoodsStage.class, 2000);
 		assertEquals(GameLogic.myCortegeSpriteTable.size(), this.<java.util.Vector<?>>field(pick, "selectListV").size());
 		r.step("key fire");
-		expect("使用了经验丹");
+		expect("使用了经验丹，关平的经验增加到500");
+		assertEquals(500, ((CortegeSprite) GameLogic.myCortegeSpriteTable.get("2001")).getExp());
 		assertTrue(stage() instanceof BagStage);
 		assertEquals(1, count(GameLogic.myObjectSG, "77"));
 	}

@@ -119,11 +119,15 @@ public class CharacterJobsTest extends JobTest {
 		r.run("key right\nkey right");
 		assertTrue(this.<int[]>field(a, "addValueList")[0] > 0);
 		assertEquals(3, (int) field(a, "restAttPoint"));
+		int hp = 100 + this.<int[]>field(a, "addValueList")[0];
 		r.run("key -100\nkey -100");
 		assertEquals("属性点已分配，还剩3点", answer());
 		RoleSprite me = WorldStage.getMySprite();
 		assertEquals(3, me.getAttpoint());
 		assertEquals(4, me.getHp_p());
+		// the previewed 气血 is the role's
+		assertEquals(hp, me.getHp_max());
+		assertTrue(text(stage()).contains("气血：" + hp));
 		assertTrue(text(stage()).contains("可分配属性点：3"));
 	}
 

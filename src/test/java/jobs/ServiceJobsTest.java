@@ -279,6 +279,7 @@ public class ServiceJobsTest extends JobTest {
 		r.run("key -101\nkey up\nkey fire");
 		expect("已领取新手礼：金创药×5");
 		assertEquals(2, ((ListUnit) rows(ListStage.class).get(0)).getSign());
+		assertEquals(10, ((jallano.obj.ObjectSG) GameLogic.myObjectSG.get("1")).getHasNum());
 	}
 
 	@Test
