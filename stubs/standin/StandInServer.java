@@ -107,8 +107,8 @@ public class StandInServer {
 		Map<Integer, int[]> arms;
 		int[] locate;
 		int[] resist = { 20, 10, 0 };
-		// 钱庄借的金砖；文曲星当前题号；训练、密室、演武厅结束的时刻；已领的奖励
-		int debt, question;
+		// 钱庄借的金砖；文曲星当前题号、答对的题数；训练、密室、演武厅结束的时刻；已领的奖励
+		int debt, question, rightAnswers;
 		long trainEnd, miEnd, yanEnd;
 		List<Integer> claimed = new ArrayList<>();
 		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备（同 arms），留守的副将；是否已收到欢迎信
@@ -1643,6 +1643,7 @@ public class StandInServer {
 		}
 		case 6602: { // 回答 1..4
 			String[] q = questions.get(me.question);
+			me.rightAnswers += q[5].equals(f[0]) ? 1 : 0;
 			r.ev(6602, q[5].equals(f[0]) ? "回答正确！" : "回答错误，正确答案是" + q[Integer.parseInt(q[5])]);
 			break;
 		}
@@ -1682,10 +1683,34 @@ public class StandInServer {
 			break;
 		}
 		case 2020: case 2021: case 102021: case 102026: case 6052:
-		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201: case 6603:
-		case 692: case 693:
+		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201:
 			r.ev(order, players(me));
 			break;
+		case 692: case 693: { // 正在训练 / 完成训练 10`B1!页：训练还没到点 / 已到点的角色
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o.trainEnd != 0 && o.trainEnd > System.currentTimeMillis() == (order == 692)) {
+					l.add(o);
+				}
+			}
+			r.ev(order, playerRows(pageOf(l, f)));
+			break;
+		}
+		case 6603: { // 文曲星排行 10`B1!页：答对的题数，多的在前
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o.rightAnswers > 0) {
+					l.add(o);
+				}
+			}
+			l.sort((a, b) -> b.rightAnswers - a.rightAnswers);
+			Vector<Object> v = new Vector<>();
+			for (Role o : pageOf(l, f)) {
+				v.add(player(o).call("setBackStr", " [c=ffff00]答对" + o.rightAnswers + "题[/c]"));
+			}
+			r.ev(6603, v.isEmpty() ? null : v);
+			break;
+		}
 		case 102020: case 102022: case 6205:
 			r.ev(order, units("条目", 3));
 			break;
@@ -3089,13 +3114,18 @@ public class StandInServer {
 		return null;
 	}
 
-	/** 排行的数值：1 等级、2 财富（身上和钱庄的银两）、3 声望（评价得到的票）、4 杀敌（桩服务器不记） */
+	/** 排行的数值：1 等级、2 财富（身上和钱庄的银两）、3 声望（评价得到的票）、4 杀敌（别人的 PK 记录里是他 PK 的次数） */
 	private int rank(Role o, int tab) {
-		int votes = 0;
+		int votes = 0, kills = 0;
 		for (Judge j : judges) {
 			votes += j.owner == o.id ? j.voters.size() : 0;
 		}
-		return tab == 1 ? o.level : tab == 2 ? o.silver + o.bank : tab == 3 ? votes : 0;
+		for (Role x : roles.values()) {
+			for (int[] k : x.pks) {
+				kills += k[0] == o.id ? 1 : 0;
+			}
+		}
+		return tab == 1 ? o.level : tab == 2 ? o.silver + o.bank : tab == 3 ? votes : kills;
 	}
 
 	/** 队伍的成员：util.HashList id → Player（队长在前），desc "6012" 是贡献的经验 */

@@ -192,7 +192,7 @@ public class ServiceJobsTest extends JobTest {
 		r.step("key -101");
 		choose(14);
 		assertEquals(6603, (int) field(stage(), "orderId"));
-		assertTrue(rows(ListStage.class).size() > 0);
+		assertEquals("nobody has answered yet", 0, rows(ListStage.class).size());
 	}
 
 	@Test
@@ -212,6 +212,10 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals("桃园结义中年纪最小的是谁？", this.<String[]>field(stage(), "question")[0]);
 		r.step("key fire");
 		expect("回答错误，正确答案是张飞");
+		// 文曲星排行: one right answer
+		backTo(FunctionStage.class);
+		choose(14);
+		assertTrue(rows(ListStage.class).get(0).toString().contains("答对1题"));
 	}
 
 	// ---- C3 info and account services
@@ -365,9 +369,9 @@ public class ServiceJobsTest extends JobTest {
 		choose(0);
 		expect("您的上次训练还没有结束");
 		r.step("key -101");
-		// 正在训练 / 完成训练: the trainee lists (692 / 693)
+		// 正在训练 / 完成训练: the trainee lists (692 / 693): the hero trains
 		choose(1);
-		assertTrue(rows(TabListStage.class).size() > 0);
+		assertEquals(1, rows(TabListStage.class).size());
 		assertEquals(692, (int) field(stage(), "orderId"));
 	}
 
