@@ -1145,8 +1145,8 @@ public class StandInServer {
 			int k = (100 - me.level) / 5 + me.level, type = me.roletype % 10 - 1;
 			int[] add = { round(k * d[0] * GROWTH[0][type]), round(k * d[1] * GROWTH[1][type]), round(k * d[2] * GROWTH[2][type] / 5f), d[0] * 2,
 					round(d[3] * GROWTH[3][type]) };
-			for (int i = 0; i < 5; i++) {
-				me.stats[i] += add[i];
+			for (int i = 0; i < 5; i++) { // 种子角色的属性是 1 级的：高等级的重置时不降到 1 以下
+				me.stats[i] = Math.max(1, me.stats[i] + add[i]);
 			}
 			me.hp = Math.min(me.stats[0], me.hp + Math.max(0, add[0]));
 			me.mp = Math.min(me.stats[1], me.mp + Math.max(0, add[1]));
