@@ -108,14 +108,15 @@ public class StandInServer {
 		Map<Integer, int[]> arms;
 		int[] locate;
 		int[] resist = { 20, 10, 0 };
-		// 钱庄借的金砖；文曲星当前题号；训练、密室、演武厅结束的时刻；已领的奖励
-		int debt, question;
+		// 钱庄借的金砖；文曲星当前题号、答对的题数；训练、密室、演武厅结束的时刻；已领的奖励
+		int debt, question, rightAnswers;
 		long trainEnd, miEnd, yanEnd;
 		List<Integer> claimed = new ArrayList<>();
 		// 身上的银两、金砖，充值记录；储物箱：物品 id → 数量，装备（同 arms），留守的副将；是否已收到欢迎信
 		int silver = 10000, gold = 100, pay;
-		// 气血、精力（满时 100、50）：打怪后按战报记下，吃药补回
-		int hp = 100, mp = 50;
+		// 气血、精力：打怪后按战报记下，吃药补回到上限；气血、精力上限，攻击、防御、速度（随加点变）；体力值（训练用掉）
+		int hp = 100, mp = 50, bodyNum = 100;
+		int[] stats = { 100, 50, 20, 10, 10 };
 		// PK 记录：{PK 了我的人, 我当时的等级, 地图}，新的在前
 		List<int[]> pks = new ArrayList<>();
 		Map<Integer, Integer> store = new TreeMap<>();
@@ -232,6 +233,7 @@ public class StandInServer {
 				r.y = Integer.parseInt(v[9]);
 				r.pay = opt(v, 10);
 				r.online = opt(v, 11) == 1;
+				r.gold = v.length > 12 ? Integer.parseInt(v[12]) : r.gold;
 				roles.put(id, r);
 				nextId = Math.max(nextId, id + 1);
 			} else {
@@ -636,8 +638,8 @@ public class StandInServer {
 			me.silver += silver;
 			money(me, r);
 			String[] mine = f[2].split(R);
-			me.hp = "0".equals(f[0]) ? 100 : Integer.parseInt(mine[1]); // 输了原地满血复活
-			me.mp = "0".equals(f[0]) ? 50 : Integer.parseInt(mine[2]);
+			me.hp = "0".equals(f[0]) ? me.stats[0] : Integer.parseInt(mine[1]); // 输了原地满血复活
+			me.mp = "0".equals(f[0]) ? me.stats[1] : Integer.parseInt(mine[2]);
 			r.ev(-1, new Arr("java.lang.Object", "mySprite.exp", Integer.parseInt(mine[4]) + exp, "mySprite.hp", me.hp, "mySprite.mp", me.mp));
 			r.ev(2002, join(F, "", "2".equals(f[0]) ? "逃跑成功" : "1".equals(f[0]) ? "战斗胜利" : "战斗失败",
 					join(R, exp, silver, goods, 0, 0)));
@@ -859,10 +861,15 @@ public class StandInServer {
 			} else if (id == 78) { // 奖励礼包：回奖励表
 				r.ev(951, rewardList(me));
 			} else {
-				if (f.length < 3 || !f[2].equals("0")) { // 用在自己身上（5 类：5`B1!物品`B1!我`B1!0）
+				// 用在副将身上的（4 类：4`B1!物品`B1!副将）：经验丹把说明里的经验给他
+				Cortege c = f[0].equals("4") ? retinue(me).corteges.get(Integer.parseInt(f[2])) : null;
+				if (c != null) {
+					c.exp += Integer.parseInt(items.get(id)[4].replaceAll("\\D", ""));
+					r.ev(-1, props(key(c), "exp", c.exp));
+				} else if (f.length < 3 || !f[2].equals("0")) { // 用在自己身上（5 类：5`B1!物品`B1!我`B1!0）
 					eat(me, id, r);
 				}
-				r.ev(0, "使用了" + items.get(id)[1]);
+				r.ev(0, "使用了" + items.get(id)[1] + (c == null ? "" : "，" + c.name + "的经验增加到" + c.exp));
 			}
 			break;
 		}
@@ -880,7 +887,7 @@ public class StandInServer {
 			int eaten = 0;
 			for (int id : new ArrayList<>(me.goods.keySet())) {
 				String type = items.get(id)[0];
-				while (me.goods.get(id) > 0 && (type.equals("1") && me.hp < 100 || type.equals("2") && me.mp < 50)) {
+				while (me.goods.get(id) > 0 && (type.equals("1") && me.hp < me.stats[0] || type.equals("2") && me.mp < me.stats[1])) {
 					take(me, id, 1);
 					eat(me, id, r);
 					eaten++;
@@ -890,7 +897,7 @@ public class StandInServer {
 				bagChanged(me, r);
 			}
 			r.ev(0, eaten > 0 ? "吃了" + eaten + "个药，气血" + me.hp + "，精力" + me.mp
-					: me.hp < 100 || me.mp < 50 ? "包裹里没有药了" : "气血和精力都是满的，不用吃药");
+					: me.hp < me.stats[0] || me.mp < me.stats[1] ? "包裹里没有药了" : "气血和精力都是满的，不用吃药");
 			break;
 		}
 		case 331: case 332: { // 穿 / 卸：armId`B1!部位；身上格按 ArmingStage 的 bodyMatch
@@ -899,9 +906,12 @@ public class StandInServer {
 			r.ev(order, new String[] { "0", f[0], f[1], order == 331 ? "装备成功" : "已卸下" });
 			break;
 		}
-		case 341: case 342: { // 镶嵌宝石 armId`B1!stoneId / 洗孔 armId`B1!孔号（从 1 起，孔里的宝石毁掉）
+		case 341: case 342: { // 镶嵌宝石 armId`B1!stoneId / 洗孔 armId`B1!孔号（从 1 起，孔里的宝石毁掉，按它的等级花银两，InsertStage）
 			int[] a = me.arms.get(Integer.parseInt(f[0]));
 			int v = Integer.parseInt(f[1]);
+			if (order == 342 && !pay(me, WASH[Math.max(1, opt(items.get(a[v]), 7)) - 1], 0, "洗孔", r)) {
+				break;
+			}
 			if (order == 341) { // 放进第一个空孔
 				take(me, v, 1);
 				int i = 1;
@@ -933,17 +943,23 @@ public class StandInServer {
 				r.ev(0, "无材料，无法打造");
 				break;
 			}
+			if (!pay(me, opt(armings.get(id), 7), 0, "打造", r)) { // 打造价（银两）
+				break;
+			}
 			take(me, ore, 1);
 			me.arms.put(nextId++, new int[] { id, 0, 0, 0 });
 			bagChanged(me, r);
 			r.ev(0, "打造成功，得到" + armings.get(id)[1]);
 			break;
 		}
-		case 652: { // 矿石合成：两块同样的矿石换一块高一级的
+		case 652: { // 矿石合成：两块同样的矿石换一块高一级的，花矿石的价钱（银两，GameInfo.getCurrentMixMineSI）
 			int id = Integer.parseInt(f[0]);
 			int next = next(id);
 			if (next == 0) {
 				r.ev(0, "已是最高级的矿石，无法合成");
+				break;
+			}
+			if (!pay(me, Integer.parseInt(items.get(id)[5]), 0, "合成", r)) {
 				break;
 			}
 			take(me, id, 2);
@@ -952,7 +968,10 @@ public class StandInServer {
 			r.ev(0, "合成成功，得到" + opt(items.get(next), 7) + "级" + items.get(next)[1]);
 			break;
 		}
-		case 653: { // 装备还原成打造它的矿石
+		case 653: { // 装备还原成打造它的矿石，按装备等级花银两（GameInfo.getCurrentArmingSI）
+			if (!pay(me, RESTORE[Integer.parseInt(armings.get(me.arms.get(Integer.parseInt(f[0]))[0])[2]) - 1], 0, "还原", r)) {
+				break;
+			}
 			int[] a = me.arms.remove(Integer.parseInt(f[0]));
 			int ore = opt(armings.get(a[0]), 6);
 			take(me, ore, -1);
@@ -1134,10 +1153,13 @@ public class StandInServer {
 			r.ev(0, "修补了" + points + "点抗性");
 			break;
 		}
-		case 41005: { // 宝石合成：两块同级宝石换第一块的高一级
+		case 41005: { // 宝石合成：两块同级宝石换第一块的高一级，花 100 ×（等级 + 1）两（MixStoneStage）
 			int next = next(Integer.parseInt(f[0]));
 			if (next == 0) {
 				r.ev(0, "已是最高级的宝石，无法合成");
+				break;
+			}
+			if (!pay(me, 100 * (Math.max(1, opt(items.get(Integer.parseInt(f[0])), 7)) + 1), 0, "合成", r)) {
 				break;
 			}
 			take(me, Integer.parseInt(f[0]), 1);
@@ -1152,12 +1174,23 @@ public class StandInServer {
 		// ---- F. 副将、坐骑、技能
 		case 305: case 8008: { // 自己加点：体`B1!智`B1!力`B1!敏；8008 把各项退回到等级数（20 级前自动分配的点数）
 			Retinue t = retinue(me);
+			int[] d = new int[4];
 			for (int i = 0; i < 4; i++) {
-				int d = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
-				t.points[i] += d;
-				t.attpoint -= d;
+				d[i] = order == 305 ? Integer.parseInt(f[i]) : me.level - t.points[i];
+				t.points[i] += d[i];
+				t.attpoint -= d[i];
 			}
-			r.ev(-1, props("mySprite.", "attpoint", t.attpoint, "hp_p", t.points[0], "mp_p", t.points[1], "ap_p", t.points[2], "sp_p", t.points[3]));
+			// 属性随之变，同 AttributeConfigStage 的预测（FightMath.getAddMaxHp 等）；上限升了，气血、精力也升
+			int k = (100 - me.level) / 5 + me.level, type = me.roletype % 10 - 1;
+			int[] add = { round(k * d[0] * GROWTH[0][type]), round(k * d[1] * GROWTH[1][type]), round(k * d[2] * GROWTH[2][type] / 5f), d[0] * 2,
+					round(d[3] * GROWTH[3][type]) };
+			for (int i = 0; i < 5; i++) { // 种子角色的属性是 1 级的：高等级的重置时不降到 1 以下
+				me.stats[i] = Math.max(1, me.stats[i] + add[i]);
+			}
+			me.hp = Math.min(me.stats[0], me.hp + Math.max(0, add[0]));
+			me.mp = Math.min(me.stats[1], me.mp + Math.max(0, add[1]));
+			r.ev(-1, props("mySprite.", "attpoint", t.attpoint, "hp_p", t.points[0], "mp_p", t.points[1], "ap_p", t.points[2], "sp_p", t.points[3],
+					"hp_max", me.stats[0], "hp", me.hp, "mp_max", me.stats[1], "mp", me.mp, "ap", me.stats[2], "df", me.stats[3], "sp", me.stats[4]));
 			r.ev(order, order == 305 ? "属性点已分配，还剩" + t.attpoint + "点" : null);
 			if (order == 8008) {
 				r.ev(0, "属性点已重置，可分配属性点" + t.attpoint + "点");
@@ -1325,8 +1358,15 @@ public class StandInServer {
 			r.ev(685, v);
 			break;
 		}
-		case 8005: case 8006: { // 佣兵列表：页签(0 15 级可雇, 1 25 级可雇)；雇佣 id，再回那一页的列表
+		case 8005: case 8006: { // 佣兵列表：页签(0 15 级可雇, 1 25 级可雇)；雇佣 id（雇佣费 120 / 288 金砖，EmployStage），再回那一页的列表
 			int tab = order == 8005 ? Integer.parseInt(f[0]) : Integer.parseInt(rows("mercenary.").get(Integer.parseInt(f[0]))[0]);
+			if (order == 8006 && me.level < (tab == 0 ? 15 : 25)) {
+				r.ev(0, "未满" + (tab == 0 ? 15 : 25) + "级，无法雇佣");
+				break;
+			}
+			if (order == 8006 && !pay(me, 0, tab == 0 ? 120 : 288, "雇佣", r)) {
+				break;
+			}
 			if (order == 8006) {
 				retinue(me).hired.put(Integer.parseInt(f[0]), 1);
 				r.ev(-1, new Arr("java.lang.Object", "GameLogic.mercenary", mercenary(me, Integer.parseInt(f[0]))));
@@ -1381,7 +1421,11 @@ public class StandInServer {
 			r.ev(0, order == 356 ? "训练成功，升到" + h[1] + "级" : "飞升成功");
 			break;
 		}
-		case 351: { // 领养：马的类型
+		case 351: { // 领养：马的类型；1 免费，2-5 要 2980 金砖，6-9 要 8880（HorseStage）
+			int type = Integer.parseInt(f[0]);
+			if (!pay(me, 0, type == 1 ? 0 : type < 6 ? 2980 : 8880, "领养", r)) {
+				break;
+			}
 			Retinue t = retinue(me);
 			t.horses.put(nextId++, new int[] { Integer.parseInt(f[0]), 1, 0, 0 });
 			r.ev(-1, new Arr("java.lang.Object", "GameLogic.myHorseSpriteTable", horseTable(me)));
@@ -1573,10 +1617,14 @@ public class StandInServer {
 			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", me.trainEnd > System.currentTimeMillis() ? 2 : 1,
 					"FunctionStage.trainPrice", 20, "FunctionStage.trainPerHourExp", 100 * me.level));
 			break;
-		case 691: { // 训练 n 小时
+		case 691: { // 训练 n 小时：每小时 20 金砖（690 的 trainPrice）、20 点体力
 			int hours = Integer.parseInt(f[0]);
+			if (!pay(me, 0, 20 * hours, "训练", r)) {
+				break;
+			}
+			me.bodyNum -= 20 * hours;
 			me.trainEnd = System.currentTimeMillis() + hours * 3600000L;
-			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2));
+			r.ev(-1, new Arr("java.lang.Object", "FunctionStage.trainState", 2, "mySprite.bodyNum", me.bodyNum));
 			r.ev(691, "好，训练" + hours + "小时，时间到了再来找我。");
 			break;
 		}
@@ -1586,7 +1634,11 @@ public class StandInServer {
 					"FunctionStage.yanEndTime", me.yanEnd));
 			break;
 		case 634: case 633: { // 密室 等级`B1!本数 / 演武厅 等级`B1!副将`B1!本数；宅院（3 级）每本 90 / 60 分钟
-			int count = Integer.parseInt(f[f.length - 1]);
+			// 每本的金砖（FunctionStage.newConfig）：密室 50 60 80 100 120，演武厅 40 50 60
+			int count = Integer.parseInt(f[f.length - 1]), grade = Integer.parseInt(f[0]);
+			if (!pay(me, 0, count * (order == 634 ? new int[] { 50, 60, 80, 100, 120 }[grade - 1] : (grade + 3) * 10), "修炼", r)) {
+				break;
+			}
 			long end = System.currentTimeMillis() + count * (order == 634 ? 90 : 60) * 60000L;
 			if (order == 634) {
 				me.miEnd = end;
@@ -1636,11 +1688,21 @@ public class StandInServer {
 			}
 			break;
 		}
-		case 951: // 领一份奖励，回新的奖励表
+		case 951: { // 领一份奖励"名字：物品×数量[、…]"：物品放进包裹，回新的奖励表
 			me.claimed.add(Integer.parseInt(f[0]));
+			for (String g : rewards.get(Integer.parseInt(f[0]))[0].split("：")[1].split("、")) {
+				for (int id : items.keySet()) {
+					if (items.get(id)[1].equals(g.split("×")[0])) {
+						take(me, id, -Integer.parseInt(g.split("×")[1]));
+						break;
+					}
+				}
+			}
+			bagChanged(me, r);
 			r.ev(951, rewardList(me));
 			r.ev(0, "已领取" + rewards.get(Integer.parseInt(f[0]))[0]);
 			break;
+		}
 		case 6601: { // 文曲星：下一题 {题目, 答案1..4}
 			List<Integer> ids = new ArrayList<>(questions.keySet());
 			me.question = ids.get((ids.indexOf(me.question) + 1) % ids.size());
@@ -1650,6 +1712,7 @@ public class StandInServer {
 		}
 		case 6602: { // 回答 1..4
 			String[] q = questions.get(me.question);
+			me.rightAnswers += q[5].equals(f[0]) ? 1 : 0;
 			r.ev(6602, q[5].equals(f[0]) ? "回答正确！" : "回答错误，正确答案是" + q[Integer.parseInt(q[5])]);
 			break;
 		}
@@ -1689,10 +1752,34 @@ public class StandInServer {
 			break;
 		}
 		case 2020: case 2021: case 102021: case 102026: case 6052:
-		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201: case 6603:
-		case 692: case 693:
+		case 6081: case 6066: case 6171: case 106171: case 6176: case 106176: case 6178: case 106178: case 6201:
 			r.ev(order, players(me));
 			break;
+		case 692: case 693: { // 正在训练 / 完成训练 10`B1!页：训练还没到点 / 已到点的角色
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o.trainEnd != 0 && o.trainEnd > System.currentTimeMillis() == (order == 692)) {
+					l.add(o);
+				}
+			}
+			r.ev(order, playerRows(pageOf(l, f)));
+			break;
+		}
+		case 6603: { // 文曲星排行 10`B1!页：答对的题数，多的在前
+			List<Role> l = new ArrayList<>();
+			for (Role o : roles.values()) {
+				if (o.rightAnswers > 0) {
+					l.add(o);
+				}
+			}
+			l.sort((a, b) -> b.rightAnswers - a.rightAnswers);
+			Vector<Object> v = new Vector<>();
+			for (Role o : pageOf(l, f)) {
+				v.add(player(o).call("setBackStr", " [c=ffff00]答对" + o.rightAnswers + "题[/c]"));
+			}
+			r.ev(6603, v.isEmpty() ? null : v);
+			break;
+		}
 		case 102020: case 102022: case 6205:
 			r.ev(order, units("条目", 3));
 			break;
@@ -1737,11 +1824,11 @@ public class StandInServer {
 				.call("setRealHeadId", role.head).call("setCurrentMapId", role.map).call("setCurrentMapName", maps.get(role.map)[0])
 				.call("setAllowLogin", 0).call("setAllowIntr", "");
 		if (detail) {
-			o.call("setIsMe", true).call("setHasDetail", true).call("setTitleV", Reply.vec()).call("setHp_max", 100)
-					.call("setHp", role.hp).call("setMp_max", 50).call("setMp", role.mp).call("setExp", 0).call("setGold", role.gold)
+			o.call("setIsMe", true).call("setHasDetail", true).call("setTitleV", Reply.vec()).call("setHp_max", role.stats[0])
+					.call("setHp", role.hp).call("setMp_max", role.stats[1]).call("setMp", role.mp).call("setExp", 0).call("setGold", role.gold)
 					.call("setSilver", role.silver).call("setPayRecord", role.pay).call("setAreaId", role.area).call("setAreaName", servers.get(role.area)[0])
-					.call("setBodyNum", 100).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
-					.call("setAp", 20).call("setDf", 10).call("setSp", 10).call("setR_mz", 90) // 打怪时的攻、防、速、命中
+					.call("setBodyNum", role.bodyNum).call("setBuildingLevel", 3).call("setHomeplace", maps.get(Integer.parseInt(newRole[0]))[0])
+					.call("setAp", role.stats[2]).call("setDf", role.stats[3]).call("setSp", role.stats[4]).call("setR_mz", 90) // 打怪时的攻、防、速、命中
 					.call("setMasterId", related(role.id, 100)).call("setMasterName", masterName(role));
 		}
 		return o.call("initDefault", new Action(0), true);
@@ -1964,9 +2051,9 @@ public class StandInServer {
 	/** a medicine taken: 50 气血 (type 1) or 精力 (type 2), up to full */
 	private void eat(Role me, int id, Reply r) {
 		if (items.get(id)[0].equals("1")) {
-			me.hp = Math.min(100, me.hp + 50);
+			me.hp = Math.min(me.stats[0], me.hp + 50);
 		} else if (items.get(id)[0].equals("2")) {
-			me.mp = Math.min(50, me.mp + 50);
+			me.mp = Math.min(me.stats[1], me.mp + 50);
 		}
 		r.ev(-1, new Arr("java.lang.Object", "mySprite.hp", me.hp, "mySprite.mp", me.mp));
 	}
@@ -2082,6 +2169,22 @@ public class StandInServer {
 	private static void money(Role me, Reply r) {
 		r.ev(-1, new Arr("java.lang.Object", "mySprite.silver", me.silver, "mySprite.gold", me.gold));
 	}
+
+	/** 界面说的花费：银两、金砖够时扣下，发新余额；不够时提示"银两不够…两，无法" + what，返回 false */
+	private static boolean pay(Role me, int silver, int gold, String what, Reply r) {
+		if (me.silver < silver || me.gold < gold) {
+			r.ev(0, (me.silver < silver ? "银两不够" + silver + "两" : "金砖不够" + gold + "块") + "，无法" + what);
+			return false;
+		}
+		me.silver -= silver;
+		me.gold -= gold;
+		money(me, r);
+		return true;
+	}
+
+	/** 还原装备（按装备等级）、洗孔（按宝石等级）的银两：GameInfo.restoreArmingPrice、InsertStage.cleanMoney */
+	private static final int[] RESTORE = { 100, 200, 400, 700, 1100, 1600, 2200, 2900, 3700, 4600 },
+			WASH = { 500, 1000, 2000, 4000, 8000, 12000, 18000, 25000, 40000, 60000 };
 
 	/** 商店的装备价：等级 × 100 两 */
 	private int armPrice(int id) {
@@ -2256,7 +2359,7 @@ public class StandInServer {
 		if (p[0] == 2) { // 副将：出战状态 id 职业 名字 动作 经验 等级 气血 精力 攻 速 防 加点×4 未加点 备注 …… 类别 默契 忠诚 技能 _ 转职 头像 成长 初值×4 性别 …
 			Cortege c = traded.get(p[1]);
 			int hp = c.train[1] + c.lvl * 10, mp = c.train[2] + c.lvl * 5;
-			List<Object> l = List.of(0, c.id, c.roletype, c.name, "", 1000, c.lvl, hp, hp, mp, mp, c.train[3] + c.lvl * 3, c.train[4] + c.lvl,
+			List<Object> l = List.of(0, c.id, c.roletype, c.name, "", c.exp, c.lvl, hp, hp, mp, mp, c.train[3] + c.lvl * 3, c.train[4] + c.lvl,
 					c.lvl * 2, c.points[0], c.points[1], c.points[2], c.points[3], c.attpoint, c.intr);
 			for (int i = 0; i < l.size(); i++) {
 				o[i + 1] = l.get(i);
@@ -2314,6 +2417,9 @@ public class StandInServer {
 	/** 6500 寄售 类型`B1!id`B1!价格`B1!买家，6503 撤销，6505 购买 卖家`B1!金砖 */
 	private void pawn(Role me, int order, String[] f, Reply r) {
 		if (order == 6500) {
+			if (!pay(me, 2000, 0, "寄售", r)) { // 手续费（PawnStage）
+				return;
+			}
 			int type = Integer.parseInt(f[0]), id = Integer.parseInt(f[1]);
 			int seed = id;
 			if (type == 1) {
@@ -2667,6 +2773,13 @@ public class StandInServer {
 	// ---------------------------------------------------------------- F：属性点、技能、称号、副将、坐骑、佣兵
 
 	private static final String[] ROLE_NAMES = { "猛将", "谋士", "术士" }, GENDER = { "男", "女" };
+	/** 每点体 智 力 敏 长的气血、精力、攻击、速度，按职业（FightMath 的 hp_G、mp_G、ap_G、sp_G） */
+	private static final float[][] GROWTH = { { 1.1f, 1.1f, 1.0f }, { 0.6f, 1.0f, 1.3f }, { 1.3f, 1.1f, 0.7f }, { 1.0f, 0.8f, 1.1f } };
+
+	/** 四舍五入，同 Tools.floatToint */
+	private static int round(float x) {
+		return (int) Math.floor(x + 0.5f);
+	}
 
 	/** 一个角色的 F 组状态；快速体验或新建的角色带上种子里的副将、坐骑和称号，种子角色只有属性点和技能 */
 	private static class Retinue {
@@ -2679,7 +2792,7 @@ public class StandInServer {
 	}
 
 	private static class Cortege {
-		int id, roletype, sex, sort, lvl, fight, zcd = 80, mqd = 1000, attpoint = 5;
+		int id, roletype, sex, sort, lvl, fight, zcd = 80, mqd = 1000, attpoint = 5, exp;
 		String name, intr;
 		int[] points, arms = new int[3];
 		int[] train = { 100, 100, 60, 30, 20 }; // 成长×100、气血 精力 攻击 速度初值
@@ -2816,7 +2929,7 @@ public class StandInServer {
 		return new Obj("jallano.sprite.CortegeSprite", 21, 38).call("setId", c.id).call("setName", c.name)
 				.call("setRoletype", c.roletype).call("setSex", c.sex).call("setSort", c.sort).call("setLvl", c.lvl).call("setZhuan", c.roletype > 10 ? 1 : 0)
 				.call("setHp", hp).call("setHp_max", hp).call("setMp", mp).call("setMp_max", mp).call("setAp", c.train[3] + c.lvl * 3)
-				.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", 1000)
+				.call("setDf", c.lvl * 2).call("setSp", c.train[4] + c.lvl).call("setCzl", c.train[0] / 100f).call("setExp", c.exp)
 				.call("setZcd", c.zcd).call("setMqd", c.mqd).call("setIntr", c.intr).call("setAttpoint", c.attpoint)
 				.call("setHp_p", c.points[0]).call("setMp_p", c.points[1]).call("setAp_p", c.points[2]).call("setSp_p", c.points[3])
 				.call("setSkill", skills(c.skills)).call("setArmingG", arms(me, c)).call("setArmingNum", c.armCount())
@@ -3106,13 +3219,18 @@ public class StandInServer {
 		return null;
 	}
 
-	/** 排行的数值：1 等级、2 财富（身上和钱庄的银两）、3 声望（评价得到的票）、4 杀敌（桩服务器不记） */
+	/** 排行的数值：1 等级、2 财富（身上和钱庄的银两）、3 声望（评价得到的票）、4 杀敌（别人的 PK 记录里是他 PK 的次数） */
 	private int rank(Role o, int tab) {
-		int votes = 0;
+		int votes = 0, kills = 0;
 		for (Judge j : judges) {
 			votes += j.owner == o.id ? j.voters.size() : 0;
 		}
-		return tab == 1 ? o.level : tab == 2 ? o.silver + o.bank : tab == 3 ? votes : 0;
+		for (Role x : roles.values()) {
+			for (int[] k : x.pks) {
+				kills += k[0] == o.id ? 1 : 0;
+			}
+		}
+		return tab == 1 ? o.level : tab == 2 ? o.silver + o.bank : tab == 3 ? votes : kills;
 	}
 
 	/** 队伍的成员：util.HashList id → Player（队长在前），desc "6012" 是贡献的经验 */
@@ -3460,7 +3578,13 @@ public class StandInServer {
 			r.ev(196, g == null ? null : page(g.history, f));
 			return true;
 		}
-		case 776: { // 创建军团 名字+类型`B1!口号：成立中，主公是我
+		case 776: { // 创建军团 名字+类型`B1!口号：用掉一个军团令牌（79），没有时花 500000 两；成立中，主公是我
+			if (me.goods.getOrDefault(79, 0) > 0) {
+				take(me, 79, 1);
+				bagChanged(me, r);
+			} else if (!pay(me, 500000, 0, "创建军团", r)) {
+				return true;
+			}
 			Guild g = new Guild();
 			g.id = nextId++;
 			g.name = f[0];

@@ -117,6 +117,10 @@ public class BagJobsTest extends JobTest {
 		}
 	}
 
+	private static long silver() {
+		return WorldStage.getMySprite().getSilver();
+	}
+
 	private int count(HashList table, String key) {
 		ObjectSG o = (ObjectSG) table.get(key);
 		return o == null ? 0 : o.getHasNum();
@@ -183,7 +187,8 @@ public class BagJobsTest extends JobTest {
 		UseGoodsStage pick = (UseGoodsStage) r.waitFor(UseGoodsStage.class, 2000);
 		assertEquals(GameLogic.myCortegeSpriteTable.size(), this.<java.util.Vector<?>>field(pick, "selectListV").size());
 		r.step("key fire");
-		expect("使用了经验丹");
+		expect("使用了经验丹，关平的经验增加到500");
+		assertEquals(500, ((CortegeSprite) GameLogic.myCortegeSpriteTable.get("2001")).getExp());
 		assertTrue(stage() instanceof BagStage);
 		assertEquals(1, count(GameLogic.myObjectSG, "77"));
 	}
@@ -291,6 +296,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定要洗孔么");
 		r.step("key -100");
 		expect("洗孔完成");
+		assertEquals(9500, silver()); // 500 for a level-1 gem
 		assertNull(this.<Arming>field(insert, "insertArming").getXqStone()[0]);
 	}
 
@@ -306,6 +312,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定打造");
 		r.step("key -100");
 		expect("打造成功，得到铁剑");
+		assertEquals(9500, silver()); // 铁剑's forge price
 		assertEquals(2, count(GameLogic.myArmingObject, "20"));
 		int iron = 0;
 		for (int i = 0; i < GameLogic.myArmingObject.size(); i++) {
@@ -328,6 +335,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定合成");
 		r.step("key -100");
 		expect("合成成功，得到2级金矿");
+		assertEquals(9900, silver());
 		assertEquals(1, count(GameLogic.myArmingObject, "20"));
 		assertEquals(1, count(GameLogic.myArmingObject, "22"));
 		// 装备还原矿石 lists the arms not worn: 木剑 first
@@ -338,6 +346,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定还原");
 		r.step("key -100");
 		expect("还原成功，得到金矿");
+		assertEquals(9800, silver()); // 100 for a level-1 arm
 		assertNull(GameLogic.myArmingObject.get("9.1"));
 		assertEquals(2, this.<HashList>field(list, "showList").size());
 		assertEquals(2, count(GameLogic.myArmingObject, "20"));
@@ -361,6 +370,7 @@ public class BagJobsTest extends JobTest {
 		expect("确定合成");
 		r.step("key -100");
 		expect("合成成功，得到2级红宝石");
+		assertEquals(9800, silver()); // 100 × (level 1 + 1)
 		assertEquals(1, count(GameLogic.myArmingObject, "32"));
 		assertEquals(0, count(GameLogic.myArmingObject, "31"));
 		assertNull(mix.getLeftKeyName());

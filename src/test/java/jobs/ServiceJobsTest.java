@@ -192,7 +192,7 @@ public class ServiceJobsTest extends JobTest {
 		r.step("key -101");
 		choose(14);
 		assertEquals(6603, (int) field(stage(), "orderId"));
-		assertTrue(rows(ListStage.class).size() > 0);
+		assertEquals("nobody has answered yet", 0, rows(ListStage.class).size());
 	}
 
 	@Test
@@ -212,6 +212,10 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals("桃园结义中年纪最小的是谁？", this.<String[]>field(stage(), "question")[0]);
 		r.step("key fire");
 		expect("回答错误，正确答案是张飞");
+		// 文曲星排行: one right answer
+		backTo(FunctionStage.class);
+		choose(14);
+		assertTrue(rows(ListStage.class).get(0).toString().contains("答对1题"));
 	}
 
 	// ---- C3 info and account services
@@ -279,6 +283,7 @@ public class ServiceJobsTest extends JobTest {
 		r.run("key -101\nkey up\nkey fire");
 		expect("已领取新手礼：金创药×5");
 		assertEquals(2, ((ListUnit) rows(ListStage.class).get(0)).getSign());
+		assertEquals(10, ((jallano.obj.ObjectSG) GameLogic.myObjectSG.get("1")).getHasNum());
 	}
 
 	@Test
@@ -362,13 +367,15 @@ public class ServiceJobsTest extends JobTest {
 		r.step("key -100");
 		expect("好，训练1小时，时间到了再来找我。");
 		assertEquals(fs, stage());
+		assertEquals(80, WorldStage.getMySprite().getGold());
+		assertEquals(80, WorldStage.getMySprite().getBodyNum());
 		r.step("key -101");
 		choose(0);
 		expect("您的上次训练还没有结束");
 		r.step("key -101");
-		// 正在训练 / 完成训练: the trainee lists (692 / 693)
+		// 正在训练 / 完成训练: the trainee lists (692 / 693): the hero trains
 		choose(1);
-		assertTrue(rows(TabListStage.class).size() > 0);
+		assertEquals(1, rows(TabListStage.class).size());
 		assertEquals(692, (int) field(stage(), "orderId"));
 	}
 
@@ -384,13 +391,14 @@ public class ServiceJobsTest extends JobTest {
 		assertEquals(2L, (long) field(stage(), "maxNum"));
 		r.step("key -100");
 		expect("开始修炼1本技能书");
+		assertEquals(50, WorldStage.getMySprite().getGold());
 		r.run("key -101\nkey -101");
 		// while a book is in training the room only shows the time left
 		assertEquals(fs, stage());
 		choose(0);
 		expect("您正在修炼 技能书");
 		r.step("key -101");
-		// 演武厅 of a level-3 house: only the basic heart-method book (40 gold), for a follower who is not fighting
+		// 演武厅 of a level-3 house: only the basic heart-method book (40 gold, one of them left), for a follower who is not fighting
 		choose(1);
 		until(() -> stage() != fs, 2000);
 		assertEquals("6334", field(stage(), "configKey"));
@@ -399,8 +407,9 @@ public class ServiceJobsTest extends JobTest {
 		assertTrue(labels((FunctionStage) stage()).contains("周仓")); // the followers who are not fighting
 		choose(0);
 		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
-		assertEquals(2L, (long) field(stage(), "maxNum"));
+		assertEquals(1L, (long) field(stage(), "maxNum"));
 		r.step("key -100");
 		expect("开始修炼1本心法书");
+		assertEquals(10, WorldStage.getMySprite().getGold());
 	}
 }
