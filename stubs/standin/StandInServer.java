@@ -116,7 +116,7 @@ public class StandInServer {
 		int silver = 10000, gold = 100, pay;
 		// 气血、精力：打怪后按战报记下，吃药补回到上限；气血、精力上限，攻击、防御、速度（随加点变）；体力值（训练用掉）
 		int hp = 100, mp = 50, bodyNum = 100;
-		int[] stats = { 100, 50, 20, 10, 10 };
+		int[] stats = STATS.clone();
 		// PK 记录：{PK 了我的人, 我当时的等级, 地图}，新的在前
 		List<int[]> pks = new ArrayList<>();
 		Map<Integer, Integer> store = new TreeMap<>();
@@ -320,7 +320,7 @@ public class StandInServer {
 						earned.computeIfAbsent(b[0], k -> new int[2])[1 - gold] += pay;
 						chips.put(b[0], chips(b[0]) + (options == 5 ? pay : 0));
 						if (options != 5) {
-							pay(roles.get(b[0]), gold == 1, pay);
+							gain(roles.get(b[0]), gold == 1, pay);
 						}
 					}
 					record(records, b[0], what + "买" + BETS[option] + b[2] + unit + (pay > 0 ? "，赢" + pay : "，输了"));
@@ -334,7 +334,7 @@ public class StandInServer {
 	}
 
 	/** n 银两（gold 时为金砖）给角色，负数为拿走 */
-	private static void pay(Role o, boolean gold, int n) {
+	private static void gain(Role o, boolean gold, int n) {
 		if (gold) {
 			o.gold += n;
 		} else {
@@ -969,7 +969,7 @@ public class StandInServer {
 			break;
 		}
 		case 653: { // 装备还原成打造它的矿石，按装备等级花银两（GameInfo.getCurrentArmingSI）
-			if (!pay(me, RESTORE[Integer.parseInt(armings.get(me.arms.get(Integer.parseInt(f[0]))[0])[2]) - 1], 0, "还原", r)) {
+			if (!pay(me, RESTORE[grade(armings.get(me.arms.get(Integer.parseInt(f[0]))[0])) - 1], 0, "还原", r)) {
 				break;
 			}
 			int[] a = me.arms.remove(Integer.parseInt(f[0]));
@@ -1184,8 +1184,8 @@ public class StandInServer {
 			int k = (100 - me.level) / 5 + me.level, type = me.roletype % 10 - 1;
 			int[] add = { round(k * d[0] * GROWTH[0][type]), round(k * d[1] * GROWTH[1][type]), round(k * d[2] * GROWTH[2][type] / 5f), d[0] * 2,
 					round(d[3] * GROWTH[3][type]) };
-			for (int i = 0; i < 5; i++) { // 种子角色的属性是 1 级的：高等级的重置时不降到 1 以下
-				me.stats[i] = Math.max(1, me.stats[i] + add[i]);
+			for (int i = 0; i < 5; i++) { // 种子角色的属性是新角色的：重置时不降到它以下
+				me.stats[i] = Math.max(STATS[i], me.stats[i] + add[i]);
 			}
 			me.hp = Math.min(me.stats[0], me.hp + Math.max(0, add[0]));
 			me.mp = Math.min(me.stats[1], me.mp + Math.max(0, add[1]));
@@ -1479,7 +1479,7 @@ public class StandInServer {
 					take(me, Integer.parseInt(f[1]), 1);
 					bagChanged(me, r);
 				} else {
-					pay(me, Integer.parseInt(f[0]) % 2 == 1, -amount);
+					gain(me, Integer.parseInt(f[0]) % 2 == 1, -amount);
 				}
 			}
 			if (order < 900) { // 下注拿走的、开奖赢到的
@@ -1545,7 +1545,7 @@ public class StandInServer {
 		}
 		case 921: // 发起挑战 1 银两|2 金子`B1!出拳`B1!数额：赌注这就拿走
 			challenges.add(new int[] { nextId++, me.id, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
-			pay(me, f[0].equals("2"), -Integer.parseInt(f[2]));
+			gain(me, f[0].equals("2"), -Integer.parseInt(f[2]));
 			money(me, r);
 			record(caiPosts, me.id, "出" + FIST[Integer.parseInt(f[1])] + "，下" + f[2] + (f[0].equals("1") ? "两银子" : "金子"));
 			r.ev(0, "您的挑战已发布，等待别人应战");
@@ -1563,8 +1563,8 @@ public class StandInServer {
 			int mine = Integer.parseInt(f[1]), theirs = c[3] == 0 ? 1 + new java.util.Random().nextInt(3) : c[3];
 			// 1 石头胜 2 剪刀，2 剪刀胜 3 布，3 布胜 1 石头；应战下同样的赌注，赢家拿回自己的、得对方的 95%，平局各拿回自己的
 			int won = mine == theirs ? 0 : mine % 3 + 1 == theirs ? c[4] * 95 / 100 : -c[4];
-			pay(me, c[2] == 2, won);
-			pay(roles.get(c[1]), c[2] == 2, won == 0 ? c[4] : won > 0 ? 0 : c[4] + c[4] * 95 / 100);
+			gain(me, c[2] == 2, won);
+			gain(roles.get(c[1]), c[2] == 2, won == 0 ? c[4] : won > 0 ? 0 : c[4] + c[4] * 95 / 100);
 			money(me, r);
 			String result = (won == 0 ? "平局" : won > 0 ? "您赢了" + won : "您输了" + -won) + (won == 0 ? "" : c[2] == 1 ? "两银子" : "金子");
 			record(caiAccepts, me.id, "应战" + roles.get(c[1]).name + "：出" + FIST[mine] + "对" + FIST[theirs] + "，" + result);
@@ -2002,17 +2002,22 @@ public class StandInServer {
 				.call("setHasDetail", true);
 	}
 
-	/** arming.<id>=part|name|level|icon|ap|df[|ore id|forge price]: the level is also the level needed to wear it */
+	/** arming.<id>=part|name|level|icon|ap|df[|ore id|forge price]: the level needed to wear it */
 	private Obj arming(int id) {
 		String[] v = armings.get(id);
 		if (v == null) {
 			return null;
 		}
 		return new Obj("jallano.obj.Arming").call("setType", 9).call("setId", id).call("setTypeId", Integer.parseInt(v[0]))
-				.call("setName", v[1]).call("setLevel", Integer.parseInt(v[2])).call("setN_level", Integer.parseInt(v[2]))
+				.call("setName", v[1]).call("setLevel", grade(v)).call("setN_level", Integer.parseInt(v[2]))
 				.call("setPic", v[3]).call("setAp", Integer.parseInt(v[4])).call("setDf", Integer.parseInt(v[5])).call("setHasNum", 1)
 				.call("setBase_id", 5).call("setEffect", "攻击+" + v[4] + " 防御+" + v[5]).call("setBuildObjectId", opt(v, 6))
 				.call("setBuildPrice", opt(v, 7)).call("setDesc", v[1]).call("setHasDetail", true);
+	}
+
+	/** an arm's grade (Arming.level, 1-10: the client shows ten times it as the level to wear, and prices by it) */
+	private static int grade(String[] arming) {
+		return Math.max(1, Integer.parseInt(arming[2]) / 10);
 	}
 
 	/** an optional number field of a seed row, 0 when absent */
@@ -2151,7 +2156,7 @@ public class StandInServer {
 	/** a fighter of a PvP fight (event 2012) with its own 气血 and 精力: its place in the fight (index) and side */
 	private Obj fighter(Role o, String cls, int index, int side) {
 		return new Obj(cls, 21, 38).call("setId", o.id).call("setName", o.name).call("setLvl", o.level).call("setRoletype", o.roletype)
-				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", 100).call("setHp", o.hp).call("setMp_max", 50)
+				.call("setSex", o.sex).call("setRealHeadId", o.head).call("setHp_max", o.stats[0]).call("setHp", o.hp).call("setMp_max", o.stats[1])
 				.call("setMp", o.mp).call("setTempHp", o.hp).call("setObjectIndex", index).call("setFightSide", side)
 				.call("initDefault", new Action(0), true);
 	}
@@ -2773,6 +2778,8 @@ public class StandInServer {
 	// ---------------------------------------------------------------- F：属性点、技能、称号、副将、坐骑、佣兵
 
 	private static final String[] ROLE_NAMES = { "猛将", "谋士", "术士" }, GENDER = { "男", "女" };
+	/** 新角色的气血、精力上限，攻击、防御、速度 */
+	private static final int[] STATS = { 100, 50, 20, 10, 10 };
 	/** 每点体 智 力 敏 长的气血、精力、攻击、速度，按职业（FightMath 的 hp_G、mp_G、ap_G、sp_G） */
 	private static final float[][] GROWTH = { { 1.1f, 1.1f, 1.0f }, { 0.6f, 1.0f, 1.3f }, { 1.3f, 1.1f, 0.7f }, { 1.0f, 0.8f, 1.1f } };
 
