@@ -1261,6 +1261,9 @@ public class StandInServer {
 		case 361: case 362: { // 副将身上装备的镶嵌 armId`B1!stoneId`B1!副将 / 洗孔 armId`B1!孔号`B1!副将：同 341 / 342
 			int[] a = me.arms.get(Integer.parseInt(f[0]));
 			int v = Integer.parseInt(f[1]);
+			if (order == 362 && !pay(me, WASH[Math.max(1, opt(items.get(a[v]), 7)) - 1], 0, "洗孔", r)) {
+				break;
+			}
 			if (order == 361) {
 				take(me, v, 1);
 				a[a[1] == 0 ? 1 : a[2] == 0 ? 2 : 3] = v;
@@ -1408,8 +1411,11 @@ public class StandInServer {
 			r.ev(352, null);
 			break;
 		}
-		case 356: case 41004: { // 训练：升一级；飞升
+		case 356: case 41004: { // 训练：升一级，花 S 2000（1 类马）或 G 20（HorseStage）；飞升
 			int[] h = retinue(me).horses.get(Integer.parseInt(f[0]));
+			if (order == 356 && !pay(me, h[0] == 1 ? 2000 : 0, h[0] == 1 ? 0 : 20, "训练", r)) {
+				break;
+			}
 			if (order == 356) {
 				h[1]++;
 			} else {

@@ -464,6 +464,7 @@ public class CharacterJobsTest extends JobTest {
 		r.run("key -100\nkey -100");
 		assertEquals("训练成功，升到21级", answer());
 		assertEquals(21, first.getLvl());
+		assertEquals(80, WorldStage.getMySprite().getGold()); // G 20 for a 青鬃马
 		// the stable: 黄骠马 (type 1) is free, the others need level 50
 		r.run("key -101\nkey -101");
 		junshi();
