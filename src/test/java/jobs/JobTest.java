@@ -53,6 +53,7 @@ public abstract class JobTest {
 		r.waitFor(jallano.stage.ServerSelectStage.class, 20000);
 		r.run("wait 1000\nkey -100");
 		WorldStage world = (WorldStage) r.waitFor(WorldStage.class, 30000);
+		waitAlert(11, 2000); // 新手村's hint comes just after the world shows
 		while (alert() != null) {
 			r.step("key -101");
 		}
