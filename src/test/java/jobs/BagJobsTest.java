@@ -117,10 +117,6 @@ public class BagJobsTest extends JobTest {
 		}
 	}
 
-	private static long silver() {
-		return WorldStage.getMySprite().getSilver();
-	}
-
 	private int count(HashList table, String key) {
 		ObjectSG o = (ObjectSG) table.get(key);
 		return o == null ? 0 : o.getHasNum();

@@ -84,6 +84,11 @@ public abstract class JobTest {
 		return r.stage();
 	}
 
+	/** the hero's silver, as the server last sent it */
+	protected static long silver() {
+		return WorldStage.getMySprite().getSilver();
+	}
+
 	protected MySprite sprite(String name) {
 		for (Object o : WorldStage.allSpriteV) {
 			if (name.equals(((MySprite) o).getName())) {

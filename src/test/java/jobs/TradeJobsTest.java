@@ -72,10 +72,6 @@ public class TradeJobsTest extends JobTest {
 		}
 	}
 
-	private static long silver() {
-		return WorldStage.getMySprite().getSilver();
-	}
-
 	/** the text of the alert shown, which must be there */
 	private String text(game.Alert a) throws Exception {
 		assertNotNull(a);
