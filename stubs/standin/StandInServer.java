@@ -741,9 +741,8 @@ public class StandInServer {
 		case 168:
 			r.ev(5001, path(me, Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2])));
 			break;
-		case 188: { // 世界地图 placeId（MapStage 的地点）：去那个地点的地图（place. 行，没有时是同 id 的地图）的出生点
-			String[] place = rows("place.").get(Integer.parseInt(f[0]));
-			int to = Integer.parseInt(place == null ? f[0] : place[0]);
+		case 188: { // 世界地图 placeId（MapStage 的地点）：去同 id 那张图的出生点
+			int to = Integer.parseInt(f[0]);
 			String[] m = maps.get(to);
 			r.ev(5001, m == null ? null : path(me, to, Integer.parseInt(m[5]), Integer.parseInt(m[6])));
 			break;

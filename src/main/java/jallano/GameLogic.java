@@ -633,7 +633,7 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 				b.append("银两：").append(me.getSilver()).append(r).append("金砖：").append(me.getGold()).append(r);
 				b.append("军团：").append(mySect == null ? "无" : me.getSectName()).append(r);
 				b.append("称号：").append(me.getTitleName() == null ? "无" : me.getTitleName()).append(r);
-				b.append("所在：").append(me.getCurrentMapName());
+				b.append("所在：").append(WorldStage.map.getName());
 				s.setLeftKeyName("称号");
 			}
 			appendText(s, b.toString());

@@ -29,7 +29,7 @@ import util.HashList;
 import org.junit.Test;
 
 /**
- * Group E: the bag, equipment and crafting, from the quick try (a level-1 hero on 新手村 at 320,240). Seeds: goods
+ * Group E: the bag, equipment and crafting, from the quick try (a level-1 hero on 新手村外 at 320,240). Seeds: goods
  * 金创药 ×5 (on self or a follower), 村长的信, 传送符 ×3 (item 74), 易容面具, 宝箱 ×2 (used at once), 经验丹 ×2 (on a
  * follower); ores 金矿 ×3; gems 红宝石 ×2 (any part), 蓝宝石 (clothes and boots only); arms 木剑, 布衣, 青铜剑 (level 30);
  * the smith 铁匠 (360,280) forges 铁剑 from a 金矿 and 铁盔 from a 银矿 nobody has.
@@ -215,12 +215,12 @@ public class BagJobsTest extends JobTest {
 		until(() -> WorldStage.getMySprite().getLocateId() != 0);
 		assertEquals(1, WorldStage.getMySprite().getLocateId());
 		assertEquals(320, WorldStage.getMySprite().getLocateX());
-		// now 出发[新手村 320,240] leads the menu; 回家 (its second row) spends a charm, and back on the world a horse
+		// now 出发[新手村外 320,240] leads the menu; 回家 (its second row) spends a charm, and back on the world a horse
 		// comes to fetch the hero home
 		act("showList", "传送符");
 		r.step("key 1");
 		Object first = this.<java.util.Vector<?>>field(field(stage(), "menu"), "menuV").elementAt(0);
-		assertEquals("出发[新手村 320,240]", ((game.menu.MenuModule) first).getButtonName());
+		assertEquals("出发[新手村外 320,240]", ((game.menu.MenuModule) first).getButtonName());
 		r.run("key 3\nkey -101");
 		assertEquals(world, stage());
 		until(() -> count(GameLogic.myObjectSG, "74") == 2);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import game.MyLayer;
 import game.MySprite;
 import jallano.GameLogic;
 import jallano.fight.PlayerVsNpcBout;
@@ -20,18 +21,16 @@ import jallano.stage.ListStage;
 import jallano.stage.NoticeOPStage;
 import jallano.stage.PlayerVsNpcStage;
 import jallano.stage.PlayerVsPlayerStage;
-import jallano.stage.ServerSelectStage;
-import jallano.stage.WaitStage;
 import jallano.stage.WorldStage;
 import main.MainMidlet;
 
 import org.junit.Test;
 
 /**
- * Group D: fights. Seeds: on 城郊 (map 2, through the exit of 新手村) the groups 山贼 (170,240), 流寇 (300,140) and
+ * Group D: fights. Seeds: on 新手村 (map 2, through the exit of 新手村外) the groups 山贼 (170,240), 流寇 (300,140) and
  * 猛虎 (80,440, far too strong), and 马贼 (290,380, level 28: it does not flee from level 30); a win over 山贼 gives
  * 10 exp, 5 silver and a 金创药. 吕布 (fighter/fight1234, level 30, has paid) and 赵云 (duel/duel1234, level 20, an
- * unfinished spar with 小乔) start on 城郊 at 200,380, 捕快 (通缉榜) on their left; 张飞 waits to spar with 吕布 for a
+ * unfinished spar with 小乔) start on 新手村 at 200,380, 捕快 (通缉榜) on their left; 张飞 waits to spar with 吕布 for a
  * stake of 100. The stand-in's PvP opponent attacks once a round (15 HP),
  * each of our hits takes 40 of its 100 HP. Fights move on in their paint, so the screen is drawn while they run.
  */
@@ -59,6 +58,20 @@ public class FightJobsTest extends JobTest {
 		return c.cast(stage());
 	}
 
+	/** Walks at the group where it stands now (or toward it, off the screen), again while it roams, until its fight asks for the first action. */
+	private PlayerVsNpcStage walkInto(MySprite group) throws Exception {
+		until(() -> {
+			if (stage() instanceof WorldStage) {
+				int x = group.getX() + MyLayer.getDx() + WorldStage.map.getX();
+				int y = group.getY() + MyLayer.getDy() + WorldStage.map.getY() - 20;
+				r.step("tap " + Math.max(10, Math.min(470, x)) + " " + Math.max(80, Math.min(700, y)));
+			}
+			r.play(400);
+			return stage() instanceof PlayerVsNpcStage;
+		}, 20000);
+		return fight(PlayerVsNpcStage.class);
+	}
+
 	/** Plays the fight until its result page: each turn takes the key (the first entry: 攻击) and the first target. */
 	private void fightToResult(int key) throws Exception {
 		until(() -> {
@@ -80,7 +93,7 @@ public class FightJobsTest extends JobTest {
 		return field(stage(), "menu");
 	}
 
-	/** From the quick try through the exit of 新手村 (nameless: the right key goes on) to 城郊. */
+	/** From the quick try through the exit of 新手村外 (nameless: the right key goes on) to 新手村. */
 	private void toOutskirts() throws Exception {
 		enterWorld();
 		r.step("hold right 7000");
@@ -93,13 +106,6 @@ public class FightJobsTest extends JobTest {
 		while (alert() != null) {
 			r.step("key -101");
 		}
-	}
-
-	/** Logs in with a seeded account and its role, until the screen after loading shows. */
-	private void login(String user, String password) throws Exception {
-		r.run("key 5\nkey 5\ntap 150 622\nkey fire\ntext " + user + "\nkey down\nkey fire\ntext " + password
-				+ "\nkey -100\nwait 1500\nkey -100\nwait 1000\nkey -100");
-		until(() -> !(stage() instanceof WaitStage) && !(stage() instanceof ServerSelectStage), 15000);
 	}
 
 	/** The fighter at i on a side of the fight shown ("mySide" or "enemySide"). */
@@ -119,9 +125,8 @@ public class FightJobsTest extends JobTest {
 		toOutskirts();
 		MySprite group = sprite("山贼");
 		int medicine = count("1");
-		r.step("hold right 3000");
-		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
-		// the enemy rows come from GameLogic.groupEmenyTable; below level 5 on 城郊 only 攻击 and 技能
+		PlayerVsNpcStage f = walkInto(group);
+		// the enemy rows come from GameLogic.groupEmenyTable; below level 5 on 新手村 only 攻击 and 技能
 		assertEquals("山贼", side("enemySide", 0).getName());
 		assertArrayEquals(new int[] { 0, 1 }, this.<int[]>field(f, "attackTypeMenuTemp"));
 		fightToResult(-5);
@@ -163,11 +168,10 @@ public class FightJobsTest extends JobTest {
 
 	@Test
 	public void d1GoodsSkillThenAutoFight() throws Exception {
-		login("fighter", "fight1234");
+		enterWorldAs("fighter", "fight1234");
 		closeAlerts();
 		// 马贼 (level 28) does not flee from a level-30 hero: it comes at him
-		r.step("hold right 2000");
-		PlayerVsNpcStage f = fight(PlayerVsNpcStage.class);
+		PlayerVsNpcStage f = walkInto(sprite("马贼"));
 		// level 30: every action, 攻击 技能 物品 招将 逃跑 休息 劝降
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6 }, this.<int[]>field(f, "attackTypeMenuTemp"));
 		int medicine = count("1");
@@ -198,8 +202,7 @@ public class FightJobsTest extends JobTest {
 	@Test
 	public void d1LostBelowLevel16RevivesOnTheSpot() throws Exception {
 		toOutskirts();
-		r.step("hold down 5000");
-		fight(PlayerVsNpcStage.class);
+		walkInto(sprite("猛虎"));
 		assertEquals("猛虎", side("enemySide", 0).getName());
 		fightToResult(-5);
 		assertEquals("战斗失败", FightStage.jl_info);
@@ -215,7 +218,7 @@ public class FightJobsTest extends JobTest {
 	@Test
 	public void d2FightResumedWhileLoadingFleeLoses() throws Exception {
 		// 赵云's unfinished spar (2012) arrives while the map loads; the fight shows when loading ends
-		login("duel", "duel1234");
+		enterWorldAs("duel", "duel1234");
 		PlayerVsPlayerStage f = fight(PlayerVsPlayerStage.class);
 		closeAlerts();
 		assertEquals(PlayerVsPlayerStage.QC, f.getFightType());
@@ -254,7 +257,7 @@ public class FightJobsTest extends JobTest {
 
 	@Test
 	public void d3PkFromWantedList() throws Exception {
-		login("fighter", "fight1234");
+		enterWorldAs("fighter", "fight1234");
 		closeAlerts();
 		// 捕快 - 通缉榜 (21) lists the players; the middle menu's PK (2008)
 		tap(sprite("捕快"));
@@ -277,7 +280,7 @@ public class FightJobsTest extends JobTest {
 
 	@Test
 	public void d3PkLostByFleeingIsInThePkRecords() throws Exception {
-		login("fighter", "fight1234");
+		enterWorldAs("fighter", "fight1234");
 		closeAlerts();
 		tap(sprite("捕快"));
 		r.waitFor(FunctionStage.class, 6000);
@@ -289,17 +292,17 @@ public class FightJobsTest extends JobTest {
 		assertEquals("PK失败", FightStage.jl_info);
 		r.step("key fire");
 		until(() -> stage() instanceof WorldStage, 5000);
-		// 菜单 → 社交 → PK记录: 张飞 PKed him at level 30 on 城郊
+		// 菜单 → 社交 → PK记录: 张飞 PKed him at level 30 on 新手村
 		r.run("key -100\nkey 7\nkey 6");
 		ListStage pk = (ListStage) r.waitFor(ListStage.class, 3000);
 		until(() -> this.<java.util.Vector<?>>field(pk, "listVector").size() == 1, 3000);
 		r.step("key fire");
-		assertTrue(alertText(), alertText().startsWith(" [c=ffff00]30级[/c]时 在城郊 被 [c=ffff00]张飞[/c] PK"));
+		assertTrue(alertText(), alertText().startsWith(" [c=ffff00]30级[/c]时 在新手村 被 [c=ffff00]张飞[/c] PK"));
 	}
 
 	@Test
 	public void d3AnswerSparRequestWithStake() throws Exception {
-		login("fighter", "fight1234");
+		enterWorldAs("fighter", "fight1234");
 		closeAlerts();
 		// 张飞's request waits in the notices: the right key opens it
 		r.step("key -101");

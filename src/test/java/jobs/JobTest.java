@@ -53,11 +53,21 @@ public abstract class JobTest {
 		r.waitFor(jallano.stage.ServerSelectStage.class, 20000);
 		r.run("wait 1000\nkey -100");
 		WorldStage world = (WorldStage) r.waitFor(WorldStage.class, 30000);
-		waitAlert(11, 2000); // 新手村's hint comes just after the world shows
+		waitAlert(11, 2000); // 新手村外's hint comes just after the world shows
 		while (alert() != null) {
 			r.step("key -101");
 		}
 		return world;
+	}
+
+	/** Logs in with a seeded account and its role, until the screen after loading shows. */
+	protected void enterWorldAs(String user, String password) throws Exception {
+		r.run("key 5\nkey 5\ntap 150 622\nkey fire\ntext " + user + "\nkey down\nkey fire\ntext " + password
+				+ "\nkey -100\nwait 1500\nkey -100\nwait 1000\nkey -100");
+		for (long end = System.currentTimeMillis() + 15000; (stage() instanceof jallano.stage.WaitStage
+				|| stage() instanceof jallano.stage.ServerSelectStage) && System.currentTimeMillis() < end;) {
+			r.play(80);
+		}
 	}
 
 	protected Alert alert() {

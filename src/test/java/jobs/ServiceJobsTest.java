@@ -28,7 +28,7 @@ import org.junit.Test;
 
 /**
  * Group C: NPC service menus and activities, from the quick try (a nameless level-1 hero with 100 gold bricks,
- * 10000 silver, 100 stamina and a level-3 house, at 320,240 on 新手村). The menus are the stand-in's scripts:
+ * 10000 silver, 100 stamina and a level-3 house, at 320,240 on 新手村外). The menus are the stand-in's scripts:
  * 钱庄掌柜 (bank), 训练教头 (training), 管家 (密室 / 演武厅), 活动使者 (activities and 文曲星), 万事通 (news, 举荐, 帐号安全);
  * 财神 from the world menu; the 奖励礼包 in the bag.
  */
@@ -142,7 +142,7 @@ public class ServiceJobsTest extends JobTest {
 		choose(7);
 		assertTrue(r.waitFor(OpStage.class, 2000) instanceof OpStage);
 		r.run("key fire\ntext 张飞\nkey -100");
-		expect("张飞在新手村");
+		expect("张飞在新手村外");
 		assertEquals(fs, stage());
 	}
 

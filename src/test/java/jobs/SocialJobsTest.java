@@ -34,10 +34,10 @@ import org.junit.Test;
 
 /**
  * Group I: players, friends, team, sect, rankings, master and apprentice, marriage and brotherhood. Seeds: online players
- * on 新手村 (曹操 55, 孙权 8, 孙尚香 20, 关羽 60 drawn there; 大乔, 周瑜 on the next page of 本地); every new role has the
+ * on 新手村外 (曹操 55, 孙权 8, 孙尚香 20, 关羽 60 drawn there; 大乔, 周瑜 on the next page of 本地); every new role has the
  * friends 孙尚香 and 周瑜; 曹操 leads a team with 孙权, has the apprentice 关羽, two evaluations and a 收徒贴; 孙权 has a
  * 拜师贴; 张飞 (demo) leads the sect 桃园 (孙权 applies) and is sworn to 刘备, whose brotherhood invites every new role;
- * 曹操 leads 魏武. The NPCs 月老, 老夫子 and 军团使者 stand at x 100 of 新手村.
+ * 曹操 leads 魏武. The NPCs 月老, 老夫子 and 军团使者 stand at x 100 of 新手村外.
  */
 public class SocialJobsTest extends JobTest {
 

@@ -31,10 +31,10 @@ import main.MainMidlet;
 import org.junit.Test;
 
 /**
- * Group B: the world, from the quick try (a nameless level-1 hero at 320,240 on 新手村, map 1). Seeds: 村长 (280,200)
- * with the options 先取个名字 / 我知道了 (two notices) / 村里出了什么事？ (a next dialog: walk to 守卫 on 城郊, walk to 猎户,
- * fight 山贼头目); 车夫 (430,270) takes the hero to 城郊 (map 2) by op 50 or by the server's 650; exit 1 at 600,240 leads
- * to 城郊, exit 2 (40,240 there) back; a rock stands at cells 13-15 x 9-11 of every map; three tasks.
+ * Group B: the world, from the quick try (a nameless level-1 hero at 320,240 on 新手村外, map 1). Seeds: 村长 (280,200)
+ * with the options 先取个名字 / 我知道了 (two notices) / 村里出了什么事？ (a next dialog: walk to 守卫 on 新手村, walk to 猎户,
+ * fight 山贼头目); 车夫 (430,270) takes the hero to 新手村 (map 2) by op 50 or by the server's 650; exit 1 at 600,240 leads
+ * to 新手村, exit 2 (40,240 there) back; a rock stands at cells 13-15 x 9-11 of every map; three tasks.
  */
 public class WorldJobsTest extends JobTest {
 	private WorldStage world;
@@ -125,7 +125,7 @@ public class WorldJobsTest extends JobTest {
 		assertTrue(r.waitFor(SimpleOPStage.class, 10000) instanceof SimpleOPStage);
 	}
 
-	/** Talks to 车夫 and picks his option (0: op 50 to 城郊, 1: the server's 650 to 城郊). */
+	/** Talks to 车夫 and picks his option (0: op 50 to 新手村, 1: the server's 650 to 新手村). */
 	private void cart(int option) throws Exception {
 		talkTo("车夫");
 		assertTrue(stage() instanceof FunctionStage);
@@ -234,7 +234,7 @@ public class WorldJobsTest extends JobTest {
 		assertNotNull(alert());
 		r.step("key -101");
 		arrive(2);
-		assertEquals("城郊", WorldStage.map.getName());
+		assertEquals("新手村", WorldStage.map.getName());
 		assertEquals(80 * 2, me().getX());
 		// exit 2 back, from the map info (100); the packed map's cells (1140): the rock
 		boolean exit = false;
@@ -244,6 +244,9 @@ public class WorldJobsTest extends JobTest {
 		assertTrue(exit);
 		assertTrue(WorldStage.map.currentCells(14 * 32, 10 * 32) < 0);
 		assertNotNull("its tile image (1141)", util.Resources.getMapElementImageInCache("st_tile2"));
+		// the head: the role sheet's 所在 names the map he is on now
+		r.step("tap 20 20");
+		assertTrue(((jallano.item.Paragraph) this.<java.util.List<?>>field(stage(), "itemVector").get(0)).getContent().endsWith("所在：新手村"));
 	}
 
 	@Test
@@ -266,7 +269,7 @@ public class WorldJobsTest extends JobTest {
 		cart(1);
 		// 650 from the server: WaitStage.setChangeMap, the map info by 103
 		arrive(2);
-		assertEquals("城郊", WorldStage.map.getName());
+		assertEquals("新手村", WorldStage.map.getName());
 	}
 
 	// ---------------------------------------------------------------- B3
@@ -342,7 +345,7 @@ public class WorldJobsTest extends JobTest {
 		choose(2);
 		r.waitFor(DialogStage.class, 3000);
 		r.step("key fire");
-		// 守卫 is on 城郊: order 168, the path (5001) leads through exit 1
+		// 守卫 is on 新手村: order 168, the path (5001) leads through exit 1
 		choose(0);
 		until(() -> this.<int[][]>field(WorldStage.class, "path") != null, 3000);
 		int[][] path = field(WorldStage.class, "path");
@@ -391,7 +394,7 @@ public class WorldJobsTest extends JobTest {
 		until(() -> !this.<Boolean>field(WorldStage.class, "autoPathFinding"), 10000);
 		assertEquals(180 * 2, me().getX(), 8);
 		assertEquals(320 * 2, me().getY(), 8);
-		// 送信: 守卫 is on 城郊, order 168 brings the path
+		// 送信: 守卫 is on 新手村, order 168 brings the path
 		grid();
 		r.run("key n\nkey down\nkey fire");
 		until(() -> this.<int[][]>field(WorldStage.class, "path") != null, 3000);
@@ -402,30 +405,37 @@ public class WorldJobsTest extends JobTest {
 
 	@Test
 	public void b6WorldMapTravelAndRefusals() throws Exception {
-		play();
-		cart(0);
-		arrive(2);
+		// 张飞 (demo, level 12) on map 1: 新手村 needs level 2
+		enterWorldAs("demo", "demo1234");
+		world = (WorldStage) stage();
+		arrive(1);
 		grid();
 		r.step("key t");
 		MapStage m = (MapStage) stage();
+		// the hero is marked at the place of his map's id, which bears the map's name
+		assertEquals(WorldStage.map.getName(), this.<String[]>field(m, "cityNameStr")[this.<Integer>field(m, "currentMapId") - 1]);
+		// place 2 新手村: order 188, the path through exit 1 to map 2's reset point
+		tapPlace(m, 2);
+		tapPlace(m, 2);
+		r.step("key fire");
+		assertEquals("获取路径信息", alertText());
+		until(() -> this.<int[][]>field(WorldStage.class, "path") != null, 3000);
+		assertEquals(1, this.<int[][]>field(WorldStage.class, "path")[0][0]);
+		assertEquals(2, this.<int[][]>field(WorldStage.class, "path")[1][0]);
+		r.step("key -101");
+		arrive(2);
+		assertEquals("新手村", WorldStage.map.getName());
 		// 洛阳 (place 3) needs level 30
+		grid();
+		r.step("key t");
+		m = (MapStage) stage();
 		tapPlace(m, 3);
 		tapPlace(m, 3);
 		r.step("key fire");
 		assertEquals("进入该地区需要等级达到30级", alertText());
-		r.step("key -101");
-		// place 1 新手村外 (level 1) is 城郊 (place.1=2): order 188, the path to its reset point by exit 2
-		tapPlace(m, 1);
-		tapPlace(m, 1);
-		r.step("key fire");
-		assertEquals("获取路径信息", alertText());
-		until(() -> this.<int[][]>field(WorldStage.class, "path") != null, 3000);
-		assertEquals(2, this.<int[][]>field(WorldStage.class, "path")[0][0]);
-		assertEquals(1, this.<int[][]>field(WorldStage.class, "path").length);
+		backTo(WorldStage.class);
 		// refused on an activity map: join 挖宝 at 活动使者 on map 1
-		r.step("key -101");
 		r.step("hold left 1500");
-		typeName("张辽");
 		arrive(1);
 		FunctionStage f = (FunctionStage) talkTo("活动使者");
 		Object[] options = field(f, "funSelectG");
