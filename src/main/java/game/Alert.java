@@ -106,9 +106,11 @@ public class Alert extends Stage{
 			
 			break;
 		case UPDATE_CAN_CANCEL://提示更新返回键是取消
+			super.setLeftKeyName("立即更新");
 			super.setRightKeyName("取消");
-			keyNameG = new String[]{"取消"};
-			keyIdG = new int[]{1};
+			keyNameG = new String[]{"立即更新","取消"};
+			keyIdG = new int[]{0,1};
+			break;
 		case UPDATE_NO_CANCEL:
 			super.setLeftKeyName("立即更新");
 			keyNameG = new String[]{"立即更新"};
