@@ -502,6 +502,9 @@ public abstract class MySprite extends MyLayer {
         }
         if (isPlayEnd()) {
             setDefaultMotion();
+            if (numberFrames == 0) {
+                return;
+            }
         }
         // These named motions advance by wall-clock time, at most one frame per minFrameTime ms
         // (200 by default). All other motions advance one frame per call.
