@@ -263,10 +263,10 @@ public class Menu {
 		}
 		if ( getCurrentMenuModule().beShowTree() ) {
 			getCurrentMenuModule().defaultMenuItemKeyAction( keyCode, keyAction );
-			if ( ( getCurrentMenuModule().doOrder()
-					&& ( keyAction == Canvas.FIRE || keyAction == 11 || ( keyCode >= '0' && keyCode <= '9' ) ) )
+			if ( getCurrentMenuModule().doOrder()
+					&& ( keyAction == Canvas.FIRE || keyAction == 11 || ( keyCode >= '0' && keyCode <= '9' )
 							|| keyCode == 'r' || keyCode == 't' || keyCode == 'y' || keyCode == 'f' || keyCode == 'g' || keyCode == 'h'
-							|| keyCode == 'v' || keyCode == 'b' || keyCode == 'n' || keyCode == 'm' ) {
+							|| keyCode == 'v' || keyCode == 'b' || keyCode == 'n' || keyCode == 'm' ) ) {
 				checkPoint( getCurrentMenuModule().getButtonName() );
 				menuButtonListener.menuButtonAction( getCurrentMenuModule().getButtonName() );
 				beActive = false;
@@ -348,6 +348,7 @@ public class Menu {
 	public void menuPointPressedAction ( int x, int y ) {
 		if ( getCurrentMenuModule().beShowTree() && getCurrentMenuModule().defaultMenuItemPointAction( x, y ) ) {
 			if ( getCurrentMenuModule().doOrder() ) {
+				checkPoint( getCurrentMenuModule().getButtonName() );
 				menuButtonListener.menuButtonAction( getCurrentMenuModule().getButtonName() );
 				beActive = false;
 			}
@@ -366,6 +367,7 @@ public class Menu {
 						module.isShowTree();
 						return;
 					}
+					checkPoint( module.getButtonName() );
 					menuButtonListener.menuButtonAction( module.getButtonName() );
 					beActive = false;
 					return;
@@ -409,6 +411,16 @@ public class Menu {
 		if ( maxMenuWidth < menuModule.getModuleWidth() ) {
 			maxMenuWidth = menuModule.getModuleWidth();
 		}
+		MenuModule oldModule = ( MenuModule ) menuV.elementAt( index );
+		menuModule.setMenuButtonListener( menuButtonListener );
+		menuModule.setModuleY( oldModule.getModuleY() );
+		int delta = menuModule.getModuleHeight() - oldModule.getModuleHeight();
+		for ( int i = index + 1; i < menuV.size(); i++ ) {
+			MenuModule m = ( MenuModule ) menuV.elementAt( i );
+			m.setModuleY( m.getModuleY() + delta );
+		}
+		totalHeight += delta;
+		showHeight = totalHeight;
 		menuV.removeElementAt( index );
 		menuV.insertElementAt( menuModule, index );
 		return true;
@@ -434,7 +446,7 @@ public class Menu {
 		if ( totalHeight == 0 || maxMenuWidth == 0 ) {
 			throw new NullPointerException();
 		}
-		dy = -( Stage.getHeight() - totalHeight - StringUtils.FH ) - moreY;
+		dy = -( Stage.getHeight() - totalHeight - StringUtils.FH ) + moreY;
 	}
 
 	/**
