@@ -75,6 +75,14 @@ public class MenuTree extends MenuModule {
 		return checkIndex;
 	}
 
+	private void commitTreeIndex() {
+		if (isMult) {
+			selectedArray[treeIndex] = !selectedArray[treeIndex];
+		} else {
+			selectIndex = treeIndex;
+		}
+	}
+
 	public boolean beShowTree() {
 		return showTree;
 	}
@@ -136,9 +144,11 @@ public class MenuTree extends MenuModule {
 			}
 			if (iszfb && index <= tree.length - 1) {
 				treeIndex = index;
+				commitTreeIndex();
 				showTree = false;
 			} else if (!iszfb && index <= tree.length - 1) {
 				treeIndex = index;
+				commitTreeIndex();
 				showTree = false;
 			}
 		} else if (type == 2) {
@@ -186,6 +196,7 @@ public class MenuTree extends MenuModule {
 				if (temp > 0 && temp <= tree.length) {
 					temp--;
 					treeIndex = temp;
+					commitTreeIndex();
 					showTree = false;
 				}
 			}
@@ -316,7 +327,9 @@ public class MenuTree extends MenuModule {
 			int index = check(selectedArray);
 			if (index == -1) {
 				selectedArray[0] = true;
+				selectIndex = 0;
 			} else {
+				selectIndex = index;
 				for (int i = index + 1; i < selectedArray.length; i++) {
 					selectedArray[i] = false;
 				}
@@ -326,7 +339,8 @@ public class MenuTree extends MenuModule {
 
 	public void setSelectedIndex(int index) {
 		if (!isMult) {
-			for (int i = 0; i < selectedArray.length; i++) {
+			selectIndex = index;
+			for (int i = 0; selectedArray != null && i < selectedArray.length; i++) {
 				if (i == index) {
 					selectedArray[i] = true;
 				} else {
