@@ -23,9 +23,11 @@ public class DataSaveThread implements Runnable{
 	private Thread thread;
 	public void run() {
 		while(doSave){
-			if(saveV.size()==0){
-				doSave=false;
-				break;
+			synchronized(this){
+				if(saveV.size()==0){
+					doSave=false;
+					break;
+				}
 			}
 			
 			// The head is read and then removed in two separate steps, with no lock shared with
@@ -51,13 +53,15 @@ public class DataSaveThread implements Runnable{
 		de.type=type;
 		de.key=key;
 		de.data=data;
-		saveV.addElement(de);
-		// A new thread starts only when none is running; later calls just add to the queue that
-		// thread drains.
-		if(!doSave){
-			doSave=true;
-			thread=new Thread(this);
-			thread.start();
+		synchronized(this){
+			saveV.addElement(de);
+			// A new thread starts only when none is running; later calls just add to the queue that
+			// thread drains.
+			if(!doSave){
+				doSave=true;
+				thread=new Thread(this);
+				thread.start();
+			}
 		}
 	}
 }
