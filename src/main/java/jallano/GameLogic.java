@@ -1017,11 +1017,11 @@ public class GameLogic implements KeyListener, TextBoxListener, CanvasEvent, Men
 
 	/** 关系标记为十进制位：10000 夫妻、1000 结拜、100 师傅、10 徒弟、1 好友 */
 	public static String getRelationShip(int relation, int sex, boolean prefix, boolean color) {
-		String s = (relation & 10000) == 10000 ? (sex == 1 ? "夫君" : "娘子")
-				: (relation & 1000) == 1000 ? (sex == 1 ? "兄弟" : "姐妹")
-				: (relation & 100) == 100 ? "师傅"
-				: (relation & 10) == 10 ? "徒弟"
-				: (relation & 1) == 1 ? "好友" : "陌生人";
+		String s = relation / 10000 % 10 != 0 ? (sex == 1 ? "夫君" : "娘子")
+				: relation / 1000 % 10 != 0 ? (sex == 1 ? "兄弟" : "姐妹")
+				: relation / 100 % 10 != 0 ? "师傅"
+				: relation / 10 % 10 != 0 ? "徒弟"
+				: relation % 10 != 0 ? "好友" : "陌生人";
 		if (color) {
 			s = "[c=ffff00]" + s + "[/c]";
 		}
