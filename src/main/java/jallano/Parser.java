@@ -143,7 +143,11 @@ public class Parser {
 			}
 			return table;
 		case 11:
-			Class c = Class.forName(readStr(in));
+			String cname = readStr(in);
+			if (!(cname.startsWith("jallano.") || cname.startsWith("game.") || cname.startsWith("util."))) {
+				throw new IllegalArgumentException("bad class " + cname);
+			}
+			Class c = Class.forName(cname);
 			Object obj = null;
 			Object[] args = readArgs(in);
 			Constructor[] ctors = c.getConstructors();
