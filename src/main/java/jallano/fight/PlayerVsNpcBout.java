@@ -980,8 +980,8 @@ public class PlayerVsNpcBout {
 
         for (int i = 0; i < n; i++) {
             for (int d = 0; d < n - i - 1; d++) {
-                FightQueue fq = (FightQueue) fightqueue.elementAt(fightqueueindex[i]);
-                FightQueue fq1 = (FightQueue) fightqueue.elementAt(fightqueueindex[i]);
+                FightQueue fq = (FightQueue) fightqueue.elementAt(fightqueueindex[d]);
+                FightQueue fq1 = (FightQueue) fightqueue.elementAt(fightqueueindex[d + 1]);
                 if (fq.isDone() || fq1.isDone()) {
                     break;
                     } else {
