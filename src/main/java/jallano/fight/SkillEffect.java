@@ -1789,8 +1789,9 @@ public class SkillEffect {
 					if(a.getAttObjectType() == 2 && fq.getKey() == a.getAttObject())continue;//佣兵
 					obj = (FightAtt)attackBout.getCorteges().get(Tools.toInteger(fq.getKey()));
 				}
-				// Unlike the defense buff, this does not check whether the ally is alive.
-				if(obj == null || obj.getObjectSide() != a.getObjectSide())continue;//检查阵营
+				// Only living members of the caster's side are buffed.
+				if(obj == null || obj.getObjectSide() != a.getObjectSide() 
+						|| !obj.isAlive())continue;//检查阵营
 				obj.setSkillIncrSp(speed_width);
 				obj.setSkillApMulLastBout(prostep);
 				obj.setUseSkill7(true);
