@@ -235,6 +235,9 @@ public class FightItem extends SelectMenu
         if (drawFastIndex && index <= menuName.length)
         {
             selectIndex = index - 1;
+            if (selectIndex < offset) offset = Math.max(0, selectIndex);
+            else if (selectIndex >= offset + showNum) offset = selectIndex - showNum + 1;
+            curInfo = null;
             return true;
         }
         return false;
