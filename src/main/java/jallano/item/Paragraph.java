@@ -186,7 +186,8 @@ public class Paragraph extends Item {
 				if (a.length <= 0) {
 					return;
 				}
-				imageName = a[0];
+				imageName = StringUtils.replaceAll("role/" + a[0] + ".png",
+						".png", ".hf");
 				type = 3;
 			} else if (type == 2) {
 				imageName = "icon/" + imageName;
