@@ -255,7 +255,7 @@ public class GroupSprite extends MySprite {
 				state = MOVE;
 			}
 		}else{
-			// Moves one fallowSpeed step per axis toward the target, so diagonal steps are longer
+			// Moves up to one fallowSpeed step per axis toward the target, so diagonal steps are longer
 			// than straight ones.
 			int ix = arx == 0 ? 0 : arx / Math.abs(arx);
 			int iy = ary == 0 ? 0 : ary / Math.abs(ary);
@@ -269,7 +269,7 @@ public class GroupSprite extends MySprite {
 			} else {
 				setTransType(Sprite.TRANS_NONE);
 			}
-			super.setPosition(getX() + ix * fallowSpeed, getY() + iy * fallowSpeed);
+			super.setPosition(getX() + ix * Math.min(fallowSpeed, Math.abs(arx)), getY() + iy * Math.min(fallowSpeed, Math.abs(ary)));
 			// Chasing past followD from home makes the group give up and head back.
 			if(state == FOLLOW && checkFollowMax()){
 				state = BACK;
