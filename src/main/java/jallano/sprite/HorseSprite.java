@@ -124,11 +124,12 @@ public class HorseSprite extends MySprite {
         String path[] = { "role/h_" + showType + ".hf" };
         String imageFile = "role/h_1_s";
 
-        // Image set is picked from the raw type code: 1 uses h_1_s, 2 to 5 use h_2_s, 6 to 9 use
-        // h_3_s; codes above 9 and below 1 fall back to h_1_s.
-        if (type > 1 && type < 6) {
+        // Image set is picked from the decoded type (tens digit for codes above 9): 1 uses h_1_s,
+        // 2 to 5 use h_2_s, 6 to 9 use h_3_s; types below 1 fall back to h_1_s.
+        int t = getType();
+        if (t > 1 && t < 6) {
             imageFile = "role/h_2_s";
-        } else if (type > 5 && type < 10) {
+        } else if (t > 5 && t < 10) {
             imageFile = "role/h_3_s";
         }
 
