@@ -132,6 +132,17 @@ public class ArmingStage extends RectBaseStage implements AlertSoftKeyListener{
             }
         }
         super.setCanUsed(canUsed);
+        if (rectColumnNum > 0) {
+            totalRowNum = armList.size() % rectColumnNum == 0 ? armList.size() / rectColumnNum
+                    : armList.size() / rectColumnNum + 1;
+            isScroll = totalRowNum > rectRowNum;
+            if (!isScroll) totalRowNum = rectRowNum;
+            if (startRow > totalRowNum - rectRowNum) startRow = totalRowNum - rectRowNum;
+            if (selectIndex > rectColumnNum * totalRowNum - 1) {
+                selectIndex = rectColumnNum * totalRowNum - 1;
+                startRow = totalRowNum - rectRowNum;
+            }
+        }
     }
 
     /**
