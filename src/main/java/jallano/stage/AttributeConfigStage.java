@@ -600,6 +600,11 @@ public class AttributeConfigStage extends BaseStage implements
 						showPointList[1]++;
 						showPointList[2]++;
 						showPointList[3]++;
+						if(type == 0){
+							changeValueR();
+						}else if(type==1){
+							changeValueC();
+						}
 						tempTotal = showPointList[0] + showPointList[1]
 									+ showPointList[2] + showPointList[3];
 						perShowLevel = showLevel;
@@ -650,6 +655,9 @@ public class AttributeConfigStage extends BaseStage implements
 				}else if(type==1){
 					changeValueC();
 				}
+				showLevel = 1;
+				perShowLevel = showLevel;
+				restAttPoint = showLevel * 8 - 4;
 			} else if (needConfig) {
 				canvasControlListener.showAlert(new Alert("确定分配吗?",
 						19, this));
