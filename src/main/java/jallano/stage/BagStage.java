@@ -540,6 +540,7 @@ public class BagStage extends RectBaseStage implements
 			
 		} else if (id == 50620) {
 			showList = (HashList)obj;
+			initPosition();
 			checkCanUsed(showList);
 			initFloatWindows();
 			canvasControlListener.hideAlert();
@@ -658,6 +659,7 @@ public class BagStage extends RectBaseStage implements
 			// A single item is dropped after a yes/no alert; a stack opens a number input capped
 			// at the owned count.
 			if (getCurrentObjectSG().getHasNum() == 1){
+				jumpUrl = null;
 				canvasControlListener.showAlert(new Alert("是否确定要丢弃 [c=00ff00]" + getCurrentObjectSG().getName() + "[/c] ？", 19, this));
 			}else {
 				StringBuffer sb = new StringBuffer();
