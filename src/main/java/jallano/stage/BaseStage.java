@@ -442,6 +442,8 @@ public abstract class BaseStage extends Stage implements MenuButtonListener {
             initScroll();
             if (isShowScrollBar && scrollY + hasHeight > totalHeight) {
                 scrollY = totalHeight - hasHeight;
+            } else if (!isShowScrollBar) {
+                scrollY = 0;
             }
             // Pulls the selection back onto the last remaining item when it pointed past the end.
             if ((selectItemIndex > 0) && (selectItemIndex > itemVector.size() - 1)) {
