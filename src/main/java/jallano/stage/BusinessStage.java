@@ -779,6 +779,7 @@ public class BusinessStage extends RectBaseStage implements AlertSoftKeyListener
 				initFloatWindows();
 			} else {
 				initObjectList();
+				initPosition();
 			}
 			break;
 		}
