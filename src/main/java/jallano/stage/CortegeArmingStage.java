@@ -419,9 +419,10 @@ public class CortegeArmingStage extends RectBaseStage implements AlertSoftKeyLis
 		if (eventID == 341 || eventID == 342) {
 			canvasControlListener.showAlert(new Alert((String) data, 11, this));
 		} else if (eventID == 335 || eventID == 333) {
-			// The list is rebuilt, but the layout is not. totalRowNum and isScroll keep the values
-			// computed in the constructor.
+			// The list is rebuilt and the layout recomputed, so totalRowNum and isScroll follow
+			// the new list size.
 			initArmingList();
+			initPosition();
 			initFloatWindows();
 			changeKey();
 		}
