@@ -143,6 +143,9 @@ public class CortegeListStage extends BaseStage implements AlertSoftKeyListener 
      * 显示排序列表 type 0:成长 1:血 2:精 3:攻 4:速
      */
     private void initOpenCortegeUnit(int type) {
+        if (orderList == null) {
+            return;
+        }
         // 加载列表
         canvasControlListener.showAlert(new Alert("排序中", 11, this));
         // Items are appended in orderList[type] order. That keeps the selected item index equal to
