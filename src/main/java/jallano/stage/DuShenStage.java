@@ -22,8 +22,8 @@ public class DuShenStage extends BaseStage implements AlertSoftKeyListener {
 	private int[] perTimesResult;
 	private String[] tabStr = { "当前局", "上局结果", "最新排行" };
 	private String[] betName = { "买小", "买大", "买单", "买双", "买豹子" };
-	private String openTime;
-	private int[] betMoney;
+	private String openTime = "";
+	private int[] betMoney = new int[5];
 	private int thisTimes;
 	private int juTimes;
 	private int myCmNumber;
@@ -142,7 +142,7 @@ public class DuShenStage extends BaseStage implements AlertSoftKeyListener {
 			StringBuffer sb = new StringBuffer();
 			// Game number 1 means no earlier game exists in this round, so perTimesResult is not
 			// read.
-			if (this.juTimes == 1) {
+			if (this.perTimesResult == null || this.juTimes == 1) {
 				sb.append(" [c=cfcfcf]<还没有上局信息>[/c]");
 			} else {
 				sb.append("上局结果：");
@@ -235,6 +235,7 @@ public class DuShenStage extends BaseStage implements AlertSoftKeyListener {
 	public void doEvent(int protocol, Object data) {
 		if (protocol == 901) {
 			if (data == null) {// 出错了
+				initTabInfo();
 				this.canvasControlListener.hideAlert();
 			} else {
 				String[] ss = StringUtils.split((String) data, "`B1!");
