@@ -79,7 +79,8 @@ public class EmployStage extends BaseStage implements AlertSoftKeyListener {
 	}
 
 	private CortegeSprite getSelectCortege() {
-		return (listVector == null || listVector[super.getTabIndex()] == null) ? null
+		return (listVector == null || listVector[super.getTabIndex()] == null || listVector[super
+				.getTabIndex()].size() == 0) ? null
 				: (CortegeSprite) listVector[super.getTabIndex()]
 						.elementAt(super.getCurrentSelectIndex());
 	}
@@ -128,8 +129,8 @@ public class EmployStage extends BaseStage implements AlertSoftKeyListener {
 
 	private void initList(Vector v) {
 		listVector[super.getTabIndex()] = v;
+		super.clearItem();
 		if (!(v == null || v.size() == 0)) {
-			super.clearItem();
 			for (int i = 0; i < v.size(); i++) {
 				CortegeSprite tmpCortege = (CortegeSprite) v.elementAt(i);
 				String state = stateStr[tmpCortege.getFightState()];
@@ -190,6 +191,9 @@ public class EmployStage extends BaseStage implements AlertSoftKeyListener {
 
 	public void keyPressed(int kc, int ga) {
 		if (ga == 8 || ga == 11) {
+			if (getSelectCortege() == null) {
+				return;
+			}
 			if (getSelectCortege().isHasDetail()) {
 				canvasControlListener.showAlert(new Alert(GameInfo
 						.getCurrentCortegeDetail(getSelectCortege()), 11, this));
@@ -199,6 +203,9 @@ public class EmployStage extends BaseStage implements AlertSoftKeyListener {
 						"10`B1!" + getSelectCortege().getId());
 			}
 		} else if (kc == BaseStage.getLeftKey() || ga == 9) {
+			if (getSelectCortege() == null) {
+				return;
+			}
 			if (getSelectCortege().getFightState() == 0) {
 				StringBuffer sb = new StringBuffer();
 				sb.append("是否要花费");
