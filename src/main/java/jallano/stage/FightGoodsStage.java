@@ -79,17 +79,16 @@ public class FightGoodsStage extends SelectMenu{
 	}
 
 	/**
-	 * Moves the view at most one row at a time. This is enough because the up, down, left and
-	 * right handlers change selectIndex by at most one row before calling it. Larger jumps must
-	 * reset startRow themselves.
+	 * Moves the view one row at a time until the selection is visible, so a selection left out
+	 * of view by dragging is brought back. Wrapping jumps still reset startRow themselves.
 	 */
 	private void checkShowRect() {
-		if (selectIndex - startRow * rectColumnNum < 0) {
+		while (selectIndex - startRow * rectColumnNum < 0) {
 			startRow--;
 		}
-		// The selection is past the last visible cell, (startRow + rectRowNum) * rectColumnNum -
-		// 1, so the view scrolls down one row.
-		if (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
+		// While the selection is past the last visible cell, (startRow + rectRowNum) *
+		// rectColumnNum - 1, the view scrolls down one row.
+		while (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
 			startRow++;
 		}
 	}
@@ -312,7 +311,7 @@ public class FightGoodsStage extends SelectMenu{
 	public void down() {
 		selectIndex += rectColumnNum;
 		// Wrapping past the bottom goes back to the same column in the first row. startRow is
-		// reset because checkShowRect cannot jump multiple rows.
+		// reset directly here.
 		if (selectIndex > totalRowNum * rectColumnNum - 1) {
 			selectIndex -= totalRowNum * rectColumnNum;
 			startRow = 0;
@@ -564,6 +563,7 @@ public class FightGoodsStage extends SelectMenu{
 			} else {
 				startRow = r;
 			}
+			initFloatWindows();
 		}
 		return -1;
 	}
