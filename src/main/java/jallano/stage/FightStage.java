@@ -1682,7 +1682,7 @@ public class FightStage extends Stage implements AlertSoftKeyListener{
         }
         // Enemies are mirrored so they face the player's side.
         enemy.setTransType(Sprite.TRANS_MIRROR);
-        if (ix > 0) {
+        if (ix >= 0) {
             this.enemySide.setElementAt(enemy,ix);
         } else {
             this.enemySide.addElement(enemy);
@@ -1719,7 +1719,7 @@ public class FightStage extends Stage implements AlertSoftKeyListener{
 
         // The player's side is drawn unmirrored, opposite to the enemies.
         mysp.setTransType(Sprite.TRANS_NONE);
-        if (ix > 0) {
+        if (ix >= 0) {
             this.mySide.setElementAt(mysp,ix);
         } else {
             this.mySide.addElement(mysp);
