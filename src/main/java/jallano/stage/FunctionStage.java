@@ -2926,9 +2926,9 @@ public class FunctionStage extends BaseStage implements AlertSoftKeyListener, Te
                 return;
             }
             // The reply is matched to the request only through the current selection. The option's
-            // id and its operateG[2] name must still be those of the option that asked for the
-            // map.
-            if (getActivityMapImage(funSelectG[selectIndex].id, (byte[]) data,
+            // id, its operateG[1] map id and its operateG[2] name must still be those of the option
+            // that asked for the map.
+            if (getActivityMapImage(Tools.getInt(funSelectG[selectIndex].operateG[1]), (byte[]) data,
                     funSelectG[selectIndex].operateG[2])) {
                 inActivityMap(funSelectG[selectIndex].operateG[2], funSelectG[selectIndex].id);
             }
