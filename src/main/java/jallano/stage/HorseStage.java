@@ -252,9 +252,14 @@ public class HorseStage extends BaseStage implements AlertSoftKeyListener {
 			initHorseDetail();
 			changeKey();
 			break;
-		// The adopt result refreshes the detail text only. The soft keys are not rebuilt.
+		// The adopt result refreshes the owned flags, the detail text and the soft keys.
 		case 351:
+			for(int i=0;i<GameLogic.myHorseSpriteTable.size();i++){
+				HorseSprite sprite=(HorseSprite)GameLogic.myHorseSpriteTable.elementAt(i);
+				hasHorse[sprite.getType()-1]=1;
+			}
 			initHorseDetail();
+			changeKey();
 			//关闭等待提示
 			canvasControlListener.hideAlert();
 			break;
