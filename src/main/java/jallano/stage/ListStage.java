@@ -251,7 +251,7 @@ public class ListStage extends BaseStage implements AlertSoftKeyListener,
 				super.setMiddleKeyName("寻路");
 			}
 		} else if (orderId == 83) {
-			if (listVector == null) {
+			if (listVector == null || listVector.size() == 0) {
 				super.setLeftKeyName("新建");
 				super.setMiddleKeyName(null);
 			} else {
@@ -911,12 +911,12 @@ public class ListStage extends BaseStage implements AlertSoftKeyListener,
 						.getCurrentSelectIndex());
 				// Left key behaviour follows the label set by changeKey, so the two must stay in
 				// step.
-				if (super.getLeftKeyName().equals("邀请好友")) {
+				if ("邀请好友".equals(super.getLeftKeyName())) {
 					ListStage stage = new ListStage(this, "可邀请结拜好友列表", 6125,
 							null, true);
 					stage.appendMidMenu(new String[] { "查看资料", "邀请结拜" });
 					canvasControlListener.setCurrentStage(stage);
-				} else if (super.getLeftKeyName().equals("查看资料")) {
+				} else if ("查看资料".equals(super.getLeftKeyName())) {
 					GameLogic.eventShowPlayerDetail(this, player, this);
 				}
 			}
@@ -978,7 +978,7 @@ public class ListStage extends BaseStage implements AlertSoftKeyListener,
 			// A new evaluation from the left key is only offered while no evaluations were
 			// received.
 			if ((keyCode == BaseStage.getLeftKey() || gameAction == 9)
-					&& listVector == null) {
+					&& (listVector == null || listVector.size() == 0)) {
 				newJudge();
 			}
 		} else if (orderId == 41006) {
@@ -1046,7 +1046,7 @@ public class ListStage extends BaseStage implements AlertSoftKeyListener,
 				|| orderId == 751 || orderId == 762 || orderId == 2020
 				|| orderId == 565 || orderId == 88 || orderId == 6090
 				|| orderId == 6092 || orderId == 6009 || orderId == 6127
-				|| orderId == 6125 || orderId == 19 || orderId == 6081
+				|| orderId == 6125 || orderId == 6128 || orderId == 19 || orderId == 6081
 				|| orderId == 6178 || orderId == 106178 || orderId == 6176
 				|| orderId == 106176 || orderId == 920 || orderId == 902
 				|| orderId == 8002 || orderId == 21
