@@ -333,6 +333,9 @@ public class LocalPlayerStage extends BaseStage implements AlertSoftKeyListener 
 			if(value == null){
 				//没有更多玩家了
 				canvasControlListener.showAlert(new Alert("没有更多的本地玩家",11,this));
+				currentPage--;
+				initItem();
+				initSolidParagraph();
 	
 			}else{
 				// The list is replaced before items and details are rebuilt, since both read
@@ -381,6 +384,9 @@ public class LocalPlayerStage extends BaseStage implements AlertSoftKeyListener 
 				if(currentPage == 0){
 					RoleSprite player = (RoleSprite) showList.elementAt(super
 							.getCurrentSelectIndex());
+					if (player == null) {
+						return;
+					}
 					super.appendMidMenu(initMenu(player.getId(),
 							player.getAreaId(), player.getLvl(), player
 							.getMasterName() != null
@@ -440,6 +446,9 @@ public class LocalPlayerStage extends BaseStage implements AlertSoftKeyListener 
 		if(currentPage == 0){
 			RoleSprite tempPlayer = (RoleSprite) showList.elementAt(super
 					.getCurrentSelectIndex());
+			if (tempPlayer == null) {
+				return;
+			}
 			// Acting on oneself is refused for id and area matching the local player, the same
 			// rule used when colouring the own name.
 			if ((tempPlayer.getAreaId() == 0 || tempPlayer.getAreaId() == GameLogic.config
