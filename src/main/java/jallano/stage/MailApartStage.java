@@ -415,6 +415,8 @@ public class MailApartStage extends RectBaseStage implements AlertSoftKeyListene
 	private void initShowMoney() {
 		// Reset so the quantity cap only reflects the item that opened this dialog.
 		totalNum = 0;
+		otherInputItem = null;
+		selectMoneyIndex = 0;
 		if (partType == 2) {
 
 			CortegeSprite js = (CortegeSprite) getSelectObject();
