@@ -238,7 +238,7 @@ public class MapStage extends Stage implements AlertSoftKeyListener,MenuButtonLi
 			for(int i=GameLogic.taskList.size()-1;i>=0;i--)
 			{
 				Task mainTask = (Task)GameLogic.taskList.elementAt(i);
-				for(int j=0;j<mainTask.getTaskNpc().length;j++)
+				for(int j=0;mainTask.getTaskNpc()!=null&&j<mainTask.getTaskNpc().length;j++)
 				{
 					if(mainTask.getTaskNpc()[j].getNpcMapId() == selectMapId)
 					{
@@ -417,8 +417,7 @@ public class MapStage extends Stage implements AlertSoftKeyListener,MenuButtonLi
 		// 按任务NPC所在地点记录任务标记
 		HashList taskV = null;
 		// Maps a place id, as a string, to a marker: "q_1" for type-2 tasks and "q_2" for every
-		// other type. Tasks with a null NPC array are skipped here, while getPlaceTaskV does not
-		// skip them.
+		// other type. Tasks with a null NPC array are skipped here and in getPlaceTaskV.
 		if(GameLogic.taskList==null || GameLogic.taskList.size()==0)
 		{
 			
