@@ -470,7 +470,7 @@ public class PawnStage extends BaseStage implements AlertSoftKeyListener, MailIn
         } else if (super.getLeftKeyName().equals("撤销")) {
             //删除确认Alert
             canvasControlListener.showAlert(new Alert("确定要删除您寄售的商品么？", 19, this));
-        } else if (super.getLeftKeyName().equals("购买")) {
+        } else if (super.getLeftKeyName().equals("购买") && sellPlayer != null) {
             // The minimum and maximum are both the listing price, so the buyer can only pay
             // exactly that amount. The seller id is passed along with the purchase.
             OpStage os = new OpStage(this, "请输入您购买需要花费的金砖数[i=3]r/z.hf[/i][n=9]" + price + "[/n]", 6505, null, 0, price, price, 10, 1, String.valueOf(sellPlayer.getId()));
