@@ -314,7 +314,7 @@ public class RectBaseStage extends BaseStage
             // Remaining weight-bonus time is shown in whole hours (3600000 ms). Over 24 hours it
             // is shown as days: 50 hours shows "2天". From 1 to 24 hours it shows hours. Under 1
             // hour it falls back to whole minutes.
-            if ( ( a = (int) ( WorldStage.getMySprite().getMoreWeightTime() - System.currentTimeMillis() ) / 3600000 ) > 24 )
+            if ( ( a = (int) ( ( WorldStage.getMySprite().getMoreWeightTime() - System.currentTimeMillis() ) / 3600000 ) ) > 24 )
             {
                 str_txt = "负重(" + ( a / 24 ) + "天" + "):";
             }
