@@ -171,12 +171,15 @@ public class ServerSelectStage extends Stage implements AlertSoftKeyListener,Men
 		this.gameLogic=gameLogic;
 		this.isQuick=isQuick;
 		// Quick mode sets state before initTopStr below, so the title and left key read as
-		// creation. initServer also points the connection at the current server straight away.
+		// creation. When the list is already known, initServer also points the connection at the
+		// current server straight away; otherwise event 4 does it.
 		if(isQuick){
 			state=CREAT_ROLE;
 			initRoleSprite();
 			initRoleDetail();
-			initServer();
+			if(serverV!=null&&serverV.size()>0){
+				initServer();
+			}
 		}
 		initTopStr();
 		// Only the parameter is replaced here; initVector further down also turns a null list into
@@ -583,9 +586,9 @@ public class ServerSelectStage extends Stage implements AlertSoftKeyListener,Men
 			// screen width away on the side given by wayType (-1 or 1).
 			if(doMotion){
 				paintRoleIntr(g,super.getWidth()/3-GameLogic.realHeadW/2+motionCount*perDX*wayType,this.topH+1+perRoleH+infoH/2-GameLogic.realHeadH/2,perSelectRoleIndex,perRoleParagraph);
-				paintRoleIntr(g,super.getWidth()/3-GameLogic.realHeadW/2+wayType*-1*super.getWidth()+motionCount*perDX*wayType,this.topH+1+perRoleH+infoH/2-GameLogic.realHeadH/2,selectRoleIndex+selectRoleStartIndex,roleParagraph);
+				paintRoleIntr(g,super.getWidth()/3-GameLogic.realHeadW/2+wayType*-1*super.getWidth()+motionCount*perDX*wayType,this.topH+1+perRoleH+infoH/2-GameLogic.realHeadH/2,selectRoleIndex,roleParagraph);
 			}else{
-				paintRoleIntr(g,super.getWidth()/3-GameLogic.realHeadW/2,this.topH+1+perRoleH+infoH/2-GameLogic.realHeadH/2,selectRoleIndex+selectRoleStartIndex,roleParagraph);
+				paintRoleIntr(g,super.getWidth()/3-GameLogic.realHeadW/2,this.topH+1+perRoleH+infoH/2-GameLogic.realHeadH/2,selectRoleIndex,roleParagraph);
 			}
 			// The notice scrolls horizontally; its x is advanced in StageRun.
 			if(noticeParagraph!=null){
@@ -997,26 +1000,26 @@ public class ServerSelectStage extends Stage implements AlertSoftKeyListener,Men
 			
 			// Empty slot: grey 未创建. Otherwise: name, type and level, then the current map, in
 			// Paragraph colour and line markup.
-			if((getCurrentServer().getRoleSprite() ==null)||getCurrentServer().getRoleSprite().length<=0||(selectRoleIndex+selectRoleStartIndex) >= getCurrentServer().getRoleSprite().length ){
+			if((getCurrentServer().getRoleSprite() ==null)||getCurrentServer().getRoleSprite().length<=0||selectRoleIndex >= getCurrentServer().getRoleSprite().length ){
 				strb.append("[c=959595]");
 				strb.append("未创建");
 				strb.append("[/c]");
 			}else{
 				strb.append(" [c=ffff00]");
-				strb.append(getCurrentServer().getRoleSprite()[(selectRoleIndex+selectRoleStartIndex)].getName());
+				strb.append(getCurrentServer().getRoleSprite()[selectRoleIndex].getName());
 				strb.append("[/c]");
 				strb.append(StringUtils.strret);
 				strb.append(" [l]");
-				strb.append(getCurrentServer().getRoleSprite()[(selectRoleIndex+selectRoleStartIndex)].getRoletype());
+				strb.append(getCurrentServer().getRoleSprite()[selectRoleIndex].getRoletype());
 				strb.append(",");
-				strb.append(getCurrentServer().getRoleSprite()[(selectRoleIndex+selectRoleStartIndex)].getLvl());
+				strb.append(getCurrentServer().getRoleSprite()[selectRoleIndex].getLvl());
 				strb.append(",");
 				strb.append("[/l]");
 				strb.append(StringUtils.strret);
 				strb.append(" [c=ffcc00]");
 				strb.append("在");
 				strb.append("[/c]");
-				strb.append(getCurrentServer().getRoleSprite()[(selectRoleIndex+selectRoleStartIndex)].getCurrentMapName());
+				strb.append(getCurrentServer().getRoleSprite()[selectRoleIndex].getCurrentMapName());
 			}
 			roleParagraph=new Paragraph(super.getWidth(),strb.toString(),1,false);
 		}
@@ -1445,6 +1448,9 @@ public class ServerSelectStage extends Stage implements AlertSoftKeyListener,Men
 			// The role hit band is 60 pixels tall, centred on the middle of the strip.
 			if(y>this.topH+perRoleH/2-30&&y<this.topH+perRoleH/2+30){
 				int index=getSelectIndex(x);
+				if(index!=-1){
+					index+=selectRoleStartIndex;
+				}
 				if(index==selectRoleIndex){
 					
 					// Tapping the already selected slot acts as the left key.
