@@ -110,7 +110,7 @@ public class SkillLearnStage extends BaseStage implements AlertSoftKeyListener {
                         spi.setObject(cs);
                         super.append(spi);
                         StringBuffer sb2 = new StringBuffer();
-                        if (cs.getSkill() == null) {
+                        if (cs.getSkill() == null || cs.getSkill()[0] == null) {
                             sb2.append("[c=eeff7e]<技>[/c][c=aaaaaa]无[/c]");
                         } else {
                             sb2.append("[c=eeff7e]<技>[/c][c=00ff00]");
@@ -240,6 +240,9 @@ public class SkillLearnStage extends BaseStage implements AlertSoftKeyListener {
     public void keyPressed(int key, int keyType) {
         // keyType 9 takes the same path as the left soft key.
         if (key == BaseStage.getLeftKey() || keyType == 9) {
+            if (!(super.getCurrentItem() instanceof SellParagraphItem)) {
+                return;
+            }
             SellParagraphItem curItem = (SellParagraphItem) super.getCurrentItem();
             CortegeSprite cs = (CortegeSprite) curItem.getObject();
 
