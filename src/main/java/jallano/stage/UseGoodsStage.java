@@ -932,7 +932,7 @@ public class UseGoodsStage extends BaseStage implements AlertSoftKeyListener {
 			if (aboveSelectIndex[state] < totalRow[state] - 1) {
 
 				if (aboveSelectIndex[state] == aboveStartIndex[state]
-						+ aboveMaxRow - 1) {
+						+ showRow[state] - 1) {
 					aboveStartIndex[state]++;
 				}
 
@@ -975,6 +975,10 @@ public class UseGoodsStage extends BaseStage implements AlertSoftKeyListener {
 			} else {
 				
 				if(forShowList){
+					
+					if (selectListV.size() == 0) {
+						return;
+					}
 					
 					// The stage is replaced by the previous one and a waiting alert before the
 					// request goes out. The result arrives through that alert.
