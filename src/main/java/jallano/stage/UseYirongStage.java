@@ -556,8 +556,8 @@ public class UseYirongStage extends BaseStage implements AlertSoftKeyListener {
                 this.perPageStartIndex = this.currentPageStartIndex;
                 this.currentPageStartIndex += 3;
 
-                // Moving forward wraps to the first page once the new start reaches length - 1.
-                if (this.currentPageStartIndex >= this.headNames.length - 1) {
+                // Moving forward wraps to the first page once the new start passes length - 3.
+                if (this.currentPageStartIndex > this.headNames.length - 3) {
                     this.currentPageStartIndex = 0;
                 }
                 StringBuffer buffer = new StringBuffer();
