@@ -1607,7 +1607,7 @@ public class WorldStage extends Stage implements AlertSoftKeyListener {
 			if (size == 0) {
 				return;
 			} else {
-				for (int i = 0; i < size; i++) {
+				for (int i = size - 1; i >= 0; i--) {
 					GoldSprite goldSprite = (GoldSprite) emptyGoldSprite
 							.elementAt(i);
 					if (System.currentTimeMillis()
@@ -1745,13 +1745,17 @@ public class WorldStage extends Stage implements AlertSoftKeyListener {
 						new String[] { "本区敌对", "我方全部" }, 0, 6066, true);
 				tls.appendMidMenu(new String[] { "攻击", "查看资料" });
 				canvasControlListener.setCurrentStage(tls);
-			} else if (map.getId() == 25) {
+			} else if (map.getId() == 25
+					&& GameLogic.currentHuoDong.get(String
+							.valueOf(25)) != null) {
 				ActivityInfo ai = (ActivityInfo) GameLogic.currentHuoDong
 						.get(String.valueOf(25));
 				ListStage ls = new ListStage(this, "我方成员", 6171,
 						String.valueOf(ai.getState()), true);
 				canvasControlListener.setCurrentStage(ls);
-			} else if (map.getId() == 75) {
+			} else if (map.getId() == 75
+					&& GameLogic.currentHuoDong.get(String
+							.valueOf(75)) != null) {
 				ActivityInfo ai = (ActivityInfo) GameLogic.currentHuoDong
 						.get(String.valueOf(75));
 				ListStage ls = new ListStage(this, "我方成员", 106171,
