@@ -16,8 +16,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Keeps records in one RMS record store and a key-to-record-ID map in a second store named with an
- * "idx" suffix. The map lives in memory and is written back to record 1 of the index store only
- * when save() adds a new key.
+ * "idx" suffix. The map lives in memory and is written back to record 1 of the index store
+ * whenever a key is added or removed.
  */
 public class RmsDb {
 
@@ -235,10 +235,11 @@ public class RmsDb {
 
 		int id = table.addRecord(record, 0, record.length);
 
-		// add() does not persist the index, so this key is lost on reopen unless a later save() of
-		// a new key rewrites the index. A duplicate key replaces the old mapping but leaves the
-		// old record in place.
+		// The index is rewritten after each add. A duplicate key replaces the old mapping but
+		// leaves the old record in place.
 		cacheKey.put(key, new Integer(id));
+
+		saveIndex();
 
 		return id;
 	}
@@ -276,7 +277,7 @@ public class RmsDb {
 
 		table.deleteRecord(id);
 
-		// Removes only the first key found with this ID. The index store is not rewritten.
+		// Removes only the first key found with this ID. The index store is rewritten afterwards.
 		Enumeration field = cacheKey.keys();
 		while (field.hasMoreElements()) {
 
@@ -288,6 +289,8 @@ public class RmsDb {
 				break;
 			}
 		}
+
+		saveIndex();
 	}
 
 	/**
@@ -317,6 +320,8 @@ public class RmsDb {
 		table.deleteRecord(id);
 
 		cacheKey.remove(key);
+
+		saveIndex();
 	}
 
 	/**
@@ -326,12 +331,16 @@ public class RmsDb {
 			RecordStoreNotOpenException, RecordStoreException {
 
 		// The index store is deleted by name built the same way as in the constructor. Its failure
-		// is ignored, while failure on the table propagates.
-		RecordStore.deleteRecordStore(table.getName());
+		// is ignored, while failure on the table propagates. Both stores are closed first.
+		String name = table.getName();
+
+		close();
+
+		RecordStore.deleteRecordStore(name);
 
 		try {
 
-			RecordStore.deleteRecordStore(table.getName() + "idx");
+			RecordStore.deleteRecordStore(name + "idx");
 
 		} catch (Exception e) {
 		}
