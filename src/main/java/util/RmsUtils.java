@@ -346,9 +346,10 @@ public class RmsUtils {
 			}
 		} catch (Exception e) {}
 		if (openCortegeListByte != null) {
-			// This list is decoded with the platform default charset, while saveSellList stores it
-			// as UTF-8.
-			ret = new String(openCortegeListByte);
+			// This list is decoded as UTF-8, the same charset saveOpenCortegeList stores it with.
+			try {
+				ret = new String(openCortegeListByte, "UTF-8");
+			} catch (Exception e) {}
 		}
 		return ret;
 	}
@@ -422,8 +423,10 @@ public class RmsUtils {
 			}
 		} catch (Exception e) {}
 		if (sellListByte != null) {
-			// Decoded with the platform default charset, while saveSellList encodes with UTF-8.
-			ret = new String(sellListByte);
+			// Decoded as UTF-8, matching the charset saveSellList encodes with.
+			try {
+				ret = new String(sellListByte, "UTF-8");
+			} catch (Exception e) {}
 		}
 		return ret;
 	}
