@@ -123,9 +123,9 @@ public class Tools {
 		int bits, val;
 		n = n * MyLayer.getZoom();
 
-		// Reseeded from the clock on every call, so calls within the same millisecond return the
-		// same value.
-		seed = (int) (System.currentTimeMillis());
+		// Seeded from the clock on first use; later calls advance the same state.
+		if (seed == 0)
+			seed = (int) (System.currentTimeMillis());
 		if (n <= 0)
 			throw new IllegalArgumentException("n must be positive");
 
