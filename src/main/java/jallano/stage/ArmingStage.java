@@ -351,13 +351,13 @@ public class ArmingStage extends RectBaseStage implements AlertSoftKeyListener{
 
     //记录滚动条坐标
     private void checkShowRect() {
-        if (selectIndex - startRow * rectColumnNum < 0) {
+        while (selectIndex - startRow * rectColumnNum < 0) {
             startRow--;
         }
         // True once selectIndex is past the last visible cell. For example, with 4 columns, 3
         // visible rows and startRow 0, index 12 gives 12 - 12 + 1 = 1 > 0, so the grid scrolls by
-        // one row.
-        if (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
+        // one row, and again while it is still past.
+        while (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
             startRow++;
         }
     }

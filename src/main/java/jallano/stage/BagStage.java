@@ -202,15 +202,15 @@ public class BagStage extends RectBaseStage implements
 	}
 	
 	/**
-	 * Scrolls by at most one row, enough because each move shifts selectIndex by one cell or one
-	 * row. Example with 4 columns, 3 visible rows, startRow 0: index 12 gives 12 - 3*4 + 1 = 1 >
+	 * Scrolls one row at a time until the selection is visible, also after a drag has moved the
+	 * view away from it. Example with 4 columns, 3 visible rows, startRow 0: index 12 gives 12 - 3*4 + 1 = 1 >
 	 * 0, so startRow becomes 1.
 	 */
 	private void checkShowRect() {
-		if ((selectIndex - startRow * rectColumnNum) < 0) {
+		while ((selectIndex - startRow * rectColumnNum) < 0) {
 			startRow--;
 		}
-		if ((selectIndex - (startRow + rectRowNum) * rectColumnNum + 1) > 0) {
+		while ((selectIndex - (startRow + rectRowNum) * rectColumnNum + 1) > 0) {
 			startRow++;
 		}
 	}

@@ -186,10 +186,10 @@ public class BusinessStage extends RectBaseStage implements AlertSoftKeyListener
 	
 	//判断矩形栏是否需要滚动，需要则更新
 	private void checkShowRect() {
-		if (selectIndex[currentRectIndex] - startRow[currentRectIndex] * rectColumnNum[currentRectIndex] < 0) {
+		while (selectIndex[currentRectIndex] - startRow[currentRectIndex] * rectColumnNum[currentRectIndex] < 0) {
 			startRow[currentRectIndex]--;
 		}
-		if (selectIndex[currentRectIndex] - (startRow[currentRectIndex] + rectRowNum[currentRectIndex])
+		while (selectIndex[currentRectIndex] - (startRow[currentRectIndex] + rectRowNum[currentRectIndex])
 				* rectColumnNum[currentRectIndex] + 1 > 0) {
 			startRow[currentRectIndex]++;
 		}

@@ -78,11 +78,11 @@ public class CortegeArmingStage extends RectBaseStage implements AlertSoftKeyLis
 	}
 
 	private void checkShowRect() {
-		// Scrolls by exactly one row when the selection moves one row past the visible window. Key
-		// moves change the row by at most one, so one step is enough.
-		if (selectIndex - startRow * rectColumnNum < 0)
+		// Scrolls one row at a time while the selection is past the visible window, which a drag
+		// can leave more than one row away.
+		while (selectIndex - startRow * rectColumnNum < 0)
 			startRow--;
-		if (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0)
+		while (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0)
 			startRow++;
 	}
 

@@ -109,19 +109,17 @@ public class InsertStage extends RectBaseStage implements AlertSoftKeyListener {
 	}
 
 	/**
-	 * Scrolls by at most one row, which is enough because focus moves one cell or one row at a
-	 * time. With 4 columns, startRow 2 and 3 visible rows, index 20 gives 20-(2+3)*4+1 = 1 > 0, so
+	 * Scrolls one row at a time until the focus is visible, also after a drag has moved the view
+	 * away from it. With 4 columns, startRow 2 and 3 visible rows, index 20 gives 20-(2+3)*4+1 = 1 > 0, so
 	 * startRow becomes 3.
 	 */
 	private void checkShowRect() {
 		// 当前选中项起始位置
-		int i = selectIndex - startRow * rectColumnNum;
-		if (i < 0) {
+		while (selectIndex - startRow * rectColumnNum < 0) {
 			startRow--;
 		}
 
-		i = selectIndex - (startRow + rectRowNum) * rectColumnNum + 1;
-		if (i > 0) {
+		while (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
 			startRow++;
 		}
 

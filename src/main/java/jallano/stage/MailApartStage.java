@@ -302,12 +302,12 @@ public class MailApartStage extends RectBaseStage implements AlertSoftKeyListene
 	 * 检查显示的范围
 	 */
 	private void checkShowRect() {
-		// Scrolls one row at a time. This is enough for single steps of one cell or one row, which
-		// are the only moves made outside the wrap branches.
-		if (selectIndex - startRow * rectColumnNum < 0) {
+		// Scrolls one row at a time until the selection is visible, also after a drag has moved
+		// the view away from it.
+		while (selectIndex - startRow * rectColumnNum < 0) {
 			startRow--;
 		}
-		if (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
+		while (selectIndex - (startRow + rectRowNum) * rectColumnNum + 1 > 0) {
 			startRow++;
 		}
 	}
