@@ -114,25 +114,25 @@ public class PersonalChatStage extends BaseStage implements
 				buffer.append("您的 ");
 				buffer.append("[c=ffff00]");
 				// The relation flags are decimal place values (10000, 1000, 100, 10, 1) tested
-				// with bitwise AND, and the first match wins. Sex 1 shows "夫君", anything else
+				// digit by digit, and the first match wins. Sex 1 shows "夫君", anything else
 				// "娘子". A sworn relation with a sex other than 0 or 1 appends no label.
-				if ((player.getRelation() & 10000) == 10000) {
+				if (player.getRelation() / 10000 % 10 != 0) {
 					if (player.getSex() == 1) {
 						buffer.append("夫君");
 					} else {
 						buffer.append("娘子");
 					}
-				} else if ((player.getRelation() & 1000) == 1000) {
+				} else if (player.getRelation() / 1000 % 10 != 0) {
 					if (player.getSex() == 0) {
 						buffer.append("姐妹");
 					} else if (player.getSex() == 1) {
 						buffer.append("兄弟");
 					}
-				} else if ((player.getRelation() & 100) == 100) {
+				} else if (player.getRelation() / 100 % 10 != 0) {
 					buffer.append("师傅");
-				} else if ((player.getRelation() & 10) == 10) {
+				} else if (player.getRelation() / 10 % 10 != 0) {
 					buffer.append("徒弟");
-				} else if ((player.getRelation() & 1) == 1) {
+				} else if (player.getRelation() % 10 != 0) {
 					buffer.append("好友");
 				}
 				buffer.append("[/c]");
