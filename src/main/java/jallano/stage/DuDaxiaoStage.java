@@ -24,13 +24,13 @@ public class DuDaxiaoStage extends BaseStage implements AlertSoftKeyListener{
 	// 本期结果,上期结果
 	private String[] tabStr = { "本期结果", "上期结果" };
 	// 本次开奖时间
-	private String openTime;
+	private String openTime = "";
 	// 当前期数
 	private String thisTimes;
 	// 本期下注
-	private int[] betMoney;
+	private int[] betMoney = new int[10];
 	// 上期结果,赢家共赚
-	private int[] perTimesResult, perGetBetMoney;
+	private int[] perTimesResult = new int[0], perGetBetMoney = new int[2];
 	// 获胜玩家
 	private Vector winPlayer;
 	// 顶部段落
