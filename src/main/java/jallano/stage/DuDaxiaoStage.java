@@ -154,8 +154,8 @@ public class DuDaxiaoStage extends BaseStage implements AlertSoftKeyListener{
 			info.append("上期结果：");
 			info.append(StringUtils.strret);
 			for (int i = 0; i < perTimesResult.length; i++) {
-				// Each stored die is shown minus 1, while result() adds the stored values
-				// unchanged. Stored 2,4,6 show as 1 3 5, and the sum 12 gives big and even.
+				// [n=7] draws frame k of r/dx.hf, which shows face k+1, so a stored face is drawn
+				// at index face-1. Stored 2,4,6 show as 2 4 6, and the sum 12 gives big and even.
 				info.append(" [n=7]" + (perTimesResult[i] - 1) + "[/n]");
 			}
 			info.append(result(perTimesResult));

@@ -148,8 +148,8 @@ public class DuShenStage extends BaseStage implements AlertSoftKeyListener {
 				sb.append("上局结果：");
 				sb.append(StringUtils.strret);
 				for (int i = 0; i < this.perTimesResult.length; i++) {
-					// Each die is shown as its stored value minus one, so the server's values run
-					// one above the shown face. result() sums the stored values unchanged.
+					// [n=7] draws frame k of r/dx.hf, which shows face k+1, so a stored face is
+					// drawn at index face-1. result() sums the stored faces.
 					sb.append(" [n=7]" + (this.perTimesResult[i] - 1) + "[/n]");
 				}
 				sb.append(this.result(this.perTimesResult));
