@@ -40,7 +40,7 @@ public class ChoiceItem extends Item
 
         itemHeight = StringUtils.FH + textTop * 2 + Stage.rowDh * 2;
         // The sprite holds two square frames side by side, unchecked at 0 and checked at selectW.
-        selectW = (int) selectImg.getWidth() / 2;
+        selectW = selectImg.getWidth() / 2;
 
         // Height is raised so the check box plus a zoom-scaled margin always fits.
         if (itemHeight < selectW + 2 * MyLayer.getZoom()) itemHeight = selectW + 2 * MyLayer.getZoom();
