@@ -174,6 +174,13 @@ public class SocialJobsTest extends JobTest {
 		show(LocalPlayerStage.class);
 		assertEquals(2, rows().size());
 		assertTrue(rows().get(0).contains("6.") && rows().get(0).contains("大乔"));
+		// 下一页 past the last one: the alert says so and the page stays as it was
+		r.step("tap 180 775");
+		waitAlert(11, 3000);
+		assertEquals("没有更多的本地玩家", alertText());
+		r.step("key -101");
+		assertEquals(2, rows().size());
+		assertTrue(rows().get(0).contains("大乔"));
 		r.step("tap 60 775");
 		assertEquals(5, rows().size());
 	}
