@@ -17,6 +17,7 @@ import jallano.stage.BagStage;
 import jallano.stage.BaseStage;
 import jallano.stage.FunctionStage;
 import jallano.stage.ListStage;
+import jallano.stage.LocalPlayerStage;
 import jallano.stage.OpStage;
 import jallano.stage.TabListStage;
 import jallano.stage.UIListStage;
@@ -176,6 +177,18 @@ public class ServiceJobsTest extends JobTest {
 		// key 0: the current status (6177), text rows only
 		r.step("key 0");
 		assertEquals("赤壁：双方战功 0 比 0", rows(ListStage.class).get(0).toString());
+	}
+
+	@Test
+	public void c2BattlefieldLocalKeyAfterContinue() throws Exception {
+		join(7, 25);
+		// 菜单 - 系统 - 返回登录, then 继续游戏: back on 赤壁 before the activity is told again
+		r.run("key -100\nkey up\nkey fire\nkey down\nkey down\nkey fire\ntap 240 550");
+		until(() -> stage() instanceof WorldStage && stage() != world, 10000);
+		assertEquals(25, WorldStage.map.getId());
+		// 本地 still answers: the local players, or a word that there are none
+		r.step("tap 180 775");
+		assertTrue(stage() + " / " + alertText(), stage() instanceof LocalPlayerStage || alertText() != null);
 	}
 
 	@Test
