@@ -248,6 +248,20 @@ public class SocialJobsTest extends JobTest {
 		assertTrue(rows().get(0).contains("巾帼"));
 	}
 
+	@Test
+	public void i2FirstEvaluationFromAnEmptyList() throws Exception {
+		enterWorld();
+		// 社交 - 我的评价: none yet; 新建 (left key) writes the first one
+		menu(3, 3);
+		show(ListStage.class);
+		waitAlert(11, 3000);
+		assertEquals("无对应列表信息", alertText());
+		r.run("key -101\nkey -100\ntext 初来乍到");
+		waitAlert(11, 3000);
+		assertEquals("评价已发表，花费10金砖", alertText());
+		assertTrue(rows().get(0).contains("初来乍到"));
+	}
+
 	// ---------------------------------------------------------------- I3
 
 	@Test
