@@ -520,6 +520,18 @@ public class WorldJobsTest extends JobTest {
 	}
 
 	@Test
+	public void b7MenuLetterPastTheListPicksNothing() throws Exception {
+		play();
+		// 好友 has two entries: y (the third) picks none and the list stays open; t picks 搜索好友
+		menu0(2);
+		press('y');
+		assertSame(world, stage());
+		assertTrue(menuActive());
+		press('t');
+		assertEquals("OpStage", opened());
+	}
+
+	@Test
 	public void b7GridCellsReachTheirScreens() throws Exception {
 		play();
 		String keys = "rtyfghvbnj";
