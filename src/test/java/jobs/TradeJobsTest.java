@@ -266,6 +266,18 @@ public class TradeJobsTest extends JobTest {
 	}
 
 	@Test
+	public void g6ItemPriceGoesToTheFieldShown() throws Exception {
+		enterAsTrader();
+		r.run("tap 420 775\nkey fire\nkey h"); // 常用 → 快捷菜单 → 邮包
+		r.run("tap 180 775\nkey down\nkey fire"); // 添加附件 → 装备: 金矿 first, 木剑 fourth
+		r.run("key fire\nkey down\nkey -101"); // 金矿: 交易数量 and 交易总价, down to the price, then back
+		r.run("tap 214 374\nkey fire\nkey fire\ntext 50\nkey -100"); // 木剑: its one field, the price, 50
+		Vector<?> parts = field(stage(), "tempShowItemV");
+		assertEquals(1, parts.size());
+		assertTrue(((Paragraph) parts.get(0)).getContent(), ((Paragraph) parts.get(0)).getContent().contains("[n=9]50[/n]"));
+	}
+
+	@Test
 	public void g6MailsAFollowerAndTakesHimBack() throws Exception {
 		enterAsTrader(); // 貂蝉's follower 周仓 rests
 		r.run("tap 420 775\nkey fire\nkey h"); // 常用 → 快捷菜单 → 邮包, to herself
