@@ -10,6 +10,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import jallano.GameLogic;
+import jallano.item.Paragraph;
 import jallano.obj.Server;
 import jallano.sprite.RoleSprite;
 import jallano.stage.LogoStage;
@@ -203,6 +204,20 @@ public class AccountJobsTest extends JobTest {
 		r.waitFor(WorldStage.class, 10000);
 		assertEquals(102, WorldStage.getMySprite().getId());
 		assertEquals(102, GameLogic.config.getRoleId());
+	}
+
+	/** social/social1234 has six roles on 青龙区: the strip shows three at a time. */
+	@Test
+	public void a8MoreThanThreeRoles() throws Exception {
+		ServerSelectStage s = login("social", "social1234");
+		// the fourth role, 关羽: the strip now starts at 孙权, and the detail names 关羽
+		r.run("key -100\nkey right\nkey right\nkey right");
+		assertTrue(this.<Paragraph>field(s, "roleParagraph").getContent().contains("关羽"));
+		// the middle slot holds 孙尚香: a tap selects her, a second tap enters
+		int y = this.<Integer>field(s, "topH") + this.<Integer>field(s, "perRoleH") / 2;
+		r.run("tap 240 " + y + "\ntap 240 " + y);
+		r.waitFor(WorldStage.class, 10000);
+		assertEquals(122, WorldStage.getMySprite().getId());
 	}
 
 	@Test
