@@ -417,6 +417,11 @@ public class CharacterJobsTest extends JobTest {
 		settle();
 		r.run("key -100\nkey -100");
 		assertEquals("未满25级，无法雇佣", answer());
+		// no followers of his own: 副将技能学习 lists none, and its left key leaves it open
+		r.run("key -101\nkey -101");
+		option(6);
+		r.step("key -100");
+		assertTrue(stage() instanceof SkillLearnStage);
 	}
 
 	// ---- F9 class change and ascension
