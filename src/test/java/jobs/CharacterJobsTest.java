@@ -478,6 +478,9 @@ public class CharacterJobsTest extends JobTest {
 		assertEquals("领养", h.getLeftKeyName());
 		r.step("key -100");
 		assertEquals("领养成功，可以在我的坐骑里骑乘", answer());
+		// the adopted horse shows 已拥有 and no 领养 key
+		assertNull(h.getLeftKeyName());
+		assertTrue(text(h).startsWith("[c=ff0000]已拥有[/c]"));
 		assertEquals(3, GameLogic.myHorseSpriteTable.size());
 		r.run("key -101\nkey left\nwait 500\nkey -100");
 		assertEquals("未满50级无法领养该坐骑", answer());
