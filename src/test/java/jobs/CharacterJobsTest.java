@@ -157,11 +157,15 @@ public class CharacterJobsTest extends JobTest {
 		assertEquals(2, (int) field(a, "showLevel"));
 		assertArrayEquals(new int[] { 4, 3, 3, 3 }, field(a, "showPointList"));
 		assertEquals(3, (int) field(a, "restAttPoint"));
+		// 防御 shows +4: two for each of the two more 体
+		assertEquals(4, this.<int[]>field(a, "addValueList")[3]);
 		// no attribute goes below the level
 		r.run("key left\nkey left\nkey left");
 		assertArrayEquals(new int[] { 2, 3, 3, 3 }, field(a, "showPointList"));
+		// the left key goes back to level 1: 预测等级 shows 1
 		r.step("key -100");
 		assertArrayEquals(new int[] { 1, 1, 1, 1 }, field(a, "showPointList"));
+		assertEquals(1, (int) field(a, "showLevel"));
 		assertEquals(5, WorldStage.getMySprite().getAttpoint());
 		// a follower's preview: 副将属性预测 lists them, 关平 first
 		r.step("key -101");
