@@ -1170,8 +1170,8 @@ public class ServerSelectStage extends Stage implements AlertSoftKeyListener,Men
 				}else if(keyCode==super.getLeftKey() || i==9 || i==10){
 					CommunicationManager.setServer(getCurrentServer().getServerIp(), getCurrentServer().getServerPath());
 					if(super.getLeftKeyName().equals("进入")){
-						// Roles are indexed here with selectRoleIndex alone, not offset by
-						// selectRoleStartIndex.
+						// selectRoleIndex indexes the whole role list; selectRoleStartIndex only
+						// places the three-card window on screen.
 						if(getCurrentServer().getRoleSprite()[selectRoleIndex].getAllowLogin() == 1){
 							super.canvasControlListener.showAlert(new Alert(getCurrentServer().getRoleSprite()[selectRoleIndex].getAllowIntr(),11,this));
 						}else{
@@ -1344,7 +1344,7 @@ public class ServerSelectStage extends Stage implements AlertSoftKeyListener,Men
 
 	/**
 	 * Saves the chosen role id, queues the start-up requests, then switches to the wait stage. The
-	 * role is taken from selectRoleIndex without the window offset.
+	 * role is taken from selectRoleIndex, which indexes the whole role list.
 	 */
 	private void inGame(){
 		GameLogic.config.setRoleId(getCurrentServer().getRoleSprite()[selectRoleIndex].getId());
