@@ -88,16 +88,7 @@ public class ArmingStage extends RectBaseStage implements AlertSoftKeyListener{
         rectRowNum = (rectTotalH - rectTopDY * 2 - packageInfoH + rectBlankH) / (rectEdgeHeight + rectBlankH);
         rectTopDY = (rectTotalH - (rectEdgeHeight + rectBlankH) * rectRowNum + rectBlankH - packageInfoH) / 2;
 
-        // This is a ceiling division. For example, 9 items in 4 columns need 3 rows. When the
-        // items fit, totalRowNum is raised to rectRowNum so the visible grid always has full rows
-        // of empty cells to move through.
-        totalRowNum = armList.size() % rectColumnNum == 0 ? armList.size() / rectColumnNum
-                : armList.size() / rectColumnNum + 1;
-        if (totalRowNum > rectRowNum) isScroll = true;
-        else {
-            isScroll = false;
-            totalRowNum = rectRowNum;
-        }
+        initRowNum();
 
         initParagraph();
         initFloatWindows();
@@ -132,16 +123,29 @@ public class ArmingStage extends RectBaseStage implements AlertSoftKeyListener{
             }
         }
         super.setCanUsed(canUsed);
+        // The constructor counts the rows itself once the grid size is known.
         if (rectColumnNum > 0) {
-            totalRowNum = armList.size() % rectColumnNum == 0 ? armList.size() / rectColumnNum
-                    : armList.size() / rectColumnNum + 1;
-            isScroll = totalRowNum > rectRowNum;
-            if (!isScroll) totalRowNum = rectRowNum;
-            if (startRow > totalRowNum - rectRowNum) startRow = totalRowNum - rectRowNum;
-            if (selectIndex > rectColumnNum * totalRowNum - 1) {
-                selectIndex = rectColumnNum * totalRowNum - 1;
-                startRow = totalRowNum - rectRowNum;
-            }
+            initRowNum();
+        }
+    }
+
+    /**
+     * This is a ceiling division. For example, 9 items in 4 columns need 3 rows. When the items
+     * fit, totalRowNum is raised to rectRowNum so the visible grid always has full rows of empty
+     * cells to move through. A shorter list pulls the view and the selection back into the grid.
+     */
+    private void initRowNum() {
+        totalRowNum = armList.size() % rectColumnNum == 0 ? armList.size() / rectColumnNum
+                : armList.size() / rectColumnNum + 1;
+        if (totalRowNum > rectRowNum) isScroll = true;
+        else {
+            isScroll = false;
+            totalRowNum = rectRowNum;
+        }
+        if (startRow > totalRowNum - rectRowNum) startRow = totalRowNum - rectRowNum;
+        if (selectIndex > rectColumnNum * totalRowNum - 1) {
+            selectIndex = rectColumnNum * totalRowNum - 1;
+            startRow = totalRowNum - rectRowNum;
         }
     }
 

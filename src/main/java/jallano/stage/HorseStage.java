@@ -54,12 +54,7 @@ public class HorseStage extends BaseStage implements AlertSoftKeyListener {
 				horseSpriteG[i].initDefault(true);
 				Resources.checkHorseSpriteRes(horseSpriteG[i], 1);
 			}
-			for(int i=0;i<GameLogic.myHorseSpriteTable.size();i++){
-				HorseSprite sprite=(HorseSprite)GameLogic.myHorseSpriteTable.elementAt(i);
-				// Types start at 1, so type n marks slot n-1 as owned; the stable slots match
-				// types 1 to 9 in order.
-				hasHorse[sprite.getType()-1]=1;
-			}
+			initHasHorse();
 			horseNum=horseSpriteG.length;
 		}
 		super.setRightKeyName("返回");
@@ -102,6 +97,15 @@ public class HorseStage extends BaseStage implements AlertSoftKeyListener {
 		super.appendSolid(iconH, 1);
 		changeKey();
 		initHorseDetail();
+	}
+	
+	private void initHasHorse(){
+		for(int i=0;i<GameLogic.myHorseSpriteTable.size();i++){
+			HorseSprite sprite=(HorseSprite)GameLogic.myHorseSpriteTable.elementAt(i);
+			// Types start at 1, so type n marks slot n-1 as owned; the stable slots match
+			// types 1 to 9 in order.
+			hasHorse[sprite.getType()-1]=1;
+		}
 	}
 	
 	private void changeKey(){
@@ -254,10 +258,7 @@ public class HorseStage extends BaseStage implements AlertSoftKeyListener {
 			break;
 		// The adopt result refreshes the owned flags, the detail text and the soft keys.
 		case 351:
-			for(int i=0;i<GameLogic.myHorseSpriteTable.size();i++){
-				HorseSprite sprite=(HorseSprite)GameLogic.myHorseSpriteTable.elementAt(i);
-				hasHorse[sprite.getType()-1]=1;
-			}
+			initHasHorse();
 			initHorseDetail();
 			changeKey();
 			//关闭等待提示
