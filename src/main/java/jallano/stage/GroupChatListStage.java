@@ -39,14 +39,12 @@ public class GroupChatListStage extends BaseStage implements
 		super.setLayout(5);
 		super.appendTab(tabName);
 		super.setRightKeyName("返回");
-		// The hint paragraph is only built when the player has no sect; initItem shows it on
-		// channel 1 under the same condition.
-		if (GameLogic.mySect == null) {
-			StringBuffer b = new StringBuffer();
-			b.append("[c=00ff00]左键菜单-排行-军团排行，加入军团，争霸天下！[/c]");
-			noSectChatP = new Paragraph(super.getBaseWidth() - 16, b.toString(), 1,
-					false);
-		}
+		// The hint paragraph is built whatever the sect; initItem shows it on channel 1 whenever
+		// the player has no sect, also after leaving one while this screen is open.
+		StringBuffer b = new StringBuffer();
+		b.append("[c=00ff00]左键菜单-排行-军团排行，加入军团，争霸天下！[/c]");
+		noSectChatP = new Paragraph(super.getBaseWidth() - 16, b.toString(), 1,
+				false);
 		initItem();
 		changeKey();
 	}
