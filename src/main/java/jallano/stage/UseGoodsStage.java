@@ -1053,9 +1053,17 @@ public class UseGoodsStage extends BaseStage implements AlertSoftKeyListener {
 							
 						}break;
 						case 6:
-						case 7: {
+						case 7:
+						case 8: {
 							GameLogic.getRequestListener().sendContent(321,
 									type + "`B1!" + objectSG.getId() + "`B1!" + ((ListUnit) selectListV.elementAt(aboveSelectIndex[ONEPANEL])).getId());
+						}break;
+						case 9: {
+							ListUnit unit1 = (ListUnit) selectListV.elementAt(aboveSelectIndex[ONEPANEL]);
+							ListUnit unit2 = (ListUnit) unit1.getListUnit().elementAt(aboveSelectIndex[TWOPANEL]);
+							
+							GameLogic.getRequestListener().sendContent(321, 
+									type + "`B1!" + objectSG.getId() + "`B1!" + unit1.getId() + "`B1!" + unit2.getId());
 						}break;
 						case 10: {
 							ListUnit unit1 = (ListUnit) selectListV.elementAt(aboveSelectIndex[ONEPANEL]);
