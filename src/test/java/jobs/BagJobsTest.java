@@ -31,8 +31,9 @@ import org.junit.Test;
 /**
  * Group E: the bag, equipment and crafting, from the quick try (a level-1 hero on 新手村外 at 320,240). Seeds: goods
  * 金创药 ×5 (on self or a follower), 村长的信, 传送符 ×3 (item 74), 易容面具, 宝箱 ×2 (used at once), 经验丹 ×2 (on a
- * follower), 技能书 and 副将技能书 (on a skill of the hero or of a follower); ores 金矿 ×3; gems 红宝石 ×2 (any part), 蓝宝石 (clothes and boots only); arms 木剑, 布衣, 青铜剑 (level 30);
- * the smith 铁匠 (360,280) forges 铁剑 from a 金矿 and 铁盔 from a 银矿 nobody has.
+ * follower), 技能书 and 副将技能书 (on a skill of the hero or of a follower); ores 金矿 ×3; gems 红宝石 ×2 (any part),
+ * 蓝宝石 (clothes and boots only); arms 木剑, 布衣, 青铜剑 (level 30); the smith 铁匠 (360,280) forges 铁剑 from a 金矿
+ * and 铁盔 from a 银矿 nobody has.
  */
 public class BagJobsTest extends JobTest {
 	private WorldStage world;
